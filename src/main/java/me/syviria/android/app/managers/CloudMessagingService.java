@@ -44,9 +44,9 @@ public class CloudMessagingService extends FirebaseMessagingService {
     private static final Map<Integer, MessageListener> listeners = new HashMap<>();
 
     /**
-     * Android 12 (S) and later require a mutability flag on every PendingIntent. UPDATE_CURRENT
-     * with request code 0 means a new PendingIntent for the same target replaces the extras of the
-     * previous one.
+     * Android 12 (S) and later require a mutability flag on every PendingIntent. Each
+     * notification's intents use its notification id as the request code, so UPDATE_CURRENT does
+     * not replace the extras of an earlier notification's intents.
      */
     private static final int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
 
@@ -250,7 +250,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
         intent.setAction("me.oglasi.actions.notifications");
         intent.putExtra("notificationId", notificationId);
         if (backendId != null) intent.putExtra("backendId", backendId);
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, flags);
+        PendingIntent pi = PendingIntent.getActivity(this, notificationId, intent, flags);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL.channelId).setSmallIcon(R.drawable.ic_launcher_foreground).setContentTitle(title).setContentText(message).setContentIntent(pi).setAutoCancel(true);
         // The extender runs after the defaults so it can override them.
         extender.run(builder, notificationId);
@@ -283,7 +283,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
                     intent1.setAction("me.oglasi.actions.chat.read");
                     intent1.putExtra("conversationId", data.get("conversationId"));
                     intent1.putExtra("notificationId", notificationId);
-                    builder.addAction(0, "Označi kao pročitano", PendingIntent.getBroadcast(context, 0, intent1, flags));
+                    builder.addAction(0, "Označi kao pročitano", PendingIntent.getBroadcast(context, notificationId, intent1, flags));
                     // Links the conversation to this notification id. A non-numeric conversationId
                     // is skipped silently.
                     if (data.get("conversationId") != null) {
@@ -297,7 +297,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.setAction("me.oglasi.actions.chat.received");
                     intent.putExtra("conversationId", data.get("conversationId"));
-                    PendingIntent pi = PendingIntent.getActivity(this, 0, intent, flags);
+                    PendingIntent pi = PendingIntent.getActivity(this, notificationId, intent, flags);
                     builder.setContentIntent(pi);
                 });
                 break;
@@ -310,7 +310,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
                         intent.setAction("me.oglasi.actions.rejected");
                         intent.putExtra("seo", data.get("seo"));
                         builder.addAction(R.drawable.ic_izmijeni_oglas, "Izmijeni oglas",
-                                PendingIntent.getActivity(context, 0, intent, flags));
+                                PendingIntent.getActivity(context, notificationId, intent, flags));
                     }
                     // ACTION_DIAL only opens the dialer with the support number filled in; it does
                     // not place the call.

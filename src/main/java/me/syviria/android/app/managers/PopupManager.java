@@ -649,6 +649,7 @@ public class PopupManager {
                             for (Map.Entry<String, String> entry : bundle.entrySet()) {
                                 intent.putExtra(entry.getKey(), entry.getValue());
                             }
+                            if (bundle.get("backendId") != null) intent.putExtra("backendId", Integer.parseInt(bundle.get("backendId")));
 
                             Runnable runnable = Utils.handleIntent(intent, activity);
 

@@ -1626,7 +1626,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityPrese
                     // Opening the chat list requires WRITE_EXTERNAL_STORAGE. If it is not granted,
                     // the request uses code 152 and the screen opens from
                     // onRequestPermissionsResult.
-                    if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 152);
                     } else {
                         FragmentSetter.getInstance(MainActivity.this).setChatListFragment();
@@ -2064,7 +2064,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityPrese
      */
     private void checkUpdateLog() {
         String version = StorageManager.getInstance().getTags().getAppVersion();
-        if(!StorageManager.getInstance().shouldUpdate())
+        if(!StorageManager.getInstance().shouldUpdate() && StorageManager.getInstance().getVersionLogs() != null && StorageManager.getInstance().getVersionLogs().containsKey(version))
             return;
 
         UpdateLogController.getUpdateLog(version, new CallbackInterfaceResponse<UpdateLog>() {

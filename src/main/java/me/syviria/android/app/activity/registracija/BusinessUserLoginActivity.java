@@ -92,7 +92,7 @@ public class BusinessUserLoginActivity extends AppCompatActivity
         }
         Settings settings = StorageManager.getInstance().getSettings();
         // Without settings or a support text, the default text of problem_sa_prijavom stays.
-        if ((settings != null) && (settings.getSupport() != null))
+        if ((settings != null) && (settings.getSupport() != null) && settings.getSupport().contains(" +382"))
         {
             String support = settings.getSupport();
             // Appends the support text from the " +382" marker onward, leading space included.

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -117,6 +118,7 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
     @BindView(R.id.llListingUKategorijiWrapper)        LinearLayout    llListingUKategorijiWrapper;
     @BindView(R.id.llPretragaWrapper)                  LinearLayout    llPretragaWrapper;
     @BindView(R.id.paketOglasaLL)                      LinearLayout    paketOglasaLL;
+    @BindView(R.id.spnPaketOglasa)                     PopupTextView   spnPaketOglasa;
 
 
     @BindView(R.id.ivMogucnostProOznake)               ImageView   ivMogucnostProOznake;
@@ -146,7 +148,7 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
      * For drzava, region, grad and lokacija, -1 means "not chosen" and is set by the popup
      * placeholders.
      */
-    private           int                           tipKorisnika, drzava, region, grad, lokacija;
+    private           int                           tipKorisnika, drzava = -1, region = -1, grad = -1, lokacija = -1;
 
     private Map<String, RequestBody>   mapRequest =  new HashMap<>();
     int  drzavaDefaultColor = 0;
@@ -355,6 +357,8 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
             ToastManager.showToast(getResources().getString(R.string.registracija_usesite_lokacija));
         } else if (telefon.equals("")){
             ToastManager.showToast(getResources().getString(R.string.registracija_usesite_telefon));
+        } else if (!sifra.equals(ponovljenjaSifra)){
+            ToastManager.showToast(getResources().getString(R.string.registracija_sifre_se_ne_poklapaju));
         }else {
 
             return true;
@@ -383,6 +387,8 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
             mapRequest.put("token",toRequestBody(LocalCache.getInstance().getLocalDataRegistration().getUserInfo().getToken()));
             mapRequest.put("user",toRequestBody(LocalCache.getInstance().getLocalDataRegistration().getUserInfo().getUserInfoId()));
             mapRequest.put("name", toRequestBody(ime));
+            mapRequest.put("type", toRequestBody(tipKorisnika));
+            if (!sifra.isEmpty()) mapRequest.put("password", toRequestBody(sifra));
 
             if (profilKorisnika.getName().equalsIgnoreCase("Korisnik")) {
                 registrujSeRequest.setSurname(prezime);
@@ -408,6 +414,7 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
             addressesAdd.setLocation(lokacija );
             if(LocalCache.getInstance().getLocalDataRegistration().getUserInfo()!= null
                     && LocalCache.getInstance().getLocalDataRegistration().getUserInfo().getUserAddresses()!= null
+                    && !LocalCache.getInstance().getLocalDataRegistration().getUserInfo().getUserAddresses().isEmpty()
             ) {
                 // This reuses the id of the first cached address, so the one address sent carries
                 // that id.
@@ -433,6 +440,7 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
                 userPhone.setId(LocalCache.getInstance().getLocalDataRegistration().getUserInfo().getPhones().get(0).getId());
             }
 
+            userPhone.setPhone(telefon.substring(1));
             List<Phone> phoneList = new ArrayList<>();
             phoneList.add(userPhone);
 
@@ -624,11 +632,8 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
                 case 1: {
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        Intent intent = new Intent();
-                        intent.setType("image/*");
-                        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
-                        intent.setAction(Intent.ACTION_GET_CONTENT);
-                        startActivityForResult(Intent.createChooser(intent, "Odaberi"), GALLERY_IMAGE_REQ_CODE);
+                        CropImage.activity().setAspectRatio(4, 3).setGuidelines(CropImageView.Guidelines.ON)
+                                .setMinCropWindowSize(600, 450).setMinCropResultSize(600, 450).start(this);
                     } else {
                         ToastManager.showToast("Potrebno je odobriti dodavanje slika.");
                     }
@@ -806,10 +811,11 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
         }
         dodaj_logo_btn.setOnClickListener( e ->{
             // Request code 1 must match the case in onRequestPermissionsResult.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+            String dozvola = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+            if (ContextCompat.checkSelfPermission(this, dozvola)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        new String[]{dozvola},
                         1);
 
             } else {

@@ -133,8 +133,10 @@ public class AgentCreateFragment extends Fragment {
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        progressBarManager.dismissProgressDialog();
-                        getActivity().onBackPressed();
+                        getActivity().runOnUiThread(() -> {
+                            progressBarManager.dismissProgressDialog();
+                            getActivity().onBackPressed();
+                        });
                     }
                 }, 1500);
             }

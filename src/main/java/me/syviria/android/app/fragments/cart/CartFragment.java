@@ -327,9 +327,13 @@ public class CartFragment extends Fragment {
             }
         });
 
-        // This expects the user data to hold at least one saved address. Unlike the preselect
-        // lookups, it is outside any try.
-        street.setText(StorageManager.getInstance().getUserData().getUserAddresses().get(0).getStreet());
+        // The street of the first saved address is prefilled. Without a saved address the field
+        // stays empty, as the preselect lookups do.
+        try {
+            street.setText(StorageManager.getInstance().getUserData().getUserAddresses().get(0).getStreet());
+        } catch (Exception c) {
+            LogUtil.printExceptions(c);
+        }
         close.setOnClickListener(click -> {
             dialog.dismiss();
         });
@@ -351,15 +355,15 @@ public class CartFragment extends Fragment {
             buy.setText("NARUČI SVE: " + parseDouble(getPrice(StorageManager.getInstance().getCartItems())));
         }
         buy.setOnClickListener(click -> {
-            if (country == null) {
+            if (cartRequest.country == null) {
                 ToastManager.showToast("Morate izabrati državu");
                 return;
             }
-            if (city == null) {
+            if (cartRequest.city == null) {
                 ToastManager.showToast("Morate izabrati grad");
                 return;
             }
-            if (location == null) {
+            if (cartRequest.location == null) {
                 ToastManager.showToast("Morate izabrati lokaciju");
                 return;
             }
@@ -383,11 +387,10 @@ public class CartFragment extends Fragment {
                     MainActivity.getInstance().refreshCart();
                     if (list.isEmpty()) {
                         empty.setVisibility(View.VISIBLE);
-                        buy.setVisibility(View.GONE);
+                        CartFragment.this.buy.setVisibility(View.GONE);
                         empty.setText("Naručili ste sve proizvode u korpi");
-                        // Inside this dialog the name buy is the dialog's own button, which the
-                        // line above hides. The fragment's button has to be named through
-                        // CartFragment.this.
+                        // Inside this dialog the name buy is the dialog's own button, so the
+                        // fragment's button has to be named through CartFragment.this.
                         CartFragment.this.buy.setText("NARUČI SVE: 0€");
                     }
                     dialog.dismiss();

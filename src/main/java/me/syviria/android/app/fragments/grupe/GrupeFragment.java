@@ -156,6 +156,8 @@ public class GrupeFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        user = (User) getArguments().getSerializable(KORISNIK);
+        fromProdavnica = user != null;
         // The third argument is false only in the ad-creation flow.
         grupeView = new GrupeView(getActivity(), this::transferTo, !isDodavanjeOglasaLocal, inflater, container, getArguments());
         setHasOptionsMenu(true);

@@ -51,7 +51,7 @@ public class GrupeView {
     static public List<CategoryWithGroup> categoriesWithGroups;
     public static List<Child> categories;
     public static String LISTA_ID_KATEGORIJA = "lista_id_kategorija";
-    public static String KORISNIK = "prodavnica";
+    public static String KORISNIK = GrupeFragment.KORISNIK;
     public static String IS_FROM_PRODAVNICA = "is_from_prodavnica";
     /**
      * Static, so a selection outlives the GrupeView that made it.

@@ -304,8 +304,8 @@ public class FragmentSetter extends FragmentHandler {
         }
     }
     public void setPodesavanjaFragment() {
-        if (!getFragmentFromBackStack(KontaktPodaciFragment.TAG)) {
-            replaceFragment(PodesavanjaFragment.newInstance(), KontaktPodaciFragment.TAG, R.id.main_fragment_container);
+        if (!getFragmentFromBackStack(PodesavanjaFragment.class.getSimpleName())) {
+            replaceFragment(PodesavanjaFragment.newInstance(), PodesavanjaFragment.class.getSimpleName(), R.id.main_fragment_container);
         }
     }
 
@@ -434,8 +434,8 @@ public class FragmentSetter extends FragmentHandler {
     }
 
     public void setTekstualnaPretragaFragment() {
-        if (!getFragmentFromBackStack(OglasiFragment.TAG)) {
-            replaceFragment(TekstualnaPretragaFragment.newInstance(), OglasiFragment.TAG, R.id.main_fragment_container);
+        if (!getFragmentFromBackStack(TekstualnaPretragaFragment.class.getSimpleName())) {
+            replaceFragment(TekstualnaPretragaFragment.newInstance(), TekstualnaPretragaFragment.class.getSimpleName(), R.id.main_fragment_container);
         }
     }
 

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -168,7 +169,7 @@ public class OsnovneInformacijeFragment extends Fragment implements MojProfilPre
 
         if (StorageManager.getInstance().getUserData().getGender() != null && !StorageManager.getInstance().getUserData().getGender().equals("")) {
 
-            String pol = StorageManager.getInstance().getUserData().getGender();
+            pol = StorageManager.getInstance().getUserData().getGender();
             // A stored gender counts as a selection, so Save does not demand a new tap. Only "m"
             // and "f" highlight an icon.
             isPolSelected = true;
@@ -265,8 +266,9 @@ public class OsnovneInformacijeFragment extends Fragment implements MojProfilPre
                 dodaj_logo_btn.setOnClickListener(v -> {
                     // Without storage permission this only asks for it. The user has to tap again
                     // to open the cropper.
-                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    String dozvola = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+                    if (ContextCompat.checkSelfPermission(getActivity(), dozvola) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{dozvola}, 1);
                     } else {
                         // The minimum sizes of 600x450 keep the same 4:3 ratio as the crop window.
                         // Starting with this fragment routes the result to its onActivityResult.
@@ -367,6 +369,7 @@ public class OsnovneInformacijeFragment extends Fragment implements MojProfilPre
 
             registrujSeRequest.setUserId(String.valueOf(StorageManager.getInstance().getDrawerProfileCounters().getUser().getId()));
             registrujSeRequest.setToken(StorageManager.getInstance().getToken());
+            registrujSeRequest.setAllowMessages(Boolean.TRUE.equals(StorageManager.getInstance().getUserData().getAllowMessages()));
             registrujSeRequest.setUser(StorageManager.getInstance().getDrawerProfileCounters().getUser().getId());
             registrujSeRequest.setName(etIme.getText().toString());
             if (MainActivity.isFreeKorisnik == true) {

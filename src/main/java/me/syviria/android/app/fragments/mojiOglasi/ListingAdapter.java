@@ -83,7 +83,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ViewHold
                 // follows.
                 description += " - " + option + "<br/>";
             }
-            description += "- Trajanje <font color=#FF7C09><u>" + item.getDuration() + " data</u></font><br/>";
+            description += "- Trajanje <font color=#FF7C09><u>" + item.getDuration() + " dana</u></font><br/>";
             holder.opis.setText(Html.fromHtml(description));
         }
 

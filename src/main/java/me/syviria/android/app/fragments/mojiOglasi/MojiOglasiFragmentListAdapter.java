@@ -508,8 +508,8 @@ public class MojiOglasiFragmentListAdapter
             // present. Its icon is tinted by the listing's own autoRefresh flag. In every other
             // case it is disabled, dimmed and tinted black.
             if(oglasPaidFree.getStatus().equalsIgnoreCase("Published") && imaAutoObnovu) {
-                holder.izmijeni.setEnabled(true);
-                holder.izmijeni.setAlpha(1.0f);
+                holder.auto_obnovi.setEnabled(true);
+                holder.auto_obnovi.setAlpha(1.0f);
                 holder.auto_obnovi.setOnClickListener(v -> {
                     onClickItemListener.onAutoObnovi(items.get(pozicija), pozicija);
                 });

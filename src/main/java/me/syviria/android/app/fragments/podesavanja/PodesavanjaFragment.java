@@ -74,7 +74,7 @@ public class PodesavanjaFragment extends Fragment {
         if (StorageManager.getInstance().isUserLoggedIn()) {
             // Same order as above: the stored value is set before the listener, so it does not
             // save or call the server.
-            allow_messages_cb.setChecked(StorageManager.getInstance().getUserData().isAllowMessages());
+            allow_messages_cb.setChecked(Boolean.TRUE.equals(StorageManager.getInstance().getUserData().isAllowMessages()));
             allow_messages_cb.setOnCheckedChangeListener((compoundButton, b) -> {
                 User user = StorageManager.getInstance().getUserData();
                 user.setAllowMessages(b);

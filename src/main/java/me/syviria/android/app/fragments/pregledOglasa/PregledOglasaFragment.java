@@ -531,7 +531,7 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
                     // Opens the add-ad editor pre-filled with this ad. Its media is converted to
                     // MediaSlike and put into that type's natural order first.
                     edit.setOnClickListener(v -> {
-                        List<MediaSlike> slike = new LinkedList<>();
+                        LinkedList<MediaSlike> slike = new LinkedList<>();
                         for (Medium medium : oglasZaPregled.getMedia()) {
                             try {
                                 // A medium that cannot be converted is skipped, so the editor may
@@ -1718,7 +1718,7 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
 
                     // The older compatibility list needs category data. When none is stored yet,
                     // brand loading is retried once after a delay.
-                    if (StorageManager.getInstance().getCategoriesMap() == null || StorageManager.getInstance().getCategoriesMap().isEmpty()) {
+                    if (MainActivity.categoryMap == null || MainActivity.categoryMap.isEmpty()) {
                         Timer timer_spoofing = new Timer();
                         // Runs once after 1500 ms, and the UI work goes back to the main thread.
                         timer_spoofing.schedule(new TimerTask() {
@@ -2552,7 +2552,7 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
                 if (numberOfAddresses == 0) {
                     ((PaidUserViewHolder) userViewHolder).otherLocations.setVisibility(View.INVISIBLE);
                 } else {
-                    ((PaidUserViewHolder) userViewHolder).otherLocationsCount.setText(Utils.concatStrings("+", String.valueOf(numberOfAddresses), (numberOfAddresses >= 2 && numberOfAddresses <= 4 ? " Lokacije" : " Lokacjia")));
+                    ((PaidUserViewHolder) userViewHolder).otherLocationsCount.setText(Utils.concatStrings("+", String.valueOf(numberOfAddresses), (numberOfAddresses >= 2 && numberOfAddresses <= 4 ? " Lokacije" : " Lokacija")));
                 }
                 ((PaidUserViewHolder) userViewHolder).countryCityLocation.setText(Utils.concatStrings(country, " - ", city, ", ", location));
                 ((PaidUserViewHolder) userViewHolder).street.setText(userAddress.getStreet());

@@ -796,10 +796,10 @@ public class ProdavnicaDetaljiFragment extends Fragment implements ProdavniceFra
         // refresh never rebuild the item list at the same time.
         synchronized (this) {
             List<ObjectItem> objectItems = null;
-            // A first page always starts a fresh list. A later page appends to the list the
-            // adapter already holds.
+            // A first page always starts a fresh list. A later page appends to a copy of the
+            // adapter's list, so notifyData can announce the added rows.
             if (!isFirst && detaljiAdapter != null) {
-                objectItems = detaljiAdapter.getItems();
+                objectItems = new ArrayList<>(detaljiAdapter.getItems());
             } else {
                 objectItems = new ArrayList<>();
             }
@@ -881,12 +881,12 @@ public class ProdavnicaDetaljiFragment extends Fragment implements ProdavniceFra
             public void onTextFilter(String s) {
                 // The text search replaces the whole filter, dropping any category chosen before.
                 pretraga = new DinamickiFilterRequest();
-                // Empty text clears the full-text search. Text shorter than 3 characters shows a
+                // Empty text clears the full-text search. Text shorter than 2 characters shows a
                 // toast and sends no request.
                 if (s == null || s.isEmpty()) {
                     pretraga.setFullText(null);
                 } else {
-                    if (s.length() < 3) {
+                    if (s.length() < 2) {
                         ToastManager.showToast("Pretraga mora imati najmanje 2 karaktera");
                         return;
                     } else {

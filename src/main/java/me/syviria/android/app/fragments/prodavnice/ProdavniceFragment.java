@@ -395,7 +395,7 @@ public class ProdavniceFragment extends Fragment implements ProdavniceFragmentPr
             request.setServiceType(null);
             request.setCountry(null);
             request.setCity(null);
-            request.setCategory(null);
+            request.setParentCategory(null);
             request.setFullText(null);
             request.setLocation(null);
             request.setPage(1);

@@ -140,7 +140,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
      * the country and service chosen.
      */
     public void clearForText(FilterViewHolder holder) {
-        request.setCategory(null);
+        request.setParentCategory(null);
         request.setCountry(null);
         request.setCity(null);
         request.setService(null);
@@ -256,8 +256,9 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * Builds a fresh ad view into the row each time it is bound. The unit index comes from the row
-     * position, e.g. position 10 gives 0, position 25 gives 1 and position 5 gives -1.
+     * Builds a fresh ad view into the row each time it is bound. The top banner takes unit 0; an
+     * in-between unit index comes from the row position, e.g. position 11 gives 0, position 21
+     * gives 1.
      */
     public void renderAd(ViewHolder holder,boolean top, int position) {
         try {
@@ -271,7 +272,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
             AdManagerAdView adView = new AdManagerAdView(activity);
             String placementName = top ? "USER_LIST_TOP" : "USER_LIST_INBETWEEN";
 
-            int index = position / 10 - 1;
+            int index = top ? 0 : position / 10 - 1;
             String unitId = AdUnitController.getUnitId(placementName, index);
             AdSize[] adSizes = AdUnitController.getUnitSizes(placementName);
 
@@ -428,15 +429,15 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
 
         // Set regions/cities
         holder.drzavaSpn.setOnItemSelectedListener((view, item, position) -> {
-            // A real country sets the country id, sends the request at once only when no city is
-            // set and the text panel is closed, then loads that country's cities.
+            // A real country sets the country id and drops the city of the previous country, sends
+            // the request at once while the text panel is closed, then loads that country's cities.
             if (item.item instanceof Drzava) {
                 Integer countryId = Integer.parseInt(((Drzava) item.item).getId());
 
                 if (request.getCountry() == countryId) return;
 
                 request.setCountry(countryId);
-                request.setCity(request.getCity());
+                request.setCity(null);
 
                 if (request.getCity() == null && holder.tv.getVisibility() != View.VISIBLE) {
                     clearForFilter(holder);

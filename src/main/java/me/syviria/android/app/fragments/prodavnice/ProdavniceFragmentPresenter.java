@@ -125,7 +125,7 @@ public class ProdavniceFragmentPresenter {
                         List<User> allUsers = new ArrayList<>();
 						// Ids are collected across all response groups so a user listed in several
 						// groups appears once. The first occurrence wins and keeps its position.
-						List<Long> allIds = new ArrayList<>();
+						List<Integer> allIds = new ArrayList<>();
                         for (ListaUseraResponse data : list) {
                             if(data.getUsers()!=null) {
                                 for (User user : data.getUsers()) {

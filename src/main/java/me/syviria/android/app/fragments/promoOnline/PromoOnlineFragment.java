@@ -501,7 +501,7 @@ public class PromoOnlineFragment extends Fragment {
                     return;
                 }
 
-                searchAds();
+                if(getActivity() != null) getActivity().runOnUiThread(() -> searchAds());
             }
         }, timeout);
     }

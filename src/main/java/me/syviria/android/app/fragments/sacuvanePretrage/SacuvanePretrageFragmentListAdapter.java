@@ -27,6 +27,7 @@ import me.syviria.android.app.server.model.OglasResponse.list.Product;
 import me.syviria.android.app.server.model.pretraga.RangeRequest;
 import me.syviria.android.app.server.model.pretraga.SpecificationRequest;
 import me.syviria.android.app.server.model.sacuvanePretrage.SacuvanaPretraga;
+import me.syviria.android.app.server.model.sacuvanePretrage.SortBy;
 import me.syviria.android.app.server.model.sacuvanePretrage.SortByResponse;
 import me.syviria.android.app.server.model.sacuvanePretrage.SpecificationSavedSearch;
 import me.syviria.android.app.util.DateUtil;
@@ -307,12 +308,13 @@ public class SacuvanePretrageFragmentListAdapter extends RecyclerView.Adapter<Sa
                             RangeRequest rangeRequest = new RangeRequest();
                             if (specificationSavedSearch.getRange().getFrom() != null)
                             {
-                                // The label shows both bounds, but only "from" goes into the
-                                // request. "To" is sent only when "from" is missing.
+                                // The label shows both bounds, and both go into the request.
+                                // "To" alone is sent when "from" is missing.
                                 value.setText(specificationSavedSearch.getRange().getFrom() + " - " +  specificationSavedSearch.getRange().getTo() + " " + measure);
                                 // A bound that is not an integer makes parseInt throw, which ends
                                 // the whole method through the outer catch.
                                 rangeRequest.setFrom(Integer.parseInt(specificationSavedSearch.getRange().getFrom()));
+                                if (specificationSavedSearch.getRange().getTo() != null) rangeRequest.setTo(Integer.parseInt(specificationSavedSearch.getRange().getTo()));
                             }
                             else
                             {
@@ -489,6 +491,7 @@ public class SacuvanePretrageFragmentListAdapter extends RecyclerView.Adapter<Sa
                         value.setText(maxPrice + "€");
                         pricesDinamickiScreen.add(Integer.valueOf(maxPrice));
                     }
+                    sacuvanaPretraga.getDinamickiFilterRequest().setPrice(sacuvanaPretraga.getPrice());
 
                     container_linear.addView(layout);
                 }
@@ -555,12 +558,12 @@ public class SacuvanePretrageFragmentListAdapter extends RecyclerView.Adapter<Sa
                     }
 
                     labela.setText(SyviriaApp.getInstance().getApplicationContext().getString(R.string.pretrage_sacuvane_zamena));
-                    // The same localized text is shown here and stored below as the filter's swapp
-                    // value, not the raw value from the saved search.
+                    // The localized text is shown here; the filter gets the raw value from the
+                    // saved search (No, Yes, Cheaper, Same, Expensive).
                     value.setText(finalText);
 
                     //DinamickiFilterRequest
-                    sacuvanaPretraga.getDinamickiFilterRequest().setSwapp(finalText);
+                    sacuvanaPretraga.getDinamickiFilterRequest().setSwapp(sacuvanaPretraga.getSwapp());
                     container_linear.addView(layout);
                 }
 
@@ -575,6 +578,9 @@ public class SacuvanePretrageFragmentListAdapter extends RecyclerView.Adapter<Sa
 
                         labela.setText(SyviriaApp.getInstance().getApplicationContext().getString(R.string.pretrage_sacuvane_sort));
                         SortByResponse sortByResponse = sacuvanaPretraga.getSortBy();
+                        SortBy sortBy = new SortBy(); sortBy.setBy(sortByResponse.getBy()); sortBy.setOrder(sortByResponse.getOrder());
+                        if (sortByResponse.getSpecification() != null) sortBy.setSpecification(sortByResponse.getSpecification().getId());
+                        sacuvanaPretraga.getDinamickiFilterRequest().setSortBy(sortBy);
                         // Only the exact lowercase "asc" reads as ascending. Any other order,
                         // including null, is shown as descending.
                         String newString = "asc".equals(sortByResponse.getOrder()) ? "(Od manjeg do većeg)" : "(Od većeg do manjeg)";

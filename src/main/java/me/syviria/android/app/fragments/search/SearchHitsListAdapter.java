@@ -55,6 +55,9 @@ public class SearchHitsListAdapter extends RecyclerView.Adapter<SearchHitsListAd
         if (breadcrumbs.size() == 1) {
             return breadcrumbs.get(0).getTitle();
         }
+        if (breadcrumbs.size() == 2) {
+            return breadcrumbs.get(0).getTitle() + " > " + breadcrumbs.get(1).getTitle();
+        }
 
         // Reads the first three entries. When the second and third share an seo value, the third's
         // title stands for both. If the first matches too, only that title is kept. Example: seo
@@ -212,11 +215,13 @@ public class SearchHitsListAdapter extends RecyclerView.Adapter<SearchHitsListAd
     }
 
     /**
-     * Null is ignored. Here no placeholder row is appended and no change is notified.
+     * Null is ignored. Like the constructor, a non-empty list gets the clear-history placeholder row.
      */
     public void setItems(List<SearchHit> hits) {
         if (hits != null) {
             this.hits = hits;
+            if (hits.size() > 0) hits.add(new SearchHit());
+            notifyDataSetChanged();
         }
     }
 

@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
 
+import me.syviria.android.app.server.Server;
 import me.syviria.android.app.server.interceptors.AppVersionInterceptor;
 import me.syviria.android.app.server.interceptors.HeaderInterceptor;
 import me.syviria.android.app.server.interceptors.IMEIInterceptor;
@@ -17,6 +18,7 @@ import me.syviria.android.app.server.interceptors.LoggingInterceptor;
 import me.syviria.android.app.server.interceptors.RequestInterceptor;
 import me.syviria.android.app.server.interceptors.ResponseInterceptor;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -25,17 +27,19 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * Process-wide holder of one Gson, one OkHttpClient and one Retrofit, all kept in static fields.
+ * Process-wide holder of one Gson, one OkHttpClient and one Retrofit per converter (Gson,
+ * scalars), all kept in static fields and pointed at Server.BASE_URL.
  */
 public class RetrofitNetworkConfigurator {
 
     private static RetrofitNetworkConfigurator instance;
 
     /**
-     * All three Retrofit getters share this field. Whichever runs first fixes the client and
-     * converter, and later calls from any getter return that same instance.
+     * Gson instance shared by getRetrofit and getAnotherRetrofit; the scalar getter has its own.
+     * Each getter rebuilds its instance when Server.BASE_URL has changed.
      */
     private static Retrofit retrofit;
+    private static Retrofit scalarRetrofit;
     private static Gson gson;
     private static OkHttpClient okHttpClient;
 
@@ -45,13 +49,13 @@ public class RetrofitNetworkConfigurator {
      */
     public static Retrofit getAnotherRetrofit(Context context) {
 
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.baseUrl().equals(HttpUrl.get(Server.BASE_URL))) {
             HttpLoggingInterceptor interceptor = setUpHttpLogging();
 
             retrofit = new Retrofit.Builder()
                     .client(getOkHttpClient(interceptor, context).newBuilder().build())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
-                    .baseUrl("https://oglasi.weblabapi.com")
+                    .baseUrl(Server.BASE_URL)
                     .build();
         }
         return retrofit;
@@ -104,31 +108,30 @@ public class RetrofitNetworkConfigurator {
 
     public static Retrofit getRetrofit(Context context) {
 
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.baseUrl().equals(HttpUrl.get(Server.BASE_URL))) {
             HttpLoggingInterceptor interceptor = setUpHttpLogging();
             retrofit = new Retrofit.Builder()
                     .client(getOkHttpClient(interceptor, context))
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
-                    .baseUrl("https://oglasi.weblabapi.com")
+                    .baseUrl(Server.BASE_URL)
                     .build();
         }
         return retrofit;
     }
 
     /**
-     * The scalars converter yields raw string or primitive bodies, but only if this getter is the
-     * one that builds the instance.
+     * The scalars converter yields raw string or primitive bodies.
      */
     public static Retrofit getRetrofitWithScalarConvertor(Context context) {
-        if (retrofit == null) {
+        if (scalarRetrofit == null || !scalarRetrofit.baseUrl().equals(HttpUrl.get(Server.BASE_URL))) {
             HttpLoggingInterceptor interceptor = setUpHttpLogging();
-            retrofit = new Retrofit.Builder()
+            scalarRetrofit = new Retrofit.Builder()
                     .client(getOkHttpClient(interceptor, context))
                     .addConverterFactory(ScalarsConverterFactory.create())
-                    .baseUrl("https://oglasi.weblabapi.com")
+                    .baseUrl(Server.BASE_URL)
                     .build();
         }
-        return retrofit;
+        return scalarRetrofit;
     }
 
     @NonNull

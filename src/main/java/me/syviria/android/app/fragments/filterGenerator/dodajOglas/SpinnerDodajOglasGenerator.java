@@ -55,6 +55,7 @@ import me.syviria.android.app.server.model.pretraga.GradoviSaRegionimaResponse;
 import me.syviria.android.app.server.model.pretraga.Option;
 import me.syviria.android.app.server.model.pretraga.ServiceResponse;
 import me.syviria.android.app.server.model.pretraga.ServiceTypeResponse;
+import me.syviria.android.app.server.model.pretraga.EditTextModel;
 import me.syviria.android.app.server.model.pretraga.TextViewModel;
 import me.syviria.android.app.server.model.prodavnice.Service;
 import me.syviria.android.app.server.model.prodavnice.ServiceType;
@@ -162,6 +163,53 @@ public class SpinnerDodajOglasGenerator {
     }
 
     private SpinnerDodajOglasGenerator() {
+    }
+
+    /**
+     * Selects a value in one spinner of a numbered swap set built by kreirajSpinnereZaZamenu
+     * (key spinnerName + "_" + set number), matching the row by its shown text. A set or value
+     * that is not there is left alone.
+     */
+    public static class SwappAdapter {
+        private final String spinnerName;
+
+        SwappAdapter(String spinnerName) {
+            this.spinnerName = spinnerName;
+        }
+
+        public void select(Object value, int redniBroj, boolean notify) {
+            TextViewModel model = DodajNoviOglasFragment.spinnersList.get(spinnerName + sufixUnderscore + redniBroj);
+            if (value == null || model == null || model.getSpinnerObject() == null) {
+                return;
+            }
+            LinkedList<ObjectItem> items = model.getSpinnerObject().getItems();
+            for (int i = 0; i < items.size(); i++) {
+                if (String.valueOf(items.get(i)).equalsIgnoreCase(value.toString())) {
+                    model.getSpinnerObject().select(i, notify);
+                    return;
+                }
+            }
+        }
+    }
+
+    public SwappAdapter getSwappKategorijeAdapter() {
+        return new SwappAdapter(KATEGORIJA);
+    }
+
+    public SwappAdapter getSwappBrandAdapter() {
+        return new SwappAdapter(PROIZVODJAC);
+    }
+
+    public SwappAdapter getSwappModelAdapter() {
+        return new SwappAdapter(MODEL);
+    }
+
+    public SwappAdapter getSwappServiceAdapter() {
+        return new SwappAdapter(SERVICE);
+    }
+
+    public SwappAdapter getSwappTypeAdapter() {
+        return new SwappAdapter(TIP_SERVISA);
     }
 
     /**
@@ -371,7 +419,7 @@ public class SpinnerDodajOglasGenerator {
                         DodajNoviOglasFragment.productObjectItemBrandIdMap.put(brandId, products1);
 
                         for (int i = 0; i < oldModels.size(); i++) {
-                            if (compatibilityItem.getBrand().intValue() == brandId) {
+                            if (oldModels.get(i).getBrand().intValue() == brandId) {
                                 try {
                                     CompatibilityAddAd compatibilityAddAd = oldModels.get(i);
                                     DodajNoviOglasFragment.compatibilityModels.add(new CompatibilityAddAd());
@@ -1430,7 +1478,7 @@ public class SpinnerDodajOglasGenerator {
                                         if (redniBrojZaGenerisaniSpinner != null) {
                                             dodajNoviOglasFragmentPresenter.ucitajListuProduktaPoBrendu(((Brand) clickedItem).getId(), brand.getCategoryId(), DodajNoviOglasFragment.spinnersList.get(MODEL + sufixUnderscore + redniBrojZaGenerisaniSpinner));
                                         } else {
-                                            dodajNoviOglasFragmentPresenter.ucitajListuProduktaPoBrendu(((Brand) clickedItem).getId(), brand.getCategoryId(), DodajNoviOglasFragment.spinnersList.get(MODEL));
+                                            dodajNoviOglasFragmentPresenter.ucitajListuProduktaPoBrendu(((Brand) clickedItem).getId(), brand.getCategoryId(), DodajNoviOglasFragment.spinnersList.get("product"));
                                         }
                                     }
                                 } else if (clickedItem instanceof Service) {
@@ -1438,7 +1486,7 @@ public class SpinnerDodajOglasGenerator {
                                     Service s = (Service) clickedItem;
                                     DodajNoviOglasFragmentPresenter dodajNoviOglasFragmentPresenter = DodajNoviOglasFragment.dodajNoviOglasFragmentPresenter;
                                     if (dodajNoviOglasFragmentPresenter != null) {
-                                        dodajNoviOglasFragmentPresenter.ucitajListuTipovaServisaPoServisuIKategoriji(s.getId(), s.getCategoryId(), DodajNoviOglasFragment.spinnersList.get(TIP_SERVISA + sufixUnderscore + redniBrojZaGenerisaniSpinner));
+                                        dodajNoviOglasFragmentPresenter.ucitajListuTipovaServisaPoServisuIKategoriji(s.getId(), s.getCategoryId(), DodajNoviOglasFragment.spinnersList.get(redniBrojZaGenerisaniSpinner != null ? TIP_SERVISA + sufixUnderscore + redniBrojZaGenerisaniSpinner : "serviceType"));
                                     }
                                 } else if (clickedItem instanceof ServiceType) {
                                     DodajNoviOglasFragment.spinnersList.get(spinnerModel.getSpinnerObject().getTag().toString()).setClickedItemId(((ServiceType) clickedItem).getId());
@@ -1697,43 +1745,43 @@ public class SpinnerDodajOglasGenerator {
                                                 spinner_sets_container.addView(spinnersContainerLinearLayout);
                                                 kreirajSpinnereZaZamenu(fieldZamenaLocal, KATEGORIJA, KATEGORIJA, spinnersContainerLinearLayout, null, 1, activity);
                                             }
-                                        } else if (spinner.getTag().toString().equalsIgnoreCase("Gorivo")) {
+                                        } else if (nazivSpecifikacije(spinner).equalsIgnoreCase("Gorivo")) {
                                             // Electric fuel hides the emission standard and shows
                                             // battery range and maximum speed. Any other fuel does
                                             // the reverse.
                                             if (selectedItem.equalsIgnoreCase("Električno")) {
-                                                if (DodajNoviOglasFragment.spinnersList.get("Emisioni standard") != null)
-                                                    DodajNoviOglasFragment.spinnersList.get("Emisioni standard").getViewSpinner().setVisibility(View.GONE);
-                                                if (DodajNoviOglasFragment.editTextList.get("Domet baterije") != null)
-                                                    DodajNoviOglasFragment.editTextList.get("Domet baterije").getViewEditText().setVisibility(View.VISIBLE);
-                                                if (DodajNoviOglasFragment.editTextList.get("Maksimalna brzina") != null)
-                                                    DodajNoviOglasFragment.editTextList.get("Maksimalna brzina").getViewEditText().setVisibility(View.VISIBLE);
+                                                if (spinnerPoNazivu("Emisioni standard") != null)
+                                                    spinnerPoNazivu("Emisioni standard").getViewSpinner().setVisibility(View.GONE);
+                                                if (editTextPoNazivu("Domet baterije") != null)
+                                                    editTextPoNazivu("Domet baterije").getViewEditText().setVisibility(View.VISIBLE);
+                                                if (editTextPoNazivu("Maksimalna brzina") != null)
+                                                    editTextPoNazivu("Maksimalna brzina").getViewEditText().setVisibility(View.VISIBLE);
                                             } else {
-                                                if (DodajNoviOglasFragment.spinnersList.get("Emisioni standard") != null)
-                                                    DodajNoviOglasFragment.spinnersList.get("Emisioni standard").getViewSpinner().setVisibility(View.VISIBLE);
-                                                if (DodajNoviOglasFragment.editTextList.get("Domet baterije") != null)
-                                                    DodajNoviOglasFragment.editTextList.get("Domet baterije").getViewEditText().setVisibility(View.GONE);
-                                                if (DodajNoviOglasFragment.editTextList.get("Maksimalna brzina") != null)
-                                                    DodajNoviOglasFragment.editTextList.get("Maksimalna brzina").getViewEditText().setVisibility(View.GONE);
+                                                if (spinnerPoNazivu("Emisioni standard") != null)
+                                                    spinnerPoNazivu("Emisioni standard").getViewSpinner().setVisibility(View.VISIBLE);
+                                                if (editTextPoNazivu("Domet baterije") != null)
+                                                    editTextPoNazivu("Domet baterije").getViewEditText().setVisibility(View.GONE);
+                                                if (editTextPoNazivu("Maksimalna brzina") != null)
+                                                    editTextPoNazivu("Maksimalna brzina").getViewEditText().setVisibility(View.GONE);
                                             }
-                                        } else if (spinner.getTag().toString().equalsIgnoreCase("Porijeklo vozila")) {
+                                        } else if (nazivSpecifikacije(spinner).equalsIgnoreCase("Porijeklo vozila")) {
                                             // Buyer's name or foreign plates hide the registration
                                             // date. Domestic plates alone show the "Vodi se na
                                             // mene" spinner.
                                             if (selectedItem.equalsIgnoreCase("Na ime kupca") || selectedItem.equalsIgnoreCase("Strane tablice")) {
-                                                if (DodajNoviOglasFragment.spinnersList.get("Registrovan do") != null)
-                                                    DodajNoviOglasFragment.spinnersList.get("Registrovan do").getViewSpinner().setVisibility(View.GONE);
+                                                if (spinnerPoNazivu("Registrovan do") != null)
+                                                    spinnerPoNazivu("Registrovan do").getViewSpinner().setVisibility(View.GONE);
                                             } else {
-                                                if (DodajNoviOglasFragment.spinnersList.get("Registrovan do") != null)
-                                                    DodajNoviOglasFragment.spinnersList.get("Registrovan do").getViewSpinner().setVisibility(View.VISIBLE);
+                                                if (spinnerPoNazivu("Registrovan do") != null)
+                                                    spinnerPoNazivu("Registrovan do").getViewSpinner().setVisibility(View.VISIBLE);
                                             }
 
                                             if (selectedItem.equalsIgnoreCase("Domaće tablice")) {
-                                                if (DodajNoviOglasFragment.spinnersList.get("Vodi se na mene") != null)
-                                                    DodajNoviOglasFragment.spinnersList.get("Vodi se na mene").getViewSpinner().setVisibility(View.VISIBLE);
+                                                if (spinnerPoNazivu("Vodi se na mene") != null)
+                                                    spinnerPoNazivu("Vodi se na mene").getViewSpinner().setVisibility(View.VISIBLE);
                                             } else {
-                                                if (DodajNoviOglasFragment.spinnersList.get("Vodi se na mene") != null)
-                                                    DodajNoviOglasFragment.spinnersList.get("Vodi se na mene").getViewSpinner().setVisibility(View.GONE);
+                                                if (spinnerPoNazivu("Vodi se na mene") != null)
+                                                    spinnerPoNazivu("Vodi se na mene").getViewSpinner().setVisibility(View.GONE);
                                             }
 
                                         }
@@ -1872,6 +1920,36 @@ public class SpinnerDodajOglasGenerator {
             }
 
         }
+    }
+
+    /**
+     * Specification rows are registered under their specification id (tag and map key); the
+     * vehicle rules below name them by title, so they are found by the specification's title.
+     */
+    private static String nazivSpecifikacije(PopupTextView spinner) {
+        TextViewModel model = DodajNoviOglasFragment.spinnersList.get(spinner.getTag().toString());
+        if (model == null || model.getField() == null || model.getField().getSpecification() == null) {
+            return spinner.getTag().toString();
+        }
+        return model.getField().getSpecification().getTitle();
+    }
+
+    private static TextViewModel spinnerPoNazivu(String naziv) {
+        for (TextViewModel model : DodajNoviOglasFragment.spinnersList.values()) {
+            if (model.getField() != null && model.getField().getSpecification() != null && naziv.equalsIgnoreCase(model.getField().getSpecification().getTitle())) {
+                return model;
+            }
+        }
+        return null;
+    }
+
+    private static EditTextModel editTextPoNazivu(String naziv) {
+        for (EditTextModel model : DodajNoviOglasFragment.editTextList.values()) {
+            if (model.getField() != null && model.getField().getSpecification() != null && naziv.equalsIgnoreCase(model.getField().getSpecification().getTitle())) {
+                return model;
+            }
+        }
+        return null;
     }
 
     /**

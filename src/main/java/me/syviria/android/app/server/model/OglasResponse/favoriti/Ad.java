@@ -161,6 +161,18 @@ public class Ad implements Serializable {
     @SerializedName("titleCompiled")
     @Expose
     private String titleCompiled;
+    @SerializedName("youtubeURL")
+    @Expose
+    private String videoUrl;
+    @SerializedName("myImportCode")
+    @Expose
+    private String myImportCode;
+    @SerializedName("partnerWebpage")
+    @Expose
+    private String partnerWebpage;
+    @SerializedName("partnerPhone")
+    @Expose
+    private String partnerPhone;
     @SerializedName("useTitleForCompiledTitle")
     @Expose
     private boolean useTitleForCompiledTitle;
@@ -450,6 +462,22 @@ public class Ad implements Serializable {
 
     public String getTitleCompiled() {
         return titleCompiled;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public String getMyImportCode() {
+        return myImportCode;
+    }
+
+    public String getPartnerWebpage() {
+        return partnerWebpage;
+    }
+
+    public String getPartnerPhone() {
+        return partnerPhone;
     }
 
     public String getUnitOfMeasure() {

@@ -1,0 +1,126 @@
+package me.syviria.android.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import api.ApiServer;
+import api.State;
+import me.syviria.android.app.activity.registracija.VerifikacijaNalogaActivity;
+import me.syviria.android.app.managers.StorageManager;
+import me.syviria.android.app.server.Server;
+
+/**
+ * Shared by the tests and the start command: one API server of stubs/api per JVM on 127.0.0.1,
+ * Server.BASE_URL pointed at it, and waiting on the main looper for Retrofit's replies.
+ */
+public final class AppTestSupport {
+
+	private static ApiServer server;
+
+	private AppTestSupport() {
+	}
+
+	public static synchronized ApiServer startServer() {
+		if (server == null) {
+			server = ApiServer.start(0);
+			Server.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
+		}
+		return server;
+	}
+
+	/**
+	 * Signs in through the app's own SMS log-in screen: the local number (after +382) is typed, the
+	 * code the API server sent to it is read from its SMS outbox and typed back.
+	 */
+	public static void signIn(String localPhone) {
+		VerifikacijaNalogaActivity screen = Robolectric.buildActivity(VerifikacijaNalogaActivity.class).setup().get();
+		settle(300);
+		((EditText) screen.findViewById(R.id.etBrojTelefona)).setText(localPhone);
+		screen.findViewById(R.id.btnPosaljiKod).performClick();
+		waitFor(() -> smsCode(localPhone) != null, 10000);
+		settle(300);
+		((EditText) screen.findViewById(R.id.etKod)).setText(smsCode(localPhone));
+		screen.findViewById(R.id.btnPotvrdiKod).performClick();
+		waitFor(() -> StorageManager.getInstance().isUserLoggedIn(), 10000);
+	}
+
+	/** The last code the API server sent to a phone ending in these digits. */
+	public static String smsCode(String phoneEnd) {
+		for (Map.Entry<String, String> e : State.smsOutbox.entrySet()) {
+			if (e.getKey().endsWith(phoneEnd)) {
+				return e.getValue();
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper until the condition holds (Retrofit posts its replies there). */
+	public static void waitFor(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets queued replies arrive for a while without a condition. */
+	public static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The texts of the shown text views under root, in layout order. */
+	public static List<String> visibleTexts(View root) {
+		List<String> out = new ArrayList<>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				out.add(t.toString().trim());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+}

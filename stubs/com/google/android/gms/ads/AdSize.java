@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads), which no registry here serves and which is
+ * not rebuilt: only the members this app calls. A banner size in dp.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
+}
