@@ -29,9 +29,9 @@ final class Accounts {
             JsonObject owner = st.userByPhone(phone);
             if (caller != null) {
                 // a logged-in user verifying another number: it must not be someone else's
-                if (owner != null && J.i(owner, "id", 0) != J.i(caller, "id", -1)) return J.obj("status", 1, "user", Views.userBrief(st, owner));
+                if (owner != null && J.i(owner, "id", 0) != J.i(caller, "id", -1)) return J.obj("status", 1, "user", Views.user(st, owner, false));
             } else if (owner != null && signsInWithPassword(owner)) {
-                return J.obj("status", 1, "user", Views.userBrief(st, owner));
+                return J.obj("status", 1, "user", Views.user(st, owner, false));
             }
             if (owner != null && J.b(owner, "blocked")) return J.obj("status", -3, "error", "Korisnik je blokiran");
             String code = st.issueSmsCode(phone);
@@ -77,7 +77,6 @@ final class Accounts {
                 out.addProperty("favouriteAdsCount", J.a(u, "_favAds").size());
                 out.addProperty("savedSearchesCount", J.filter(st.list("savedSearches"), x -> J.i(x, "_user", 0) == id).size());
                 out.addProperty("savedProfilesCount", J.a(u, "_favUsers").size());
-                out.addProperty("activeAdsCount", Views.countAds(st, id, null));
             }
             return out;
         });

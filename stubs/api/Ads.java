@@ -288,7 +288,7 @@ final class Ads {
             if (r.integer("region") != null && r.integer("region") > 0 && J.i(ad, "region", 0) != r.integer("region")) continue;
             if (r.integer("service") != null && r.integer("service") > 0 && J.i(ad, "service", 0) != r.integer("service")) continue;
             if (r.integer("serviceType") != null && r.integer("serviceType") > 0 && J.i(ad, "serviceType", 0) != r.integer("serviceType")) continue;
-            if (r.has("condition") && !r.str("condition").equalsIgnoreCase(J.s(ad, "condition"))) continue;
+            if (r.has("condition") && !condition(r.str("condition")).equals(condition(J.s(ad, "condition")))) continue;
             if (r.integer("priceType") != null && r.integer("priceType") > 0 && J.i(ad, "priceType", 0) != r.integer("priceType")) continue;
             double p = J.toDouble(ad.get("price")) == null ? 0 : J.toDouble(ad.get("price"));
             if (priceFrom != null && p < priceFrom) continue;
@@ -314,6 +314,12 @@ final class Ads {
         for (JsonElement e : J.page(paid, page, limit)) paidOut.add(Views.adItem(st, e.getAsJsonObject()));
         for (JsonElement e : J.page(free, page, limit)) freeOut.add(Views.adItem(st, e.getAsJsonObject()));
         return J.obj("paidAds", paidOut, "freeAds", freeOut, "paidCount", paid.size(), "freeCount", free.size());
+    }
+
+    /** "new" / "used", also from the labels Novo / Polovno. */
+    static String condition(String c) {
+        String n = J.norm(c);
+        return n.startsWith("nov") || n.equals("new") ? "new" : n.startsWith("polov") || n.equals("used") ? "used" : n;
     }
 
     static boolean containsAll(JsonArray have, List<Integer> want) {
@@ -446,6 +452,7 @@ final class Ads {
      */
     private static JsonElement save(State st, Req r, JsonObject edit) {
         JsonObject u = st.authOrNull(r);
+        if (u == null && r.has("token")) throw new ApiError(401, "Invalid token");
         String token = null;
         JsonObject simpleUser = null;
         if (u == null && edit == null) {
@@ -522,10 +529,11 @@ final class Ads {
         ad.addProperty("seo", J.norm(title).replaceAll("[^a-z0-9]+", "-").replaceAll("^-|-$", "") + "-" + J.i(ad, "id"));
         for (String k : new String[]{"brand", "product", "service", "serviceType", "country", "city", "region", "location", "priceType", "agent", "duration"})
             if (r.get(k) != null || r.body.has(k)) ad.add(k, J.el(r.integer(k)));
-        for (String k : new String[]{"description", "condition", "unitOfMeasure", "pricePeriod", "closerLocation", "swapp"})
+        for (String k : new String[]{"description", "condition", "unitOfMeasure", "pricePeriod", "closerLocation", "swapp", "youtubeURL", "myImportCode", "partnerWebpage", "partnerPhone"})
             if (r.body.has(k)) ad.add(k, J.el(r.str(k)));
         for (String k : new String[]{"price", "oldPrice", "priceDaily", "priceMonthly", "priceFrom", "priceTo", "discount"})
             if (r.body.has(k)) ad.add(k, J.el(r.get(k) == null ? null : J.toDouble(r.get(k))));
+        if (r.has("condition")) ad.addProperty("condition", condition(r.str("condition")));
         if (r.body.has("noPrice")) ad.addProperty("priceOnRequest", Boolean.TRUE.equals(r.bool("noPrice")));
         if (r.body.has("itemDelivery")) ad.addProperty("deliver", Boolean.TRUE.equals(r.bool("itemDelivery")));
         for (String k : new String[]{"isBuying", "useTitleForCompiledTitle", "hasPriceSpecification"})
@@ -550,7 +558,7 @@ final class Ads {
         if (edit == null && listing != null) {
             ad.addProperty("listing", listingId);
             boolean free = J.toDouble(listing.get("price")) != null && J.toDouble(listing.get("price")) == 0;
-            ad.addProperty("listingStatus", free ? "Free" : "Pending");
+            ad.addProperty("listingStatus", free ? null : "Pending");
             if (!free) st.list("promoRequests").add(J.obj("id", st.nextId("promoRequests"), "_user", J.i(u, "id"), "ad", J.i(ad, "id"),
                     "listing", listingId, "status", "Pending", "createdAt", J.now()));
         }

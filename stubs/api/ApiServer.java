@@ -30,7 +30,10 @@ import java.util.regex.Pattern;
 /**
  * Small stand-in for the app's backend (server/apiService/ApiService.java): every endpoint is a POST
  * with a JSON body or a multipart/form-data body, answered with JSON computed from the in-memory
- * {@link State}. Bound to 127.0.0.1 only. Unknown paths answer 404 with a JSON error.
+ * {@link State}. Bound to the loopback address only. Unknown paths answer 404 with a JSON error;
+ * a bad token answers 401, a refused request 400/403/404, all as {"error": "..."}. Business
+ * outcomes the app reads from the body (wrong password, wrong SMS code, ad limits...) answer 200
+ * with the model's error/status fields.
  *
  * Tests and the start command run it in their own JVM: {@code ApiServer s = ApiServer.start(0);}
  * then point the app at {@code s.getBaseUrl()} and read {@code s.getState()} (or
@@ -55,6 +58,7 @@ public class ApiServer {
         Ads.register(this);
         Shop.register(this);
         Social.register(this);
+        Forms.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the seed found by {@link State#load()}. */
@@ -90,8 +94,11 @@ public class ApiServer {
         return http.getAddress().getPort();
     }
 
+    /** http://&lt;loopback address&gt;:&lt;port&gt; (127.0.0.1 unless the JVM prefers IPv6), for Server.BASE_URL. */
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
+        InetAddress a = http.getAddress().getAddress();
+        String host = a.getHostAddress().contains(":") ? "[" + a.getHostAddress() + "]" : a.getHostAddress();
+        return "http://" + host + ":" + getPort();
     }
 
     public State getState() {
@@ -107,6 +114,9 @@ public class ApiServer {
     void on(String path, Function<Req, JsonElement> handler) {
         routes.put(path.startsWith("/") ? path : "/" + path, handler);
     }
+
+    /** -Dapi.quiet=true leaves out the per-request lines (issued SMS codes are always printed). */
+    static final boolean QUIET = Boolean.getBoolean("api.quiet");
 
     static void log(String line) {
         System.out.println("[api] " + line);
@@ -143,7 +153,7 @@ public class ApiServer {
             e.printStackTrace();
         }
         byte[] bytes = GSON.toJson(out == null ? JsonNull.INSTANCE : out).getBytes(StandardCharsets.UTF_8);
-        log(ex.getRequestMethod() + " " + path + " -> " + code);
+        if (!QUIET) log(ex.getRequestMethod() + " " + path + " -> " + code);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -146,8 +146,25 @@ final class Catalog {
         s.on("/serviceType/listByService", r -> J.obj("serviceTypes", serviceTypes(st, r.integer("service"), null)));
         s.on("/serviceType/listByServiceAndCategory", r -> J.obj("serviceTypes", serviceTypes(st, r.integer("service"), r.integer("category"))));
 
-        // promotion packages of an ad
-        s.on("/listing/list", r -> J.obj("listings", listings(st, null, false)));
+        // the paid user packages, as offers (Listing shape) to buy or extend a package
+        s.on("/listing/list", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : st.list("packages")) {
+                JsonObject p = e.getAsJsonObject();
+                if (J.toDouble(p.get("price")) == null || J.toDouble(p.get("price")) <= 0) continue;
+                JsonArray options = new JsonArray();
+                options.add("Trajanje " + J.i(p, "duration", 30) + " dana");
+                for (JsonElement l : J.a(p, "_limits")) {
+                    JsonObject c = st.find("categories", J.i(l.getAsJsonObject(), "category"));
+                    if (c != null) options.add(J.s(c, "title") + ": do " + J.i(l.getAsJsonObject(), "adLimit") + " oglasa");
+                }
+                out.add(J.obj("id", J.i(p, "id"), "name", J.s(p, "name"), "price", J.toDouble(p.get("price")),
+                        "duration", J.i(p, "duration", 30), "options", options, "selected", false));
+            }
+            return J.obj("listings", out);
+        });
+        // promotion packages of an ad in a category
+
         s.on("/listing/listByCategory", r -> J.obj("listings", listings(st, r.integer("category"), true)));
 
         s.on("/adsReportType/list", r -> J.obj("adsReports", J.pub(st.list("reportTypes"))));

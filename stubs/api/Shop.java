@@ -56,7 +56,7 @@ final class Shop {
         s.on("/cart/add", r -> {
             JsonObject u = st.auth(r);
             JsonObject ad = st.find("ads", r.integer("ad"));
-            if (ad == null || !Ads.PUBLISHED.equals(J.s(ad, "status")) || !J.b(ad, "deliver")) throw new ApiError(400, "Oglas se ne može naručiti");
+            if (ad == null || !Ads.PUBLISHED.equals(J.s(ad, "status")) || !J.b(ad, "deliver") || stock(ad) < 1) throw new ApiError(400, "Oglas se ne može naručiti");
             if (J.i(ad, "_user", 0) == J.i(u, "id", -1)) throw new ApiError(400, "Ne možete naručiti svoj oglas");
             JsonArray items = J.a(u, "_cart");
             JsonObject item = J.find(items, "ad", J.i(ad, "id"));
@@ -102,6 +102,10 @@ final class Shop {
             JsonObject h = st.find("history", r.integer("item"));
             if (h == null || J.i(h, "_user", 0) != J.i(u, "id", -1)) throw new ApiError(404, "Nema narudžbe");
             JsonObject v = J.pubObj(h);
+            JsonArray groups = new JsonArray();
+            for (JsonElement g : J.a(h, "items"))
+                groups.add(J.obj("user", Views.user(st, st.user(J.i(g.getAsJsonObject(), "_seller")), false), "items", J.pub(J.a(g.getAsJsonObject(), "items"))));
+            v.add("items", groups);
             v.add("country", J.el(Views.country(st, J.i(h, "country"))));
             v.add("region", J.el(Views.region(st, J.i(h, "region"))));
             v.add("city", J.el(Views.city(st, J.i(h, "city"))));
@@ -336,7 +340,7 @@ final class Shop {
                 JsonObject oi = x.getAsJsonObject();
                 items.add(cartItem(st, J.obj("id", J.i(oi, "ad"), "ad", J.i(oi, "ad"), "amount", J.i(oi, "amount"))));
             }
-            historyGroups.add(J.obj("user", Views.userBrief(st, sellerUser), "items", items));
+            historyGroups.add(J.obj("_seller", en.getKey(), "items", items));
             st.list("notifications").add(J.obj("id", st.nextId("notifications"), "_user", en.getKey(), "title", "Nova narudžba",
                     "message", "Narudžba " + J.s(en.getValue(), "code") + " čeka slanje.", "createdAt", J.now(), "read", false));
         }

@@ -153,6 +153,11 @@ public class State {
         return null;
     }
 
+    /** A user as the app's User model (self = with packages, pending add-ons and counters), e.g. to store as the signed-in user. */
+    public JsonObject userView(int id, boolean self) {
+        return Views.user(this, user(id), self);
+    }
+
     public String issueToken(int userId) {
         String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime());
         tokens.put(token, userId);
@@ -217,7 +222,8 @@ public class State {
         for (JsonElement e : list("transfers")) {
             JsonObject t = e.getAsJsonObject();
             String id = J.s(t, "orderId");
-            if (orderIdOrUrl.equals(id) || orderIdOrUrl.equals(J.s(t, "url")) || orderIdOrUrl.contains("trans-" + id) || orderIdOrUrl.endsWith("/" + id))
+            if (orderIdOrUrl.equals(id) || orderIdOrUrl.replaceAll("[^A-Za-z0-9-]", "").equals(id) || orderIdOrUrl.equals(J.s(t, "url"))
+                    || orderIdOrUrl.contains("trans-" + id) || orderIdOrUrl.endsWith("/" + id))
                 return t;
         }
         return null;
@@ -249,7 +255,8 @@ public class State {
         JsonObject user = d.get("phone") != null ? userByPhone(d.get("phone")) : null;
         if (user == null) user = user(J.i(t, "_user"));
         JsonObject pkg = J.find(list("packages"), "name", name);
-        if (user != null && pkg != null) activatePackage(J.i(user, "id"), J.i(pkg, "id"));
+        // a package applies only to the user types it is made for
+        if (user != null && pkg != null && J.contains(J.a(pkg, "userTypes"), J.i(user, "type"))) activatePackage(J.i(user, "id"), J.i(pkg, "id"));
     }
 
     /** Gives the user the package as paid and active from today for its duration (days). */

@@ -149,7 +149,7 @@ final class Views {
             v.add("pendingAddons", addons(st, u, false));
             v.add("firebaseIds", J.pub(J.a(u, "_firebaseIds")));
             v.add("discountCard", J.pub(u.get("_discountCard")));
-            v.addProperty("userAds", countAds(st, id, null));
+            v.addProperty("userAds", countAds(st, id, "Published"));
             v.addProperty("favoriteAds", J.a(u, "_favAds").size());
             v.addProperty("favoriteUsers", J.a(u, "_favUsers").size());
             v.addProperty("savedSearches", J.filter(st.list("savedSearches"), s -> J.i(s, "_user", 0) == id).size());
@@ -177,6 +177,7 @@ final class Views {
         JsonObject v = J.pubObj(s);
         if (!v.has("dependents")) v.add("dependents", new JsonArray());
         if (!v.has("options")) v.add("options", new JsonArray());
+        if (!v.has("allowedCharacters")) v.add("allowedCharacters", new JsonArray());
         return v;
     }
 
@@ -279,6 +280,7 @@ final class Views {
         v.addProperty("views", J.i(ad, "views", 0));
         v.addProperty("titleCompiled", J.s(ad, "title"));
         v.addProperty("ukupnoArtikal", J.i(ad, "amount", 0));
+        v.addProperty("labelDescription", J.s(ad, "note"));
         v.add("phones", owner == null ? new JsonArray() : J.pub(J.a(owner, "phones")));
         for (String k : new String[]{"price", "oldPrice"}) if (!v.has(k) || v.get(k).isJsonNull()) v.addProperty(k, 0);
         v.remove("swapps");
@@ -319,6 +321,8 @@ final class Views {
         JsonObject agent = J.find(st.list("agents"), "id", J.i(ad, "agent"));
         v.add("agent", agent == null ? null : J.pub(agent));
         v.addProperty("titleCompiled", J.s(ad, "title"));
+        // the ad's short link (the app shares it as https://short.example/<link>)
+        v.addProperty("link", J.s(ad, "code"));
         v.add("views", new JsonArray());
         JsonArray eq = new JsonArray();
         for (JsonElement e : J.a(ad, "equipment")) if (equipment(st, J.toInt(e)) != null) eq.add(equipment(st, J.toInt(e)));

@@ -35,6 +35,9 @@ public final class AppTestSupport {
 
 	public static synchronized ApiServer startServer() {
 		if (server == null) {
+			// As on a device, Retrofit hands its replies to the main thread: it does so where the VM
+			// says it is Dalvik, which the host JVM does not.
+			System.setProperty("java.vm.name", "Dalvik");
 			server = ApiServer.start(0);
 			Server.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
 		}

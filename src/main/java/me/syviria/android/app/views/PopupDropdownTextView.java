@@ -20,7 +20,7 @@ import me.syviria.android.app.fragments.pretraga.ObjectItem;
  * A PopupTextView whose list is a grouped dropdown in one dialog that lives as long as the view.
  * getDialog() creates that dialog (not shown) on first use; the list in it (R.id.lista_opcija) gets
  * its adapter each time the dialog opens. A listener set with setOnClickListenerBackup runs on each
- * tap before the dialog opens.
+ * tap before the dialog opens; with no items the dialog does not open (as in PopupTextView).
  */
 public class PopupDropdownTextView extends PopupTextView {
 
@@ -43,6 +43,9 @@ public class PopupDropdownTextView extends PopupTextView {
     protected void openDialog() {
         if (onClickListenerBackup != null) {
             onClickListenerBackup.onClick(this);
+        }
+        if (getItems() == null || getItems().isEmpty()) {
+            return;
         }
         CustomDialog customDialog = (CustomDialog) getDialog();
         RecyclerView list = customDialog.findViewById(R.id.lista_opcija);

@@ -140,9 +140,17 @@ public class SacuvaniOglasiFragment extends Fragment {
                         listaOglasa.clear();
                     }
                     if (oglasi != null) {
+                        // Every ad here is a saved one: its id is kept as saved, so the heart
+                        // shows and works as "saved" even before the saved ids are loaded (right
+                        // after signing in).
+                        List<Integer> nisuUpamceni = new ArrayList<>();
                         for (OglasPaidFree oglas : oglasi) {
                             listaOglasa.add(new ObjectItem<>(oglas));
+                            if (!StorageManager.getInstance().getFavoriteAds().contains(oglas.getId())) {
+                                nisuUpamceni.add(oglas.getId());
+                            }
                         }
+                        StorageManager.getInstance().addFavoriteAds(nisuUpamceni);
                     }
                     prikaziListu();
                 }

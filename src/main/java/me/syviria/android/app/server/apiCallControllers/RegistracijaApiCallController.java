@@ -21,8 +21,6 @@ import me.syviria.android.app.server.model.PopuniProfilResponse.CityRequest;
 import me.syviria.android.app.server.model.PopuniProfilResponse.Country;
 import me.syviria.android.app.server.model.PopuniProfilResponse.GradoviResponse;
 import me.syviria.android.app.server.model.PopuniProfilResponse.LokacijaResponse;
-import me.syviria.android.app.server.model.PopuniProfilResponse.PaketiResponse;
-import me.syviria.android.app.server.model.PopuniProfilResponse.UserType;
 import me.syviria.android.app.server.model.RegistracijaKorisnika.KorisnickiPodaciIDRequest;
 import me.syviria.android.app.server.model.RegistracijaKorisnika.KorisnickiPodaciRequest;
 import me.syviria.android.app.server.model.RegistracijaKorisnika.KorisnickiPodaciResponse;
@@ -43,9 +41,9 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Registration and profile calls: countries, cities, locations, user types, packages, user
- * profiles and saved profiles. Reached through getInstance(); results go to a raw
- * CallbackInterfaceResponse as the whole reply body.
+ * Registration and profile calls: countries, cities, locations, user types, user profiles and
+ * saved profiles. Reached through getInstance(); results go to a raw CallbackInterfaceResponse as
+ * the whole reply body.
  */
 public class RegistracijaApiCallController {
 	public static final String TAG = RegistracijaApiCallController.class.getSimpleName();
@@ -275,46 +273,6 @@ public class RegistracijaApiCallController {
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "ucitajVrstePorfilaKorisnika", e);
-		}
-	}
-
-	/**
-	 * Loads the packages offered to a user type from /package/listByUserType. Success delivers the
-	 * PaketiResponse.
-	 */
-	public void ucitajListuPaketaApiCall(UserType userType, final CallbackInterfaceResponse callbackInterfaceResponse) {
-		try {
-			if (InternetManager.isInternetAvailable()) {
-				RetrofitNetworkConfigurator.getInstance();
-				Retrofit retrofit = RetrofitNetworkConfigurator.getRetrofit(SyviriaApp.getInstance().getApplicationContext());
-				ApiService apiService = retrofit.create(ApiService.class);
-				Call<PaketiResponse> call = apiService.ucitajListuPaketa(userType);
-				APIHelper.enqueueWithRetry(call, 3, new Callback<PaketiResponse>() {
-					@Override
-					public void onResponse(Call<PaketiResponse> call, Response<PaketiResponse> response) {
-						if (!response.isSuccessful() || response.body() == null) {
-							callbackInterfaceResponse.onError();
-							return;
-						}
-						callbackInterfaceResponse.getResponseObject(response.body());
-					}
-
-					@Override
-					public void onFailure(Call<PaketiResponse> call, Throwable t) {
-						if (call.isCanceled()) {
-							LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "ucitajListuPaketaApiCall - onFailure - request canceled ", null);
-						} else if (t instanceof NoConnectivityException) {
-							ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
-						}
-						LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).addJsonSyntaxError(Log.VERBOSE, TAG, "ucitajListuPaketaApiCall - onFailure  ", t.getLocalizedMessage());
-						callbackInterfaceResponse.onError();
-					}
-				});
-			} else {
-				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
-			}
-		} catch (Exception e) {
-			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "ucitajListuPaketaApiCall", e);
 		}
 	}
 

@@ -12,12 +12,8 @@ import me.syviria.android.app.managers.ToastManager;
 import me.syviria.android.app.server.apiService.ApiService;
 import me.syviria.android.app.server.controlers.APIHelper;
 import me.syviria.android.app.server.controlers.RetrofitNetworkConfigurator;
-import me.syviria.android.app.server.model.SmsCheckRequest;
-import me.syviria.android.app.server.model.SmsCheckResponse;
 import me.syviria.android.app.server.model.SmsRequest;
 import me.syviria.android.app.server.model.SmsResponse;
-import me.syviria.android.app.server.model.tehnicki.ProveriKodRequest;
-import me.syviria.android.app.server.model.tehnicki.ProveriKodResponse;
 import me.syviria.android.app.util.LogUtil;
 
 import retrofit2.Call;
@@ -26,8 +22,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * SMS code calls: sending a code to a phone and checking it. Reached through getInstance();
- * results go to a raw CallbackInterfaceResponse as the whole reply body.
+ * SMS code calls: sending a verification code to a phone. Reached through getInstance(); results
+ * go to a raw CallbackInterfaceResponse as the whole reply body.
  */
 public class ZahtevZaSmsController {
 	public static final String TAG = ZahtevZaSmsController.class.getSimpleName();
@@ -89,86 +85,6 @@ public class ZahtevZaSmsController {
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "posaljiZahtevZaSmsApiCall", e);
-		}
-	}
-
-	/**
-	 * Checks the SMS code at /auth/verifySmsCode, which logs the user in on success. Success delivers
-	 * the SmsCheckResponse.
-	 */
-	public void proveriValidnostKodaApiCall(final SmsCheckRequest request, final CallbackInterfaceResponse callbackInterfaceResponse) {
-		try {
-			if (InternetManager.isInternetAvailable()) {
-				RetrofitNetworkConfigurator.getInstance();
-				Retrofit retrofit = RetrofitNetworkConfigurator.getRetrofit(SyviriaApp.getInstance().getApplicationContext());
-				ApiService apiService = retrofit.create(ApiService.class);
-				Call<SmsCheckResponse> call = apiService.proveriValidnostKoda(request);
-				APIHelper.enqueueWithRetry(call, 3, new Callback<SmsCheckResponse>() {
-					@Override
-					public void onResponse(Call<SmsCheckResponse> call, Response<SmsCheckResponse> response) {
-						if (!response.isSuccessful() || response.body() == null) {
-							callbackInterfaceResponse.onError();
-							return;
-						}
-						callbackInterfaceResponse.getResponseObject(response.body());
-					}
-
-					@Override
-					public void onFailure(Call<SmsCheckResponse> call, Throwable t) {
-						if (call.isCanceled()) {
-							LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "proveriValidnostKodaApiCall - onFailure - request canceled ", null);
-						} else if (t instanceof NoConnectivityException) {
-							ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
-						}
-						LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).addJsonSyntaxError(Log.VERBOSE, TAG, "proveriValidnostKodaApiCall - onFailure  ", t.getLocalizedMessage());
-						callbackInterfaceResponse.onError();
-					}
-				});
-			} else {
-				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
-			}
-		} catch (Exception e) {
-			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "proveriValidnostKodaApiCall", e);
-		}
-	}
-
-	/**
-	 * Only checks the SMS code, without logging in, at /auth/justVerifySmsCode. Success delivers the
-	 * ProveriKodResponse.
-	 */
-	public void proveriKodApiCall(final ProveriKodRequest request, final CallbackInterfaceResponse callbackInterfaceResponse) {
-		try {
-			if (InternetManager.isInternetAvailable()) {
-				RetrofitNetworkConfigurator.getInstance();
-				Retrofit retrofit = RetrofitNetworkConfigurator.getRetrofit(SyviriaApp.getInstance().getApplicationContext());
-				ApiService apiService = retrofit.create(ApiService.class);
-				Call<ProveriKodResponse> call = apiService.proveriKod(request);
-				APIHelper.enqueueWithRetry(call, 3, new Callback<ProveriKodResponse>() {
-					@Override
-					public void onResponse(Call<ProveriKodResponse> call, Response<ProveriKodResponse> response) {
-						if (!response.isSuccessful() || response.body() == null) {
-							callbackInterfaceResponse.onError();
-							return;
-						}
-						callbackInterfaceResponse.getResponseObject(response.body());
-					}
-
-					@Override
-					public void onFailure(Call<ProveriKodResponse> call, Throwable t) {
-						if (call.isCanceled()) {
-							LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "proveriKodApiCall - onFailure - request canceled ", null);
-						} else if (t instanceof NoConnectivityException) {
-							ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
-						}
-						LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).addJsonSyntaxError(Log.VERBOSE, TAG, "proveriKodApiCall - onFailure  ", t.getLocalizedMessage());
-						callbackInterfaceResponse.onError();
-					}
-				});
-			} else {
-				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
-			}
-		} catch (Exception e) {
-			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "proveriKodApiCall", e);
 		}
 	}
 }
