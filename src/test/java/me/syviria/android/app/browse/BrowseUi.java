@@ -181,16 +181,7 @@ final class BrowseUi {
     /** Signs in the browse tests' own user through the app's SMS log-in screen. */
     static void signIn() {
         ownUser();
-        try {
-            AppTestSupport.signIn(PHONE);
-        } catch (AssertionError e) {
-            System.out.println("DIAG internet=" + me.syviria.android.app.managers.InternetManager.isInternetAvailable()
-                    + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                    + " brojTel=" + me.syviria.android.app.cache.LocalCache.getInstance().get2("brojTel", String.class)
-                    + " loggedIn=" + me.syviria.android.app.managers.StorageManager.getInstance().isUserLoggedIn()
-                    + " outbox=" + State.smsOutbox);
-            throw e;
-        }
+        AppTestSupport.signIn(PHONE);
     }
 
     /** Adds the browse tests' own user once (a copy of a seed private user with its own phone). */
@@ -230,31 +221,50 @@ final class BrowseUi {
      */
     static JsonObject addAd(int id, String title, int owner, double price) {
         State st = state();
-        JsonObject ad = st.find("ads", 10).deepCopy();
-        ad.addProperty("id", id);
-        ad.addProperty("_user", owner);
-        ad.addProperty("title", title);
-        ad.addProperty("seo", title.toLowerCase().replaceAll("[^a-z0-9]+", "-") + "-" + id);
-        ad.addProperty("code", "SYT" + id);
-        ad.addProperty("price", price);
-        ad.add("oldPrice", null);
-        ad.addProperty("status", "Published");
-        ad.add("refreshed", null);
-        ad.add("agent", null);
-        ad.addProperty("views", 0);
-        st.list("ads").add(ad);
-        return ad;
-    }
-
-    static void removeAd(int id) {
-        JsonArray ads = state().list("ads");
-        for (int i = ads.size() - 1; i >= 0; i--) {
-            if (ads.get(i).getAsJsonObject().get("id").getAsInt() == id) ads.remove(i);
+        synchronized (st) {
+            JsonObject ad = st.find("ads", 10).deepCopy();
+            ad.addProperty("id", id);
+            ad.addProperty("_user", owner);
+            ad.addProperty("title", title);
+            ad.addProperty("seo", title.toLowerCase().replaceAll("[^a-z0-9]+", "-") + "-" + id);
+            ad.addProperty("code", "SYT" + id);
+            ad.addProperty("price", price);
+            ad.add("oldPrice", null);
+            ad.addProperty("status", "Published");
+            ad.add("refreshed", null);
+            ad.add("agent", null);
+            ad.addProperty("views", 0);
+            st.list("ads").add(ad);
+            return ad;
         }
     }
 
-    static boolean contains(JsonArray ids, int id) {
-        for (JsonElement e : ids) if (e.getAsInt() == id) return true;
-        return false;
+    static void removeAd(int id) {
+        State st = state();
+        synchronized (st) {
+            JsonArray ads = st.list("ads");
+            for (int i = ads.size() - 1; i >= 0; i--) {
+                if (ads.get(i).getAsJsonObject().get("id").getAsInt() == id) ads.remove(i);
+            }
+        }
+    }
+
+    /** Clears the saved ads and sellers of the browse tests' own user. */
+    static JsonObject withoutFavourites() {
+        State st = state();
+        JsonObject me = ownUser();
+        synchronized (st) {
+            me.add("_favAds", new JsonArray());
+            me.add("_favUsers", new JsonArray());
+        }
+        return me;
+    }
+
+    /** Whether the user's list of ids on the server ("_favAds", "_favUsers") holds the id. */
+    static boolean contains(JsonObject user, String list, int id) {
+        synchronized (state()) {
+            for (JsonElement e : user.getAsJsonArray(list)) if (e.getAsInt() == id) return true;
+            return false;
+        }
     }
 }

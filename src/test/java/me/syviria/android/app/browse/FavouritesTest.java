@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -48,9 +47,7 @@ public class FavouritesTest {
 
     /** Signs in the browse tests' own user with no saved ads or sellers. */
     private static JsonObject signedInWithoutFavourites() {
-        JsonObject me = BrowseUi.ownUser();
-        me.add("_favAds", new JsonArray());
-        me.add("_favUsers", new JsonArray());
+        JsonObject me = BrowseUi.withoutFavourites();
         BrowseUi.signIn();
         return me;
     }
@@ -62,11 +59,11 @@ public class FavouritesTest {
         TextView heart = BrowseUi.adCell(main.get(), "Yamaha MT-07").findViewById(R.id.sacuvaj_u_favorite);
 
         heart.performClick();
-        AppTestSupport.waitFor(() -> BrowseUi.contains(me.getAsJsonArray("_favAds"), YAMAHA), 10000);
+        AppTestSupport.waitFor(() -> BrowseUi.contains(me, "_favAds", YAMAHA), 10000);
         assertEquals(Color.parseColor("#f00000"), heart.getCurrentTextColor());
 
         heart.performClick();
-        AppTestSupport.waitFor(() -> !BrowseUi.contains(me.getAsJsonArray("_favAds"), YAMAHA), 10000);
+        AppTestSupport.waitFor(() -> !BrowseUi.contains(me, "_favAds", YAMAHA), 10000);
         assertEquals(Color.parseColor("#33ffffff"), heart.getCurrentTextColor());
     }
 
@@ -77,20 +74,20 @@ public class FavouritesTest {
         PregledOglasaFragment d = AdDetailTest.open(main.get(), "Yamaha MT-07");
 
         BrowseUi.clickText(d.getView(), "Sačuvaj oglas");
-        AppTestSupport.waitFor(() -> BrowseUi.contains(me.getAsJsonArray("_favAds"), YAMAHA), 10000);
+        AppTestSupport.waitFor(() -> BrowseUi.contains(me, "_favAds", YAMAHA), 10000);
         AppTestSupport.waitFor(() -> BrowseUi.findText(d.getView(), "Oglas je sačuvan") != null, 10000);
         // the saved set comes back from the server, so the heart now removes it
         AppTestSupport.waitFor(() -> StorageManager.getInstance().getFavoriteAds().contains(YAMAHA), 10000);
         d.getView().findViewById(R.id.sacuvajOglasSlika).performClick();
-        AppTestSupport.waitFor(() -> !BrowseUi.contains(me.getAsJsonArray("_favAds"), YAMAHA), 10000);
+        AppTestSupport.waitFor(() -> !BrowseUi.contains(me, "_favAds", YAMAHA), 10000);
         AppTestSupport.waitFor(() -> BrowseUi.findText(d.getView(), "Sačuvaj oglas") != null, 10000);
 
         BrowseUi.clickText(d.getView(), "Sačuvaj korisnika");
-        AppTestSupport.waitFor(() -> BrowseUi.contains(me.getAsJsonArray("_favUsers"), ANA), 10000);
+        AppTestSupport.waitFor(() -> BrowseUi.contains(me, "_favUsers", ANA), 10000);
         AppTestSupport.waitFor(() -> BrowseUi.findText(d.getView(), "Prodavac je sačuvan") != null, 10000);
         AppTestSupport.waitFor(() -> StorageManager.getInstance().getFavoriteUsers().contains(ANA), 10000);
         BrowseUi.clickText(d.getView(), "Prodavac je sačuvan");
-        AppTestSupport.waitFor(() -> !BrowseUi.contains(me.getAsJsonArray("_favUsers"), ANA), 10000);
+        AppTestSupport.waitFor(() -> !BrowseUi.contains(me, "_favUsers", ANA), 10000);
         AppTestSupport.waitFor(() -> BrowseUi.findText(d.getView(), "Sačuvaj prodavca") != null, 10000);
     }
 

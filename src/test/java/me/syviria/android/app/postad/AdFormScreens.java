@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.esafirm.imagepicker.model.Image;
 import com.google.gson.JsonElement;
@@ -162,6 +165,25 @@ final class AdFormScreens {
 				if (found != null) {
 					return found;
 				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The row of a list that shows this text, scrolled into view as a user scrolls (only the rows
+	 * on screen are laid out); null while there is none.
+	 */
+	static View listRow(RecyclerView list, String text) {
+		if (list == null || list.getAdapter() == null) {
+			return null;
+		}
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			list.scrollToPosition(i);
+			shadowOf(Looper.getMainLooper()).idle();
+			RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+			if (h != null && findText(h.itemView, text) != null) {
+				return h.itemView;
 			}
 		}
 		return null;

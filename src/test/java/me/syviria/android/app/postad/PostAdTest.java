@@ -112,12 +112,11 @@ public class PostAdTest {
 
 		MainActivity main = AdFormScreens.openMain("67111222");
 		main.findViewById(R.id.moji_oglasi_relative).performClick();
-		AppTestSupport.waitFor(() -> top(main) instanceof MojiOglasiFragment && AdFormScreens.findText(top(main).getView(), "Lenovo ThinkPad T14 Gen 2") != null, 10000);
-		View item = AdFormScreens.findText(top(main).getView(), "Lenovo ThinkPad T14 Gen 2");
-		while (item.findViewById(R.id.izmijeni) == null) {
-			item = (View) item.getParent();
-		}
-		item.findViewById(R.id.izmijeni).performClick();
+		// the ad's row, wherever it is in the list (ads posted in the same second keep the server's order)
+		View[] item = new View[1];
+		AppTestSupport.waitFor(() -> top(main) instanceof MojiOglasiFragment && top(main).getView() != null
+				&& (item[0] = AdFormScreens.listRow(top(main).getView().findViewById(R.id.lista_mojih_oglasa), "Lenovo ThinkPad T14 Gen 2")) != null, 10000);
+		item[0].findViewById(R.id.izmijeni).performClick();
 
 		// the form is filled from the ad 1.5 s after it is built
 		AppTestSupport.waitFor(() -> top(main) instanceof DodajNoviOglasFragment && AdFormScreens.findText(top(main).getView(), "Lenovo ThinkPad T14 Gen 2") != null, 10000);
