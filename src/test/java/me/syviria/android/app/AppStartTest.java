@@ -58,6 +58,7 @@ public class AppStartTest {
 
 	@Before
 	public void setUp() {
+		AppTestSupport.finishCalls();
 		state = AppTestSupport.startServer().getState();
 	}
 

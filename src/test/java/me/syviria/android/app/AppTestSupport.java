@@ -14,13 +14,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import api.ApiServer;
 import api.State;
 import me.syviria.android.app.activity.registracija.VerifikacijaNalogaActivity;
 import me.syviria.android.app.managers.StorageManager;
 import me.syviria.android.app.server.Server;
+import me.syviria.android.app.server.controlers.RetrofitNetworkConfigurator;
 
 /**
  * Shared by the tests and the start command: one API server of stubs/api per JVM on 127.0.0.1,
@@ -68,6 +73,36 @@ public final class AppTestSupport {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Lets the app's calls on the network finish: runs the main looper (where their replies are
+	 * handled) until the dispatcher of the app's one OkHttp client has had no running or queued
+	 * call for about 250 ms (calls made from a reply or from a background thread start within
+	 * that), then forgets the screens those replies started. Called first when a test starts
+	 * (before the store is cleared or the server's data set), so that no reply to a call of an
+	 * earlier test (a user saved, a screen opened) lands in this one.
+	 */
+	public static void finishCalls() {
+		startServer();
+		Dispatcher calls = ((OkHttpClient) RetrofitNetworkConfigurator.getRetrofit(RuntimeEnvironment.getApplication()).callFactory()).dispatcher();
+		long end = System.currentTimeMillis() + 20000;
+		int quietRounds = 0;
+		while (quietRounds < 10) {
+			shadowOf(Looper.getMainLooper()).idle();
+			quietRounds = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quietRounds + 1 : 0;
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("calls of an earlier test still running: " + calls.runningCalls());
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// drained
+		}
 	}
 
 	/** Runs the main looper until the condition holds (Retrofit posts its replies there). */

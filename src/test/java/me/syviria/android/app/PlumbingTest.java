@@ -61,6 +61,7 @@ public class PlumbingTest {
 
 	@Before
 	public void setUp() throws Exception {
+		AppTestSupport.finishCalls();
 		AppTestSupport.startServer();
 		scripted = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		scripted.createContext("/", ex -> {

@@ -30,6 +30,7 @@ public class BusinessLogInTest {
 
 	@Before
 	public void setUp() {
+		AppTestSupport.finishCalls();
 		AppTestSupport.startServer();
 	}
 

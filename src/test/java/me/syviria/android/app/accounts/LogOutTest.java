@@ -33,6 +33,7 @@ public class LogOutTest {
 
 	@Before
 	public void setUp() {
+		AppTestSupport.finishCalls();
 		state = AppTestSupport.startServer().getState();
 	}
 

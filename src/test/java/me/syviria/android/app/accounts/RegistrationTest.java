@@ -49,6 +49,7 @@ public class RegistrationTest {
 
 	@Before
 	public void setUp() {
+		AppTestSupport.finishCalls();
 		state = AppTestSupport.startServer().getState();
 	}
 

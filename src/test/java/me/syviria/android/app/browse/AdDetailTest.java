@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ public class AdDetailTest {
 
     private ActivityController<MainActivity> main;
     private final List<Integer> added = new java.util.ArrayList<>();
+
+    @Before
+    public void finishEarlierCalls() {
+        AppTestSupport.finishCalls();
+    }
 
     @After
     public void tearDown() {

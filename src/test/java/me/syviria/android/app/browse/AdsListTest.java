@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ public class AdsListTest {
 
     private ActivityController<MainActivity> main;
     private final List<Integer> added = new java.util.ArrayList<>();
+
+    @Before
+    public void finishEarlierCalls() {
+        AppTestSupport.finishCalls();
+    }
 
     @After
     public void tearDown() {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import me.syviria.android.app.fragments.sviOglasi.OglasiFragment;
 public class CategoryGroupsTest {
 
     private ActivityController<MainActivity> main;
+
+    @Before
+    public void finishEarlierCalls() {
+        AppTestSupport.finishCalls();
+    }
 
     @After
     public void tearDown() {

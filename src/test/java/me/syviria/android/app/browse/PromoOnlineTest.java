@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,11 @@ import me.syviria.android.app.views.PopupTextView;
 public class PromoOnlineTest {
 
     private ActivityController<MainActivity> main;
+
+    @Before
+    public void finishEarlierCalls() {
+        AppTestSupport.finishCalls();
+    }
 
     @After
     public void tearDown() {

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ import me.syviria.android.app.fragments.sviOglasi.OglasiFragment;
 public class TextSearchTest {
 
     private ActivityController<MainActivity> main;
+
+    @Before
+    public void finishEarlierCalls() {
+        AppTestSupport.finishCalls();
+    }
 
     @After
     public void tearDown() {

@@ -40,6 +40,7 @@ public class ChatTest {
 
 	@Before
 	public void setUp() {
+		AppTestSupport.finishCalls();
 		ChatUi.ownUsers();
 		ChatUi.clearOwnData();
 	}

@@ -15,6 +15,7 @@ import android.widget.Button;
 
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +56,11 @@ public class LinksTest {
 			if (d.isShowing() && d.findViewById(R.id.next) != null && d.findViewById(R.id.image) != null) return d;
 		}
 		return null;
+	}
+
+	@Before
+	public void finishEarlierCalls() {
+		AppTestSupport.finishCalls();
 	}
 
 	@Test

@@ -55,6 +55,7 @@ public class PushTest {
 
 	@Before
 	public void setUp() {
+		AppTestSupport.finishCalls();
 		ChatUi.ownUsers();
 		ChatUi.clearOwnData();
 		// unless a test brings the app forward, it is in the background when the push arrives

@@ -40,6 +40,7 @@ public class RegistrationCalculatorTest {
 
 	@Before
 	public void setUp() {
+		AppTestSupport.finishCalls();
 		ChatUi.ownUsers();
 		requestsBefore = requests().size();
 	}

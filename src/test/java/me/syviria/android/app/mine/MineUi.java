@@ -70,12 +70,15 @@ final class MineUi {
 	 * outlives a test), and a copy of the server's data that {@link #restoreServer()} puts back.
 	 */
 	static void saveServer() {
+		AppTestSupport.finishCalls();
 		StorageManager.getInstance().clearAll();
 		saved = state().db.deepCopy();
 	}
 
 	static void restoreServer() {
 		if (saved == null) return;
+		// the test's calls still on the way would change the data after it is put back
+		AppTestSupport.finishCalls();
 		JsonObject db = state().db;
 		for (String k : new ArrayList<>(db.keySet())) {
 			if (!saved.has(k)) db.remove(k);

@@ -177,7 +177,10 @@ public class ShopsTest {
 	}
 
 	private static boolean contains(JsonArray ids, int id) {
-		for (JsonElement e : ids) if (e.getAsInt() == id) return true;
-		return false;
+		// the server changes the list under its state lock while it answers
+		synchronized (state()) {
+			for (JsonElement e : ids) if (e.getAsInt() == id) return true;
+			return false;
+		}
 	}
 }

@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import me.syviria.android.app.AppTestSupport;
 import me.syviria.android.app.R;
 import me.syviria.android.app.activity.main.MainActivity;
 import me.syviria.android.app.fragments.smsOglasi.SmsOglasiFragment;
@@ -59,6 +61,11 @@ public class SmsAdsTest {
 		list.scrollToPosition(position);
 		MineUi.settleFor(50);
 		return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.sms_tekst)).getText().toString();
+	}
+
+	@Before
+	public void finishEarlierCalls() {
+		AppTestSupport.finishCalls();
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,11 @@ import me.syviria.android.app.fragments.mojiOglasi.MojiOglasiFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdFormRulesTest {
+
+	@Before
+	public void finishEarlierCalls() {
+		AppTestSupport.finishCalls();
+	}
 
 	@After
 	public void closeScreens() {

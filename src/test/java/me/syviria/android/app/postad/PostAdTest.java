@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,11 @@ import me.syviria.android.app.views.PopupTextView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostAdTest {
+
+	@Before
+	public void finishEarlierCalls() {
+		AppTestSupport.finishCalls();
+	}
 
 	@After
 	public void closeScreens() {
