@@ -58,7 +58,7 @@ public class AppStartTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.finishCalls();
+		AppTestSupport.freshStart();
 		state = AppTestSupport.startServer().getState();
 	}
 

@@ -79,9 +79,7 @@ public final class AppTestSupport {
 	 * Lets the app's calls on the network finish: runs the main looper (where their replies are
 	 * handled) until the dispatcher of the app's one OkHttp client has had no running or queued
 	 * call for about 250 ms (calls made from a reply or from a background thread start within
-	 * that), then forgets the screens those replies started. Called first when a test starts
-	 * (before the store is cleared or the server's data set), so that no reply to a call of an
-	 * earlier test (a user saved, a screen opened) lands in this one.
+	 * that).
 	 */
 	public static void finishCalls() {
 		startServer();
@@ -92,7 +90,7 @@ public final class AppTestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			quietRounds = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quietRounds + 1 : 0;
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("calls of an earlier test still running: " + calls.runningCalls());
+				throw new AssertionError("calls still running: " + calls.runningCalls());
 			}
 			try {
 				Thread.sleep(20);
@@ -100,6 +98,17 @@ public final class AppTestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * A test's start as a fresh install, called first (before the server's data is set): the calls
+	 * an earlier test left on the network are finished, and what their replies did here is undone,
+	 * so that none of it (a user saved without a token, a screen opened) reaches this test: the
+	 * app's store is cleared as logging out does, and the screens they started are forgotten.
+	 */
+	public static void freshStart() {
+		finishCalls();
+		StorageManager.getInstance().clearAll();
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// drained
 		}

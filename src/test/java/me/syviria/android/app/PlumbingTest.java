@@ -61,7 +61,7 @@ public class PlumbingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.finishCalls();
+		AppTestSupport.freshStart();
 		AppTestSupport.startServer();
 		scripted = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		scripted.createContext("/", ex -> {

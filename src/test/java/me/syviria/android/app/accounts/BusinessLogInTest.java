@@ -30,7 +30,7 @@ public class BusinessLogInTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.finishCalls();
+		AppTestSupport.freshStart();
 		AppTestSupport.startServer();
 	}
 

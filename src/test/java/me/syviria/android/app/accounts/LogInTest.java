@@ -33,7 +33,7 @@ public class LogInTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.finishCalls();
+		AppTestSupport.freshStart();
 		AppTestSupport.startServer();
 	}
 

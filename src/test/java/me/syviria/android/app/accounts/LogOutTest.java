@@ -33,7 +33,7 @@ public class LogOutTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.finishCalls();
+		AppTestSupport.freshStart();
 		state = AppTestSupport.startServer().getState();
 	}
 

@@ -51,7 +51,7 @@ public class MojProfilTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.finishCalls();
+		AppTestSupport.freshStart();
 		state = AppTestSupport.startServer().getState();
 		JsonElement username = state.userByPhone("382" + PHONE) == null ? null : state.userByPhone("382" + PHONE).get("username");
 		if (username == null || username.isJsonNull()) {

@@ -49,7 +49,7 @@ public class RegistrationTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.finishCalls();
+		AppTestSupport.freshStart();
 		state = AppTestSupport.startServer().getState();
 	}
 

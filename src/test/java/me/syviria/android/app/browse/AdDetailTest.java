@@ -41,8 +41,8 @@ public class AdDetailTest {
     private final List<Integer> added = new java.util.ArrayList<>();
 
     @Before
-    public void finishEarlierCalls() {
-        AppTestSupport.finishCalls();
+    public void freshStart() {
+        AppTestSupport.freshStart();
     }
 
     @After

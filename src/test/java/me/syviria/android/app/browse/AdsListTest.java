@@ -40,8 +40,8 @@ public class AdsListTest {
     private final List<Integer> added = new java.util.ArrayList<>();
 
     @Before
-    public void finishEarlierCalls() {
-        AppTestSupport.finishCalls();
+    public void freshStart() {
+        AppTestSupport.freshStart();
     }
 
     @After

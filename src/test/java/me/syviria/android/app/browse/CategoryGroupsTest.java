@@ -35,8 +35,8 @@ public class CategoryGroupsTest {
     private ActivityController<MainActivity> main;
 
     @Before
-    public void finishEarlierCalls() {
-        AppTestSupport.finishCalls();
+    public void freshStart() {
+        AppTestSupport.freshStart();
     }
 
     @After

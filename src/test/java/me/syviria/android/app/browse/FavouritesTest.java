@@ -42,8 +42,8 @@ public class FavouritesTest {
     private ActivityController<MainActivity> main;
 
     @Before
-    public void finishEarlierCalls() {
-        AppTestSupport.finishCalls();
+    public void freshStart() {
+        AppTestSupport.freshStart();
     }
 
     @After
@@ -79,6 +79,9 @@ public class FavouritesTest {
         main = BrowseUi.startMain();
         PregledOglasaFragment d = AdDetailTest.open(main.get(), "Yamaha MT-07");
 
+        // each change reloads the saved sets from the server; a reload still on the way from an
+        // earlier step would overwrite the one this step waits for
+        AppTestSupport.finishCalls();
         BrowseUi.clickText(d.getView(), "Sačuvaj oglas");
         AppTestSupport.waitFor(() -> BrowseUi.contains(me, "_favAds", YAMAHA), 10000);
         AppTestSupport.waitFor(() -> BrowseUi.findText(d.getView(), "Oglas je sačuvan") != null, 10000);
@@ -88,6 +91,7 @@ public class FavouritesTest {
         AppTestSupport.waitFor(() -> !BrowseUi.contains(me, "_favAds", YAMAHA), 10000);
         AppTestSupport.waitFor(() -> BrowseUi.findText(d.getView(), "Sačuvaj oglas") != null, 10000);
 
+        AppTestSupport.finishCalls();
         BrowseUi.clickText(d.getView(), "Sačuvaj korisnika");
         AppTestSupport.waitFor(() -> BrowseUi.contains(me, "_favUsers", ANA), 10000);
         AppTestSupport.waitFor(() -> BrowseUi.findText(d.getView(), "Prodavac je sačuvan") != null, 10000);

@@ -48,8 +48,8 @@ public class PromoOnlineTest {
     private ActivityController<MainActivity> main;
 
     @Before
-    public void finishEarlierCalls() {
-        AppTestSupport.finishCalls();
+    public void freshStart() {
+        AppTestSupport.freshStart();
     }
 
     @After

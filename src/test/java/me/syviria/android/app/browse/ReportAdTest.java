@@ -40,8 +40,8 @@ public class ReportAdTest {
     private ActivityController<MainActivity> main;
 
     @Before
-    public void finishEarlierCalls() {
-        AppTestSupport.finishCalls();
+    public void freshStart() {
+        AppTestSupport.freshStart();
     }
 
     @After

@@ -45,8 +45,8 @@ public class TextSearchTest {
     private ActivityController<MainActivity> main;
 
     @Before
-    public void finishEarlierCalls() {
-        AppTestSupport.finishCalls();
+    public void freshStart() {
+        AppTestSupport.freshStart();
     }
 
     @After

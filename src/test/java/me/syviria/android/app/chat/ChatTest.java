@@ -40,7 +40,7 @@ public class ChatTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.finishCalls();
+		AppTestSupport.freshStart();
 		ChatUi.ownUsers();
 		ChatUi.clearOwnData();
 	}

@@ -59,8 +59,8 @@ public class LinksTest {
 	}
 
 	@Before
-	public void finishEarlierCalls() {
-		AppTestSupport.finishCalls();
+	public void freshStart() {
+		AppTestSupport.freshStart();
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class NotificationsTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.finishCalls();
+		AppTestSupport.freshStart();
 		ChatUi.ownUsers();
 		ChatUi.clearOwnData();
 		ChatUi.notification(9401, GORAN, "Dobrodošli", "Hvala što koristite aplikaciju.", true);

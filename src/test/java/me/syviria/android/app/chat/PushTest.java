@@ -55,7 +55,7 @@ public class PushTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.finishCalls();
+		AppTestSupport.freshStart();
 		ChatUi.ownUsers();
 		ChatUi.clearOwnData();
 		// unless a test brings the app forward, it is in the background when the push arrives

@@ -40,7 +40,7 @@ public class RegistrationCalculatorTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.finishCalls();
+		AppTestSupport.freshStart();
 		ChatUi.ownUsers();
 		requestsBefore = requests().size();
 	}

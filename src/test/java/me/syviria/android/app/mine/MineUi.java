@@ -66,12 +66,11 @@ final class MineUi {
 	}
 
 	/**
-	 * Every test starts as a fresh install: nobody signed in on the device (the app's store
-	 * outlives a test), and a copy of the server's data that {@link #restoreServer()} puts back.
+	 * Every test starts as a fresh install: nobody signed in on the device (no earlier test's
+	 * late reply saved a user), and a copy of the server's data that {@link #restoreServer()} puts back.
 	 */
 	static void saveServer() {
-		AppTestSupport.finishCalls();
-		StorageManager.getInstance().clearAll();
+		AppTestSupport.freshStart();
 		saved = state().db.deepCopy();
 	}
 
@@ -114,8 +113,12 @@ final class MineUi {
 		assertTrue(StorageManager.getInstance().isUserLoggedIn());
 	}
 
-	/** Screens started earlier (e.g. by the log-in) are not the ones a test waits for. */
+	/**
+	 * Screens started earlier (e.g. by the log-in, or by a late reply to an earlier screen's call,
+	 * which is let in first) are not the ones a test waits for.
+	 */
 	private static void forgetStartedActivities() {
+		AppTestSupport.finishCalls();
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// drained
 		}

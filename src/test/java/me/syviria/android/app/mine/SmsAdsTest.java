@@ -64,8 +64,8 @@ public class SmsAdsTest {
 	}
 
 	@Before
-	public void finishEarlierCalls() {
-		AppTestSupport.finishCalls();
+	public void freshStart() {
+		AppTestSupport.freshStart();
 	}
 
 	@Test

@@ -54,8 +54,8 @@ import me.syviria.android.app.fragments.mojiOglasi.MojiOglasiFragment;
 public class AdFormRulesTest {
 
 	@Before
-	public void finishEarlierCalls() {
-		AppTestSupport.finishCalls();
+	public void freshStart() {
+		AppTestSupport.freshStart();
 	}
 
 	@After

@@ -50,8 +50,8 @@ import me.syviria.android.app.views.PopupTextView;
 public class PostAdTest {
 
 	@Before
-	public void finishEarlierCalls() {
-		AppTestSupport.finishCalls();
+	public void freshStart() {
+		AppTestSupport.freshStart();
 	}
 
 	@After

@@ -43,7 +43,7 @@ public class PretragaPoKategorijiTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.finishCalls();
+		AppTestSupport.freshStart();
 		AppTestSupport.startServer();
 		// the form refills itself with the values of the last search (kept for the whole process)
 		LocalCache.getInstance().ocistiDinamickiFilterKes();

@@ -29,7 +29,7 @@ public class SacuvanePretrageTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.finishCalls();
+		AppTestSupport.freshStart();
 		AppTestSupport.startServer();
 	}
 

@@ -25,7 +25,7 @@ public class SacuvaniOglasiTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.finishCalls();
+		AppTestSupport.freshStart();
 		AppTestSupport.startServer();
 		// Marko (seed) has saved the ads 1 (Golf) and 8 (iPhone 13)
 		AppTestSupport.signIn("67111222");

@@ -24,7 +24,7 @@ public class SacuvaniProfiliTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.finishCalls();
+		AppTestSupport.freshStart();
 		AppTestSupport.startServer();
 		// Marko (seed) has saved the profile of Auto Centar Adriatic (a car dealer)
 		AppTestSupport.signIn("67111222");
