@@ -216,7 +216,10 @@ final class Accounts {
 
         s.on("/updateLogs/get", r -> {
             JsonObject log = J.find(st.list("updateLogs"), "version", r.str("version"));
-            return J.obj("updateLog", log == null ? null : J.obj("pages", J.pub(log.get("pages"))));
+            JsonArray pages = new JsonArray();
+            // a page given as a path is an image the server serves itself: sent as its full address
+            if (log != null) for (JsonElement p : J.a(log, "pages")) pages.add(p.getAsString().startsWith("/") ? st.baseUrl + p.getAsString() : p.getAsString());
+            return J.obj("updateLog", log == null ? null : J.obj("pages", pages));
         });
     }
 

@@ -350,7 +350,8 @@ final class Ads {
             String value = J.s(want, "value");
             if (value != null && !value.isEmpty()) {
                 boolean ok = false;
-                for (String h : haveValues) ok |= h.equalsIgnoreCase(value);
+                // a ticked check box sends "true": the ad has the feature when its value is a yes
+                for (String h : haveValues) ok |= h.equalsIgnoreCase(value) || "true".equals(value) && List.of("da", "yes", "true", "1").contains(J.norm(h));
                 if (!ok) return false;
             }
             JsonArray values = want.has("values") && want.get("values").isJsonArray() ? want.getAsJsonArray("values") : null;
@@ -565,6 +566,16 @@ final class Ads {
         media(st, r, ad, edit != null);
         if (edit != null) ad.addProperty("updatedAt", J.now());
         return J.obj("adStatus", 0, "userStatus", 0, "ad", Views.adDetail(st, ad), "token", token, "user", simpleUser);
+    }
+
+    /** The name under /media/ of an ad's share image: its main image when it was uploaded here, else a placeholder made for it. */
+    static String shareImage(State st, Req r) {
+        JsonObject ad = J.find(st.list("ads"), "seo", r.str("seo"));
+        if (ad == null) throw new ApiError(404, "Oglas ne postoji");
+        JsonObject main = Views.thumbnail(ad);
+        String fd = main == null ? null : J.s(main, "fd"), prefix = st.baseUrl + "/media/";
+        if (fd != null && fd.startsWith(prefix) && st.media.containsKey(fd.substring(prefix.length()))) return fd.substring(prefix.length());
+        return "placeholder-" + J.s(ad, "seo") + ".png";
     }
 
     /** Keeps the listed old images (edit), adds uploaded paths and new files, applies mediaMeta order/main/visibility. */

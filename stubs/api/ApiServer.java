@@ -134,6 +134,14 @@ public class ApiServer {
                 serveMedia(ex, path.substring(7));
                 return;
             }
+            if ("/ads/shareImage".equals(path)) {
+                String name;
+                synchronized (state) {
+                    name = Ads.shareImage(state, parse(ex, path));
+                }
+                serveMedia(ex, name);
+                return;
+            }
             Function<Req, JsonElement> h = routes.get(path);
             if (h == null) {
                 code = 404;
@@ -161,11 +169,13 @@ public class ApiServer {
         }
     }
 
+    /** An uploaded file, or a plain image made for a name starting with "placeholder-". */
     private void serveMedia(HttpExchange ex, String name) throws IOException {
         byte[] bytes;
         synchronized (state) {
             bytes = state.media.get(name);
         }
+        if (bytes == null && name.startsWith("placeholder-")) bytes = State.placeholder(name);
         if (bytes == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();

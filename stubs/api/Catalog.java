@@ -195,7 +195,14 @@ final class Catalog {
 
     static JsonObject group(State st, JsonObject g) {
         JsonObject v = J.pubObj(g);
-        v.add("categories", children(st, null, J.i(g, "id")));
+        JsonArray categories = children(st, null, J.i(g, "id"));
+        for (JsonElement c : categories) {
+            JsonArray services = new JsonArray();
+            for (JsonElement e : st.list("services"))
+                if (J.i(e.getAsJsonObject(), "category", 0) == J.i(c.getAsJsonObject(), "id", -1)) services.add(Views.service(st, J.i(e.getAsJsonObject(), "id")));
+            c.getAsJsonObject().add("services", services);
+        }
+        v.add("categories", categories);
         return v;
     }
 

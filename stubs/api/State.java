@@ -5,6 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -292,6 +296,22 @@ public class State {
             JsonObject pr = e.getAsJsonObject();
             if (J.i(pr, "ad", 0) == J.i(ad, "id", -1) && J.i(pr, "listing", 0) == J.i(listing, "id", -2)) pr.addProperty("status", "Paid");
         }
+    }
+
+    /** A plain one-colour PNG (the colour follows the name), for an image the server has no file for. */
+    static byte[] placeholder(String name) {
+        BufferedImage image = new BufferedImage(540, 960, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xffff) / 65535f, 0.45f, 0.85f));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Store an uploaded file and return its public URL. */

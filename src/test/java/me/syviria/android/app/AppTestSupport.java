@@ -104,13 +104,21 @@ public final class AppTestSupport {
 	 * A test's start as a fresh install, called first (before the server's data is set): the calls
 	 * an earlier test left on the network are finished, and what their replies did here is undone,
 	 * so that none of it (a user saved without a token, a screen opened) reaches this test: the
-	 * app's store is cleared as logging out does, and the screens they started are forgotten.
+	 * app's store is cleared as logging out does, and the screens they started are forgotten. The
+	 * file provider forgets the folders it resolved for an earlier test (once a process on a device).
 	 */
 	public static void freshStart() {
 		finishCalls();
 		StorageManager.getInstance().clearAll();
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// drained
+		}
+		try {
+			java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((Map<?, ?>) roots.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -161,6 +161,28 @@ public class RegistrationTest {
 	}
 
 	@Test
+	public void refusedPasswordIsNotSentAgainOnceCleared() {
+		PopuniProfilActivity form = openForm("67900204", "Korisnik");
+		type(form, R.id.etIme, "Petar");
+		type(form, R.id.etPrezime, "Petrović");
+		form.findViewById(R.id.ivMuski).performClick();
+		pickPlace(form, 1, 1);
+		type(form, R.id.etEmail, "petar@example.com");
+		// the server wants at least 6 characters
+		type(form, R.id.etSifra, "abc");
+		type(form, R.id.etPonoviteSifru, "abc");
+		form.findViewById(R.id.btnZavrsiRegistraciju).performClick();
+		waitFor(() -> "proverite podatke".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+		// without a password the same form goes through
+		type(form, R.id.etSifra, "");
+		type(form, R.id.etPonoviteSifru, "");
+		form.findViewById(R.id.btnZavrsiRegistraciju).performClick();
+		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null, 10000);
+		assertNull(state.userByPhone("38267900204").get("_password"));
+	}
+
+	@Test
 	public void incompleteFormIsRefused() {
 		PopuniProfilActivity form = openForm("67900202", "Korisnik");
 		type(form, R.id.etIme, "Milica");

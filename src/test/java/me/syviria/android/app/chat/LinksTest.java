@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
@@ -144,9 +146,13 @@ public class LinksTest {
 		waitFor(() -> updateLog() != null, 10000);
 		Dialog log = updateLog();
 		Button next = log.findViewById(R.id.next);
-		// the seed's log for this version has three pages
+		// the seed's log for this version has three pages, each an image the server serves
 		assertEquals("SLEDEĆE", next.getText().toString());
+		waitFor(() -> ((ImageView) log.findViewById(R.id.image)).getDrawable() != null, 10000);
+		// nothing to go back to on the first page
+		assertEquals(View.GONE, log.findViewById(R.id.back).getVisibility());
 		next.performClick();
+		assertEquals(View.VISIBLE, log.findViewById(R.id.back).getVisibility());
 		next.performClick();
 		assertEquals("ZATVORI", next.getText().toString());
 		next.performClick();

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,6 +179,15 @@ public class MyAdsTest {
 		assertTrue(link.get("data").toString().contains("adCode_SY000010"));
 		// nothing is promoted before the payment goes through
 		assertNotEquals("Active", ad(10).get("listingStatus").isJsonNull() ? null : ad(10).get("listingStatus").getAsString());
+	}
+
+	@Test
+	public void shareSavesTheAdImageForTheStory() {
+		openMyAds(MineUi.MARKO, null, IPHONE);
+		File shared = new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Share");
+
+		row(list, IPHONE).findViewById(R.id.share_facebook).performClick();
+		waitFor(() -> shared.list() != null && Arrays.stream(shared.list()).anyMatch(name -> name.startsWith("iphone-11-64gb-10-")), 10000);
 	}
 
 	// ------------------------------------------------------------------ rules

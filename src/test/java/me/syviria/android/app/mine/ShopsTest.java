@@ -152,6 +152,24 @@ public class ShopsTest {
 	}
 
 	@Test
+	public void serviceShopsNarrowToTheChosenService() {
+		main = MineUi.startMain();
+		ProdavniceFragment screen = MineUi.openFromDrawer(main, R.id.servisiIUsluge, ProdavniceFragment.class);
+		list = screen.getView().findViewById(R.id.rv_lista_prodavnica);
+		waitForRow(list, "Servis Plus");
+
+		filters().findViewById(R.id.pretraga).performClick();
+		me.syviria.android.app.views.PopupTextView services = filters().findViewById(R.id.servisSpn);
+		assertTrue(services.isShown());
+		// the services of the category's groups, under their category, after "Izaberi"
+		waitFor(() -> services.getItems() != null && services.getItems().size() > 1, 10000);
+		MineUi.pick(services, "Auto servisi", "Elektrika");
+
+		// Servis Plus has no ad for this service
+		waitFor(() -> !hasRow(list, "Servis Plus"), 10000);
+	}
+
+	@Test
 	public void resetBringsBackAllShops() {
 		View screen = openWebShops();
 		filters().findViewById(R.id.tekstualnaPretraga).performClick();

@@ -189,6 +189,19 @@ public class PretragaPoKategorijiTest {
 		assertFalse(list.toString(), list.contains("Volkswagen Golf 7 1.6 TDI"));
 	}
 
+	@Test
+	public void tickedCheckBoxNarrowsTheSearch() {
+		MainActivity main = openMain();
+		View form = categoryForm(main, "Putnička vozila");
+		form.findViewById(R.id.detaljna_btn).performClick();
+		waitForText(form, "Klima");
+		((View) field(form, "Klima", R.id.check_box)).performClick();
+
+		// only the Golf has air conditioning
+		List<String> list = texts(search(main, "Volkswagen Golf 7 1.6 TDI"));
+		assertFalse(list.toString(), list.contains("BMW 320d M paket"));
+	}
+
 	private static TextView brandField(View form) {
 		return field(form, "Proizvođač", R.id.spinner);
 	}

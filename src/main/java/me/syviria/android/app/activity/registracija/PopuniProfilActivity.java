@@ -389,6 +389,7 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
             mapRequest.put("name", toRequestBody(ime));
             mapRequest.put("type", toRequestBody(tipKorisnika));
             if (!sifra.isEmpty()) mapRequest.put("password", toRequestBody(sifra));
+            else mapRequest.remove("password");
 
             if (profilKorisnika.getName().equalsIgnoreCase("Korisnik")) {
                 registrujSeRequest.setSurname(prezime);

@@ -1181,6 +1181,15 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
                     }
                 }
             }
+            // A ticked check box of a specification filter is sent with the specification's id.
+            for (CheckboxModel checkboxModel : checkBoxList.values()) {
+                if (checkboxModel.isChecked() && "specification".equalsIgnoreCase(checkboxModel.getFilter().getType())) {
+                    SpecificationRequest specificationRequest = new SpecificationRequest();
+                    specificationRequest.setId(checkboxModel.getFilter().getSpecification().getId());
+                    specificationRequest.setValue(String.valueOf(checkboxModel.isChecked()));
+                    specificationsRequestList.add(specificationRequest);
+                }
+            }
             if (!specificationsRequestList.isEmpty()) {
                 dinamickiFilterRequest.setSpecifications(specificationsRequestList);
             }
