@@ -79,7 +79,12 @@ public class LogInTest {
 	public void newNumberGoesOnToRegistration() {
 		VerifikacijaNalogaActivity screen = openPhoneScreen();
 		requestCode(screen, "67900101");
-		typeCode(screen, smsCode("38267900101"));
+		String code = smsCode("38267900101");
+		// asked again within the minute: no new code, the one sent is still the one to type
+		screen.findViewById(R.id.btnPosaljiPonovo).performClick();
+		waitFor(() -> screen.getString(R.string.verifikacija_kod_vec_poslat).equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals(code, smsCode("38267900101"));
+		typeCode(screen, code);
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000);
 
 		Intent next = shadowOf(screen).getNextStartedActivity();

@@ -89,6 +89,9 @@ public class AdsListTest {
         assertTrue(titles.indexOf("Renault Clio 1.2 plin") < titles.indexOf("BMW 320d M paket"));
         assertTrue(titles.indexOf("BMW 320d M paket") < titles.indexOf("Tesla Model 3 Long Range"));
         assertTrue(titles.indexOf("Tesla Model 3 Long Range") < titles.indexOf("Mali servis vozila"));
+        // a renewal counts as new: the Audi (posted 6 days ago, renewed 3 days ago) before the iPhone 11 (5 days)
+        assertTrue(titles.indexOf("Tesla Model 3 Long Range") < titles.indexOf("Audi A4 2.0 TDI"));
+        assertTrue(titles.indexOf("Audi A4 2.0 TDI") < titles.indexOf("iPhone 11 64GB"));
         // paused, sold, rejected and expired ads are not listed
         assertFalse(titles.contains("Samsung Galaxy Tab A7"));
         assertFalse(titles.contains("MacBook Air 2017"));
@@ -118,6 +121,11 @@ public class AdsListTest {
         a.findViewById(R.id.hitno_linear).performClick();
         loaded(() -> BrowseUi.adTitles(a).contains("Hitno prodajem bicikl"));
         for (OglasPaidFree ad : BrowseUi.ads(a)) assertEquals(ad.getTitleCompiled(), 3, ad.getPriceType());
+
+        // sellers with a paid discount card (TehnoShop); Auto Centar's is only requested
+        a.findViewById(R.id.fab_popust_kartica_oglasi).performClick();
+        loaded(() -> BrowseUi.adTitles(a).contains("Samsung Galaxy S22") && !BrowseUi.adTitles(a).contains("Hitno prodajem bicikl"));
+        assertEquals(new HashSet<>(List.of("iPhone 13 128GB", "Samsung Galaxy S22", "Lenovo ThinkPad T14")), new HashSet<>(BrowseUi.adTitles(a)));
 
         a.findViewById(R.id.home_linear).performClick();
         loaded(() -> BrowseUi.adTitles(a).contains("BMW 320d M paket"));

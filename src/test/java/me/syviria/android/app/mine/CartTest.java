@@ -10,6 +10,7 @@ import static me.syviria.android.app.mine.MineUi.waitForRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -102,6 +103,12 @@ public class CartTest {
 		row(ads, S22).findViewById(R.id.main).performClick();
 		View adPage = MineUi.waitForTop(main, PregledOglasaFragment.class).getView();
 
+		// sold out meanwhile: nothing goes into the cart
+		MineUi.ad(9).addProperty("amount", 0);
+		adPage.findViewById(R.id.addToBasketLL).performClick();
+		MineUi.settleFor(500);
+		assertNull(amountInCart(1, 9));
+		MineUi.ad(9).addProperty("amount", 3);
 		adPage.findViewById(R.id.addToBasketLL).performClick();
 		waitFor(() -> lastDialog() != null && lastDialog().findViewById(R.id.amount) != null, 10000);
 		Dialog amount = lastDialog();
@@ -122,6 +129,12 @@ public class CartTest {
 		waitFor(() -> Integer.valueOf(3).equals(amountInCart(1, 9)), 10000);
 		row(list, S22).findViewById(R.id.cart_manje).performClick();
 		waitFor(() -> Integer.valueOf(2).equals(amountInCart(1, 9)), 10000);
+		// no more than the 3 in stock
+		row(list, S22).findViewById(R.id.cart_vise).performClick();
+		waitFor(() -> Integer.valueOf(3).equals(amountInCart(1, 9)), 10000);
+		row(list, S22).findViewById(R.id.cart_vise).performClick();
+		MineUi.settleFor(500);
+		assertEquals(Integer.valueOf(3), amountInCart(1, 9));
 	}
 
 	@Test

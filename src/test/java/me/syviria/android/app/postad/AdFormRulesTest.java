@@ -126,6 +126,12 @@ public class AdFormRulesTest {
 			assertNull(serverAd("Prodavac u butiku"));
 			// the submit button is usable again
 			assertTrue(findText(form, "Pošalji oglas").isClickable());
+
+			// a sold ad no longer counts: with one of them sold the same form posts the ad
+			filler.get(0).getAsJsonObject().addProperty("status", "Sold");
+			clickText(form, "Pošalji oglas");
+			AppTestSupport.waitFor(() -> top(main) instanceof MojiOglasiFragment && texts(main).contains("Prodavac u butiku"), 15000);
+			filler.add(serverAd("Prodavac u butiku"));
 		} finally {
 			filler.forEach(ads::remove);
 		}

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import me.syviria.android.app.AppTestSupport;
 import me.syviria.android.app.R;
@@ -172,7 +173,12 @@ public class PostAdTest {
 		Dialog codeDialog = ShadowDialog.getLatestDialog();
 		assertNotNull(AdFormScreens.findText(codeDialog.getWindow().getDecorView(), "Verifikacija broja"));
 		assertNull(serverAd("Lenovo IdeaPad 3 od gosta"));
-		((EditText) codeDialog.findViewById(R.id.user_kod)).setText(AppTestSupport.smsCode("69555777"));
+		// a wrong code is refused: the reason is shown and nothing is posted
+		String code = AppTestSupport.smsCode("69555777");
+		((EditText) codeDialog.findViewById(R.id.user_kod)).setText(code.equals("000000") ? "111111" : "000000");
+		AppTestSupport.waitFor(() -> "Broj telefona nije potvrđen. Potvrdite broj kodom iz SMS poruke.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertNull(serverAd("Lenovo IdeaPad 3 od gosta"));
+		((EditText) codeDialog.findViewById(R.id.user_kod)).setText(code);
 
 		// six digits send the ad with the new user; the app restarts signed in as that user
 		AppTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
