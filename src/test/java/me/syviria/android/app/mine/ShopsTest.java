@@ -52,12 +52,17 @@ public class ShopsTest {
 		MineUi.restoreServer();
 	}
 
-	private View openWebShops() {
+	/** The shops list of a drawer entry, once this shop is shown in it. */
+	private View openShops(int drawerEntry, String shownName) {
 		main = MineUi.startMain();
-		ProdavniceFragment screen = MineUi.openFromDrawer(main, R.id.webProdavnica, ProdavniceFragment.class);
+		ProdavniceFragment screen = MineUi.openFromDrawer(main, drawerEntry, ProdavniceFragment.class);
 		list = screen.getView().findViewById(R.id.rv_lista_prodavnica);
-		waitForRow(list, "TehnoShop");
+		waitForRow(list, shownName);
 		return screen.getView();
+	}
+
+	private View openWebShops() {
+		return openShops(R.id.webProdavnica, "TehnoShop");
 	}
 
 	/** The filter row on top of the list. */
@@ -133,11 +138,8 @@ public class ShopsTest {
 
 	@Test
 	public void carDealersIncludeSubTypesAndNarrowToOne() {
-		main = MineUi.startMain();
-		ProdavniceFragment screen = MineUi.openFromDrawer(main, R.id.prodavciVozila, ProdavniceFragment.class);
-		list = screen.getView().findViewById(R.id.rv_lista_prodavnica);
 		// an "auto salon" and an "auto otpad" are both car dealers (sub-types of type 4)
-		waitForRow(list, "Auto Centar Adriatic");
+		openShops(R.id.prodavciVozila, "Auto Centar Adriatic");
 		assertTrue(hasRow(list, "Auto Otpad Stari"));
 		assertFalse(hasRow(list, "TehnoShop"));
 
@@ -153,10 +155,7 @@ public class ShopsTest {
 
 	@Test
 	public void serviceShopsNarrowToTheChosenService() {
-		main = MineUi.startMain();
-		ProdavniceFragment screen = MineUi.openFromDrawer(main, R.id.servisiIUsluge, ProdavniceFragment.class);
-		list = screen.getView().findViewById(R.id.rv_lista_prodavnica);
-		waitForRow(list, "Servis Plus");
+		openShops(R.id.servisiIUsluge, "Servis Plus");
 
 		filters().findViewById(R.id.pretraga).performClick();
 		me.syviria.android.app.views.PopupTextView services = filters().findViewById(R.id.servisSpn);
