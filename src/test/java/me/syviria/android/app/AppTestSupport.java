@@ -154,6 +154,20 @@ public final class AppTestSupport {
 		}
 	}
 
+	/** The shown view with exactly this text under v, or null. */
+	public static View findText(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findText(g.getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
 	/** The texts of the shown text views under root, in layout order. */
 	public static List<String> visibleTexts(View root) {
 		List<String> out = new ArrayList<>();

@@ -55,7 +55,7 @@ public class AdDetailTest {
     static PregledOglasaFragment open(MainActivity a, String title) {
         BrowseUi.adCell(a, title).findViewById(R.id.main).performClick();
         PregledOglasaFragment d = BrowseUi.waitForTop(a, PregledOglasaFragment.class);
-        AppTestSupport.waitFor(() -> BrowseUi.findText(d.getView(), title) != null, 10000);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(d.getView(), title) != null, 10000);
         return d;
     }
 
@@ -158,9 +158,9 @@ public class AdDetailTest {
 
         BrowseUi.clickText(d.getView(), "Svi oglasi korisnika");
         ProdavnicaDetaljiFragment shop = BrowseUi.waitForTop(main.get(), ProdavnicaDetaljiFragment.class);
-        AppTestSupport.waitFor(() -> BrowseUi.findText(shop.getView(), "Yamaha MT-07") != null, 10000);
-        assertNotNull(BrowseUi.findText(shop.getView(), "Renault Clio 1.2 plin"));
-        assertTrue(BrowseUi.findText(shop.getView(), "Audi A4 2.0 TDI") == null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(shop.getView(), "Yamaha MT-07") != null, 10000);
+        assertNotNull(AppTestSupport.findText(shop.getView(), "Renault Clio 1.2 plin"));
+        assertTrue(AppTestSupport.findText(shop.getView(), "Audi A4 2.0 TDI") == null);
     }
 
     @Test

@@ -211,7 +211,7 @@ public class AdsListTest {
         MainActivity a = main.get();
         a.findViewById(R.id.fab_kategorije).performClick();
         android.app.Fragment groups = BrowseUi.waitForTop(a, me.syviria.android.app.fragments.grupe.GrupeFragment.class);
-        AppTestSupport.waitFor(() -> BrowseUi.findText(groups.getView(), "Elektronika") != null, 10000);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(groups.getView(), "Elektronika") != null, 10000);
         BrowseUi.clickText(groups.getView(), "Elektronika");
         BrowseUi.clickText(groups.getView(), "Mobilni telefoni");
         BrowseUi.waitForTop(a, me.syviria.android.app.fragments.sviOglasi.OglasiFragment.class);
@@ -260,6 +260,6 @@ public class AdsListTest {
 
         assertTrue(BrowseUi.ads(a).isEmpty());
         // the row offers to change the filters of a filtered list
-        assertNotNull(BrowseUi.findText(BrowseUi.list(a), "Promijeni filtere"));
+        assertNotNull(AppTestSupport.findText(BrowseUi.list(a), "Promijeni filtere"));
     }
 }

@@ -1,5 +1,7 @@
 package me.syviria.android.app.browse;
 
+import static me.syviria.android.app.AppTestSupport.findText;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
@@ -138,19 +140,6 @@ final class BrowseUi {
     }
 
     // ------------------------------------------------------------------ views by text
-
-    static View findText(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = findText(g.getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     /** Clicks the view showing the text, or its nearest parent that takes clicks. */
     static void clickText(View root, String text) {

@@ -48,7 +48,7 @@ public class CategoryGroupsTest {
         main = BrowseUi.startMain();
         BrowseUi.openDrawerItem(main.get(), R.id.kategorije);
         GrupeFragment g = BrowseUi.waitForTop(main.get(), GrupeFragment.class);
-        AppTestSupport.waitFor(() -> BrowseUi.findText(g.getView(), "Vozila") != null, 10000);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(g.getView(), "Vozila") != null, 10000);
         return g;
     }
 
@@ -64,7 +64,7 @@ public class CategoryGroupsTest {
 
         BrowseUi.clickText(g.getView(), "Vozila");
         // two groups: "Automobili" folds its two categories, "Motocikli" has one and shows it
-        assertNull(BrowseUi.findText(g.getView(), "Putnička vozila"));
+        assertNull(AppTestSupport.findText(g.getView(), "Putnička vozila"));
         BrowseUi.clickText(g.getView(), "Automobili");
         BrowseUi.clickText(g.getView(), "Putnička vozila");
 
@@ -74,7 +74,7 @@ public class CategoryGroupsTest {
         assertFalse(titles.contains("Yamaha MT-07"));
         assertFalse(titles.contains("iPhone 13 128GB"));
         // a category list offers its filters instead of the sort dialog
-        assertNotNull(BrowseUi.findText(BrowseUi.top(main.get()).getView(), "Filteri"));
+        assertNotNull(AppTestSupport.findText(BrowseUi.top(main.get()).getView(), "Filteri"));
     }
 
     @Test
@@ -82,7 +82,7 @@ public class CategoryGroupsTest {
         main = BrowseUi.startMain();
         main.get().findViewById(R.id.fab_kategorije).performClick();
         GrupeFragment g = BrowseUi.waitForTop(main.get(), GrupeFragment.class);
-        AppTestSupport.waitFor(() -> BrowseUi.findText(g.getView(), "Elektronika") != null, 10000);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(g.getView(), "Elektronika") != null, 10000);
 
         BrowseUi.clickText(g.getView(), "Elektronika");
         BrowseUi.clickText(g.getView(), "Sve iz grupe");
@@ -96,16 +96,16 @@ public class CategoryGroupsTest {
         GrupeFragment g = openFromDrawer();
 
         BrowseUi.clickText(g.getView(), "Nekretnine");
-        assertNotNull(BrowseUi.findText(g.getView(), "Sve iz grupe"));
+        assertNotNull(AppTestSupport.findText(g.getView(), "Sve iz grupe"));
         g.getView().findViewById(R.id.nazad_btn).performClick();
         AppTestSupport.settle(200);
-        assertNull(BrowseUi.findText(g.getView(), "Sve iz grupe"));
-        assertNotNull(BrowseUi.findText(g.getView(), "Elektronika"));
+        assertNull(AppTestSupport.findText(g.getView(), "Sve iz grupe"));
+        assertNotNull(AppTestSupport.findText(g.getView(), "Elektronika"));
         assertTrue(g.getView().findViewById(R.id.nazad_btn_layout).getVisibility() != View.VISIBLE);
 
         ((EditText) g.getView().findViewById(R.id.pretrazi_edit)).setText("telefon");
-        AppTestSupport.waitFor(() -> BrowseUi.findText(g.getView(), "Mobilni telefoni") != null, 10000);
-        assertNull(BrowseUi.findText(g.getView(), "Laptopovi"));
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(g.getView(), "Mobilni telefoni") != null, 10000);
+        assertNull(AppTestSupport.findText(g.getView(), "Laptopovi"));
         BrowseUi.clickText(g.getView(), "Mobilni telefoni");
 
         waitForList(List.of("iPhone 13 128GB", "Samsung Galaxy S22"));

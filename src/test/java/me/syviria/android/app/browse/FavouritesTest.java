@@ -84,21 +84,21 @@ public class FavouritesTest {
         AppTestSupport.finishCalls();
         BrowseUi.clickText(d.getView(), "Sačuvaj oglas");
         AppTestSupport.waitFor(() -> BrowseUi.contains(me, "_favAds", YAMAHA), 10000);
-        AppTestSupport.waitFor(() -> BrowseUi.findText(d.getView(), "Oglas je sačuvan") != null, 10000);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(d.getView(), "Oglas je sačuvan") != null, 10000);
         // the saved set comes back from the server, so the heart now removes it
         AppTestSupport.waitFor(() -> StorageManager.getInstance().getFavoriteAds().contains(YAMAHA), 10000);
         d.getView().findViewById(R.id.sacuvajOglasSlika).performClick();
         AppTestSupport.waitFor(() -> !BrowseUi.contains(me, "_favAds", YAMAHA), 10000);
-        AppTestSupport.waitFor(() -> BrowseUi.findText(d.getView(), "Sačuvaj oglas") != null, 10000);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(d.getView(), "Sačuvaj oglas") != null, 10000);
 
         AppTestSupport.finishCalls();
         BrowseUi.clickText(d.getView(), "Sačuvaj korisnika");
         AppTestSupport.waitFor(() -> BrowseUi.contains(me, "_favUsers", ANA), 10000);
-        AppTestSupport.waitFor(() -> BrowseUi.findText(d.getView(), "Prodavac je sačuvan") != null, 10000);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(d.getView(), "Prodavac je sačuvan") != null, 10000);
         AppTestSupport.waitFor(() -> StorageManager.getInstance().getFavoriteUsers().contains(ANA), 10000);
         BrowseUi.clickText(d.getView(), "Prodavac je sačuvan");
         AppTestSupport.waitFor(() -> !BrowseUi.contains(me, "_favUsers", ANA), 10000);
-        AppTestSupport.waitFor(() -> BrowseUi.findText(d.getView(), "Sačuvaj prodavca") != null, 10000);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(d.getView(), "Sačuvaj prodavca") != null, 10000);
     }
 
     @Test

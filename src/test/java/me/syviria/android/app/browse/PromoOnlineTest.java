@@ -86,15 +86,15 @@ public class PromoOnlineTest {
     public void packageOfAnAdOpensItsPaymentLinkAndTheResultStaysUnpaid() {
         int before = BrowseUi.state().list("transfers").size();
         PromoOnlineFragment p = searchPhone("68222333");
-        AppTestSupport.waitFor(() -> BrowseUi.findText(p.getView(), "Renault Clio 1.2 plin") != null, 10000);
-        assertNotNull(BrowseUi.findText(p.getView(), "Yamaha MT-07"));
-        assertTrue(BrowseUi.findText(p.getView(), "Audi A4 2.0 TDI") == null);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(p.getView(), "Renault Clio 1.2 plin") != null, 10000);
+        assertNotNull(AppTestSupport.findText(p.getView(), "Yamaha MT-07"));
+        assertTrue(AppTestSupport.findText(p.getView(), "Audi A4 2.0 TDI") == null);
 
         // the "Istaknuti oglas" package of the Renault's row
-        View row = BrowseUi.findText(p.getView(), "Renault Clio 1.2 plin");
-        while (BrowseUi.findText(row, "Istaknuti oglas") == null) row = (View) row.getParent();
-        View card = BrowseUi.findText(row, "Istaknuti oglas");
-        while (BrowseUi.findText(card, "Izaberi") == null) card = (View) card.getParent();
+        View row = AppTestSupport.findText(p.getView(), "Renault Clio 1.2 plin");
+        while (AppTestSupport.findText(row, "Istaknuti oglas") == null) row = (View) row.getParent();
+        View card = AppTestSupport.findText(row, "Istaknuti oglas");
+        while (AppTestSupport.findText(card, "Izaberi") == null) card = (View) card.getParent();
         BrowseUi.clickText(card, "Izaberi");
 
         WebViewFragment w = BrowseUi.waitForTop(main.get(), WebViewFragment.class);
@@ -109,7 +109,7 @@ public class PromoOnlineTest {
         String result = "https://listings.example/trans-" + t.get("orderId").getAsString();
         shadowOf(web).getWebViewClient().shouldInterceptRequest(web, get(result));
         TransferFragment r = BrowseUi.waitForTop(main.get(), TransferFragment.class);
-        AppTestSupport.waitFor(() -> BrowseUi.findText(r.getView(), "Plaćanje nije izvršeno.") != null, 10000);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(r.getView(), "Plaćanje nije izvršeno.") != null, 10000);
         assertFalse(t.get("paid").getAsBoolean());
     }
 
@@ -123,7 +123,7 @@ public class PromoOnlineTest {
             BrowseUi.openDrawerItem(main.get(), R.id.promo_online_relative);
             PromoOnlineFragment p = BrowseUi.waitForTop(main.get(), PromoOnlineFragment.class);
 
-            AppTestSupport.waitFor(() -> BrowseUi.findText(p.getView(), "Moj oglas za promociju") != null, 10000);
+            AppTestSupport.waitFor(() -> AppTestSupport.findText(p.getView(), "Moj oglas za promociju") != null, 10000);
             assertEquals(BrowseUi.PHONE, ((EditText) p.getView().findViewById(R.id.phoneNumber)).getText().toString());
             assertEquals("+382", ((PopupTextView) p.getView().findViewById(R.id.callNumber)).getText().toString());
         } finally {

@@ -72,7 +72,7 @@ public class ReportAdTest {
         main = BrowseUi.startMain();
         int before = reportsBy(BrowseUi.USER_ID, 5, "Prevara");
         PrijavaOglasaFragment r = openReport();
-        assertNotNull(BrowseUi.findText(r.getView(), "Tesla Model 3 Long Range"));
+        assertNotNull(AppTestSupport.findText(r.getView(), "Tesla Model 3 Long Range"));
 
         r.getView().findViewById(R.id.tip_prijave_spn).performClick();
         Dialog types = BrowseUi.lastDialog();

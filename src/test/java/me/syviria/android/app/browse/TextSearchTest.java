@@ -85,8 +85,8 @@ public class TextSearchTest {
         type(s, "ya");
         assertEquals(0, rows(s));
         type(s, "yam");
-        AppTestSupport.waitFor(() -> BrowseUi.findText(s.getView(), "Vozila > Motocikli > Motocikli > Yamaha") != null, 10000);
-        assertNotNull(BrowseUi.findText(s.getView(), "Vozila > Motocikli > Motocikli > Yamaha > MT-07"));
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(s.getView(), "Vozila > Motocikli > Motocikli > Yamaha") != null, 10000);
+        assertNotNull(AppTestSupport.findText(s.getView(), "Vozila > Motocikli > Motocikli > Yamaha > MT-07"));
 
         BrowseUi.clickText(s.getView(), "Vozila > Motocikli > Motocikli > Yamaha");
         BrowseUi.waitForTop(main.get(), OglasiFragment.class);
@@ -104,8 +104,8 @@ public class TextSearchTest {
 
         TekstualnaPretragaFragment again = openSearch();
         // the recent search and the row that clears the history
-        assertNotNull(BrowseUi.findText(again.getView(), "tesla"));
-        assertNotNull(BrowseUi.findText(again.getView(), "Izbriši istoriju"));
+        assertNotNull(AppTestSupport.findText(again.getView(), "tesla"));
+        assertNotNull(AppTestSupport.findText(again.getView(), "Izbriši istoriju"));
         BrowseUi.clickText(again.getView(), "tesla");
         BrowseUi.waitForTop(main.get(), OglasiFragment.class);
         waitForOnly("Tesla Model 3 Long Range");
@@ -113,7 +113,7 @@ public class TextSearchTest {
         TekstualnaPretragaFragment third = openSearch();
         BrowseUi.clickText(third.getView(), "Izbriši istoriju");
         assertEquals(0, rows(third));
-        assertNull(BrowseUi.findText(openSearch().getView(), "tesla"));
+        assertNull(AppTestSupport.findText(openSearch().getView(), "tesla"));
     }
 
     @Test

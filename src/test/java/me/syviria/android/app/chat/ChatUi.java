@@ -1,5 +1,6 @@
 package me.syviria.android.app.chat;
 
+import static me.syviria.android.app.AppTestSupport.findText;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,19 +234,6 @@ final class ChatUi {
 	}
 
 	// ------------------------------------------------------------------ lists and dialogs
-
-	static View findText(View v, String text) {
-		if (v == null || v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = findText(g.getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
 
 	/** The laid-out row of a list that shows this text. */
 	static View row(RecyclerView list, String text) {

@@ -1,5 +1,6 @@
 package me.syviria.android.app.mine;
 
+import static me.syviria.android.app.AppTestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -172,19 +173,6 @@ final class MineUi {
 	}
 
 	// ------------------------------------------------------------------ views
-
-	static View findText(View v, String text) {
-		if (v == null || v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = findText(g.getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
 
 	/** The nearest view around v (v itself included) that holds a view with this id. */
 	static View around(View v, int id) {

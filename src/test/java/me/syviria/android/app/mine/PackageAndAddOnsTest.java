@@ -1,7 +1,7 @@
 package me.syviria.android.app.mine;
 
 import static me.syviria.android.app.AppTestSupport.waitFor;
-import static me.syviria.android.app.mine.MineUi.findText;
+import static me.syviria.android.app.AppTestSupport.findText;
 import static me.syviria.android.app.mine.MineUi.state;
 import static me.syviria.android.app.mine.MineUi.text;
 import static org.junit.Assert.assertEquals;

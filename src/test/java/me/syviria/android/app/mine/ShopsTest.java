@@ -1,7 +1,7 @@
 package me.syviria.android.app.mine;
 
 import static me.syviria.android.app.AppTestSupport.waitFor;
-import static me.syviria.android.app.mine.MineUi.findText;
+import static me.syviria.android.app.AppTestSupport.findText;
 import static me.syviria.android.app.mine.MineUi.hasRow;
 import static me.syviria.android.app.mine.MineUi.row;
 import static me.syviria.android.app.mine.MineUi.state;

@@ -1,7 +1,7 @@
 package me.syviria.android.app.postad;
 
 import static me.syviria.android.app.postad.AdFormScreens.clickText;
-import static me.syviria.android.app.postad.AdFormScreens.findText;
+import static me.syviria.android.app.AppTestSupport.findText;
 import static me.syviria.android.app.postad.AdFormScreens.input;
 import static me.syviria.android.app.postad.AdFormScreens.pick;
 import static me.syviria.android.app.postad.AdFormScreens.serverAd;

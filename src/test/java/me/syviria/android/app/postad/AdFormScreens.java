@@ -1,5 +1,6 @@
 package me.syviria.android.app.postad;
 
+import static me.syviria.android.app.AppTestSupport.findText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -149,25 +150,6 @@ final class AdFormScreens {
 		data.putParcelableArrayListExtra("selectedImages", images);
 		shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, data);
 		AppTestSupport.settle(300);
-	}
-
-	static View findText(View v, String text) {
-		if (v == null || v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = findText(g.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/**

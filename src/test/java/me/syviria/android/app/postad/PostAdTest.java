@@ -126,7 +126,7 @@ public class PostAdTest {
 		item[0].findViewById(R.id.izmijeni).performClick();
 
 		// the form is filled from the ad 1.5 s after it is built
-		AppTestSupport.waitFor(() -> top(main) instanceof DodajNoviOglasFragment && AdFormScreens.findText(top(main).getView(), "Lenovo ThinkPad T14 Gen 2") != null, 10000);
+		AppTestSupport.waitFor(() -> top(main) instanceof DodajNoviOglasFragment && AppTestSupport.findText(top(main).getView(), "Lenovo ThinkPad T14 Gen 2") != null, 10000);
 		View form = top(main).getView();
 		AppTestSupport.settle(500);
 		assertEquals("Lenovo ThinkPad T14 Gen 2", AdFormScreens.input(form, "Naslov oglasa").getText().toString());
@@ -171,7 +171,7 @@ public class PostAdTest {
 		// the first submit asks for a code and shows the code dialog
 		AppTestSupport.waitFor(() -> AppTestSupport.smsCode("69555777") != null, 10000);
 		Dialog codeDialog = ShadowDialog.getLatestDialog();
-		assertNotNull(AdFormScreens.findText(codeDialog.getWindow().getDecorView(), "Verifikacija broja"));
+		assertNotNull(AppTestSupport.findText(codeDialog.getWindow().getDecorView(), "Verifikacija broja"));
 		assertNull(serverAd("Lenovo IdeaPad 3 od gosta"));
 		// a wrong code is refused: the reason is shown and nothing is posted
 		String code = AppTestSupport.smsCode("69555777");

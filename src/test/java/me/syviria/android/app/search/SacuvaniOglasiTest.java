@@ -1,5 +1,6 @@
 package me.syviria.android.app.search;
 
+import static me.syviria.android.app.AppTestSupport.findText;
 import static me.syviria.android.app.search.SearchScreens.*;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,6 @@
 package me.syviria.android.app.search;
 
+import static me.syviria.android.app.AppTestSupport.findText;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,26 +101,6 @@ final class SearchScreens {
 		waitForText(list, expected);
 		AppTestSupport.settle(500);
 		return list;
-	}
-
-	/** The shown view with exactly this text under root, or null. */
-	static View findText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = findText(g.getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Taps the text's nearest clickable view (the text itself or the row holding it). */
