@@ -196,11 +196,11 @@ public class SplashActivity extends AppCompatActivity {
                                             // response. They are copied onto the user object so
                                             // the saved user carries them for the badges
                                             // MainActivity shows.
-                                            status.getUser().userAds = status.getActiveAdsCount();
-                                            status.getUser().favoriteAds = status.getFavouriteAdsCount();
-                                            status.getUser().savedSearches = status.getSavedSearchesCount();
-                                            status.getUser().favoriteUsers = status.getSavedProfilesCount();
                                             if (status.getUser() != null) {
+                                                status.getUser().userAds = status.getActiveAdsCount();
+                                                status.getUser().favoriteAds = status.getFavouriteAdsCount();
+                                                status.getUser().savedSearches = status.getSavedSearchesCount();
+                                                status.getUser().favoriteUsers = status.getSavedProfilesCount();
                                                 StorageManager.getInstance().saveUserData(status.getUser());
 
                                                 if (MainActivity.getInstance() != null) {
@@ -684,10 +684,10 @@ public class SplashActivity extends AppCompatActivity {
             // loses its extras.
             if(finalAction != null && finalAction.startsWith("me.oglasi.actions.")) {
                 mainIntent.setAction(intent.getAction());
-                mainIntent.putExtras(intent.getExtras());
+                mainIntent.putExtras(intent);
             }
-            // setFlags replaces any flags already on the intent with this one.
-            mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // setFlags replaces any flags already on the intent with these.
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(mainIntent);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             progressBar.setVisibility(View.GONE);
