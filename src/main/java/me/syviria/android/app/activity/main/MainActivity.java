@@ -797,6 +797,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityPrese
                                     }
                                 } catch (Exception e) {
                                     LogUtil.printExceptions(e);
+                                    progressBarManager.dismissProgressDialog();
                                 }
                             }
 
@@ -1154,6 +1155,10 @@ public class MainActivity extends AppCompatActivity implements MainActivityPrese
 
         FragmentSetter.clear();
         ActionBarManager.clear();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
