@@ -355,6 +355,8 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
             ToastManager.showToast(getResources().getString(R.string.registracija_usesite_grad));
         }  else if (lokacija == -1){
             ToastManager.showToast(getResources().getString(R.string.registracija_usesite_lokacija));
+        } else if (profilKorisnika.getChildren() != null && !profilKorisnika.getChildren().isEmpty() && tipKorisnika == 0){
+            ToastManager.showToast("Izaberite djelatnost");
         } else if (telefon.equals("")){
             ToastManager.showToast(getResources().getString(R.string.registracija_usesite_telefon));
         } else if (!sifra.equals(ponovljenjaSifra)){
@@ -368,8 +370,8 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
 
     /**
      * Fills both the request object and the multipart map with the same values. Map keys are
-     * overwritten on each submit. Any exception is logged and swallowed, so sending continues with
-     * whatever was put before it.
+     * overwritten on each submit. Any exception is logged and the map is cleared, so nothing is
+     * sent.
      */
     private void  setDataFromUserInputToREgistrujSeRequest()
     {
@@ -453,6 +455,8 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
         {
             ex.printStackTrace();
             LogUtil.printExceptions(ex);
+            mapRequest.clear();
+            handleErrorFromResponse();
         }
 
     }
@@ -551,7 +555,9 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
                     setDataFromUserInputToREgistrujSeRequest();
                     // Only the multipart map and the optional logo part are sent. A null logo
                     // means no logo was chosen or it was removed.
-                    popuniProfilPresenter.zavrsiRegistraciju(mapRequest, logo);
+                    if (!mapRequest.isEmpty()) {
+                        popuniProfilPresenter.zavrsiRegistraciju(mapRequest, logo);
+                    }
                 }
 
                 break;
@@ -665,6 +671,7 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
             if (item.item instanceof Drzava) {
                 Drzava drzava = (Drzava)item.item;
                 PopuniProfilActivity.this.drzava = Integer.valueOf(drzava.getId());
+                lokacija = region = grad = -1;
                 popuniProfilPresenter.usitajGradove(this.drzava);
                 this.setEnabledSpinner(this.spnGrad, this.gradDefaultColor, true);
             } else {
@@ -742,6 +749,7 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
                 // The region is taken from the chosen city, so the region has no popup of its own.
                 region = city.getRegion();
                 PopuniProfilActivity.this.grad = city.getId();
+                lokacija = -1;
 
                 popuniProfilPresenter.usitajListuLokacijja(PopuniProfilActivity.this.grad);
                 setEnabledSpinner(this.spnLokacija, this.lokacijaDefaultColor, true);
@@ -841,6 +849,7 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
         // the submitted type, and the first popup stays hidden.
         if(profilKorisnika.getChildren() != null && !profilKorisnika.getChildren().isEmpty())
         {
+            djelatnost.setVisibility(View.VISIBLE);
             spnDjelatnost.setItems(SelectView.toObjectItemArray(profilKorisnika.getChildren(), true));
             spnDjelatnost.setCloseOnSelect(true);
             spnDjelatnost.setOnItemSelectedListener((view, item, position) -> {
@@ -852,9 +861,10 @@ public class PopuniProfilActivity extends AppCompatActivity implements PopuniPro
                     tipKorisnika = 0;
                 } else {
                     UserType izabraniTip = (UserType) item.item;
-                    // A type that has its own children leaves tipKorisnika unchanged until a child
+                    // A type that has its own children resets tipKorisnika to 0 until a child
                     // is picked in the second popup.
                     if (izabraniTip.getChildren() != null && !izabraniTip.getChildren().isEmpty()) {
+                        tipKorisnika = 0;
                         tipDjelatnosti.setVisibility(View.VISIBLE);
                         spnTipDjelatnosti.setItems(SelectView.toObjectItemArray(izabraniTip.getChildren(), true), 0);
                     } else {
