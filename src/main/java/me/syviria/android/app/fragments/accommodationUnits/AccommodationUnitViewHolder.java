@@ -72,6 +72,10 @@ public class AccommodationUnitViewHolder extends RecyclerView.ViewHolder {
             holder.postPrice.setVisibility(View.VISIBLE);
             holder.postPrice.setText(" po noćenju");
             holder.price.setText(Utils.parseDouble(unit.getPrice().doubleValue()) + "€");
+        } else {
+            holder.prePrice.setVisibility(View.GONE);
+            holder.postPrice.setVisibility(View.GONE);
+            holder.price.setText("");
         }
 
         holder.title.setText(unit.getTitle());
