@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,12 +132,15 @@ public class AgentCreateFragment extends Fragment {
             public void getResponseObject(Agent agent) {
                 // On success the progress dialog stays up for 1500 ms before it closes and the
                 // screen is left.
-                new Timer().schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(() -> {
+                        timer.cancel();
+                        new Handler(Looper.getMainLooper()).post(() -> {
                             progressBarManager.dismissProgressDialog();
-                            getActivity().onBackPressed();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.onBackPressed();
                         });
                     }
                 }, 1500);
