@@ -55,6 +55,7 @@ public class AgentsAdapter extends RecyclerView.Adapter<AgentsAdapter.AgentViewH
         // With an image value, the person drawable is the placeholder and error image. Without
         // one, it is shown directly, centred inside.
         if (agent.getImage() != null) {
+            holder.image.setScaleType(holder.defaultScaleType);
             Utils.loadImage(activity, agent.getImage(), holder.image, R.drawable.ic_pol_musko_selected, R.drawable.ic_pol_musko_selected);
         } else {
             holder.image.setImageResource(R.drawable.ic_pol_musko_selected);
@@ -65,8 +66,8 @@ public class AgentsAdapter extends RecyclerView.Adapter<AgentsAdapter.AgentViewH
     @NonNull
     @Override
     public AgentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Rows are inflated from the application context with no parent view.
-        View inflatedView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.item_agent, null);
+        // Rows are inflated from the activity inflater against the list, without attaching.
+        View inflatedView = inflater.inflate(R.layout.item_agent, parent, false);
         return new AgentViewHolder(inflatedView);
     }
 
@@ -97,10 +98,12 @@ public class AgentsAdapter extends RecyclerView.Adapter<AgentsAdapter.AgentViewH
         ImageView edit;
         @BindView(R.id.remove)
         ImageView remove;
+        ImageView.ScaleType defaultScaleType;
 
         public AgentViewHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultScaleType = image.getScaleType();
         }
     }
 }
