@@ -116,6 +116,8 @@ public class BoughtItemFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (openTimer != null)
+            openTimer.cancel();
 
     }
 
@@ -208,19 +210,28 @@ public class BoughtItemFragment extends Fragment {
     /**
      * One guard shared by all ad rows, so only one details load starts at a time.
      */
-    private boolean isOpening = false;
+    private volatile boolean isOpening = false;
+
+    private TimerTask openTask;
 
     /**
      * Sets the guard and releases it after 5000 ms on the timer's thread. Taps therefore work
      * again at most 5 s later, even if no response arrives.
      */
     public void setOpening() {
-        isOpening = true;
-        openTimer.schedule(new TimerTask() {
+        TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                isOpening = false;
+                synchronized (BoughtItemFragment.this) {
+                    if (openTask == this)
+                        isOpening = false;
+                }
             }
-        }, 5000);
+        };
+        synchronized (this) {
+            isOpening = true;
+            openTask = task;
+        }
+        openTimer.schedule(task, 5000);
     }
 }
