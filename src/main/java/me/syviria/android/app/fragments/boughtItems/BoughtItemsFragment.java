@@ -21,6 +21,7 @@ import me.syviria.android.app.R;
 import me.syviria.android.app.fragments.handler.FragmentSetter;
 import me.syviria.android.app.interfaces.CallbackInterfaceResponse;
 import me.syviria.android.app.managers.StorageManager;
+import me.syviria.android.app.managers.ToastManager;
 import me.syviria.android.app.server.apiCallControllers.BoughtItemsController;
 import me.syviria.android.app.server.model.boughtItems.BoughtItem;
 import me.syviria.android.app.server.model.boughtItems.BoughtItemsRequest;
@@ -77,10 +78,14 @@ public class BoughtItemsFragment extends Fragment {
      * otherwise the page is appended.
      */
     public void load(int page, boolean refresh) {
+        final String requestStatus = status;
         BoughtItemsController.getBoughtItems(StorageManager.getInstance().getUserData().getId(),
                 StorageManager.getInstance().getToken(), page, 20, status, new CallbackInterfaceResponse<BoughtItemsResponse>() {
                     @Override
                     public void getResponseObject(BoughtItemsResponse object) {
+
+                        // A response for a tab that is no longer selected is dropped.
+                        if(requestStatus != status) return;
 
                         List<BoughtItem> items = object.getItems();
 
@@ -96,8 +101,15 @@ public class BoughtItemsFragment extends Fragment {
 
                     @Override
                     public void onError() {
-                        // Failures are only printed, and the list keeps whatever it already held.
+                        // Failures are printed; a failed refresh for the current tab empties the list
+                        // and shows an error.
                         System.out.println("Error Load - page: " + page + ", refresh: " + String.valueOf(refresh));
+                        if(requestStatus != status) return;
+                        if(refresh) {
+                            list.clear();
+                            adapter.setItems(list);
+                            ToastManager.showToast("Nije moguće izvršiti akciju. Molimo vas probajte ponovo");
+                        }
                     }
                 });
     }
@@ -235,8 +247,8 @@ public class BoughtItemsFragment extends Fragment {
         request.setItem(id);
         request.setStatus(newStatus);
 
-        // The returned item is ignored and errors are only printed, so a failed update leaves the
-        // row removed locally.
+        // The returned item is ignored; on error the current tab is reloaded from page 1, so the
+        // row removed locally comes back.
         BoughtItemsController.updateBoughtItem(request, new CallbackInterfaceResponse<BoughtItem>() {
             @Override
             public void getResponseObject(BoughtItem object) {
@@ -246,6 +258,7 @@ public class BoughtItemsFragment extends Fragment {
             @Override
             public void onError() {
                 System.out.println("!!!updateItem error!!!");
+                load(1, true);
             }
         });
     }
