@@ -423,9 +423,18 @@ public class CartFragment extends Fragment {
             @Override
             public void onError() {
                 System.out.println("!!!deleteItem error!!!");
+                ToastManager.showToast("Nije moguće izvršiti akciju. Molimo vas probajte ponovo");
+                reloadCart();
             }
         });
 
+    }
+
+    private void reloadCart() {
+        if (isAdded() && TAB_CART.equals(selectedTab)) {
+            selectedTab = null;
+            select(TAB_CART);
+        }
     }
 
     /**
@@ -461,7 +470,9 @@ public class CartFragment extends Fragment {
                 } else {
                     historyList.addAll(list);
                 }
-                cartAdapter.setItems(historyList);
+                if (TAB_HISTORY.equals(selectedTab) && !historyItemOpen) {
+                    cartAdapter.setItems(historyList);
+                }
             }
             @Override
             public void onError() {
@@ -540,10 +551,14 @@ public class CartFragment extends Fragment {
                             if (MainActivity.getInstance() != null) {
                                 MainActivity.getInstance().refreshCart();
                             }
+                            if (!TAB_CART.equals(selectedTab)) {
+                                return;
+                            }
                             buy.setVisibility(View.VISIBLE);
                             if (object.isEmpty()) {
                                 buy.setVisibility(View.GONE);
                                 empty.setVisibility(View.VISIBLE);
+                                cartAdapter.setItems(toList(object));
                             } else {
                                 empty.setVisibility(View.GONE);
                                 updateButton();
@@ -557,7 +572,7 @@ public class CartFragment extends Fragment {
                         }
                     });
             // The stored cart is shown at once. The server reply from getCart above arrives later
-            // and overwrites both the store and the list.
+            // and overwrites the store, and the list while the cart tab is still selected.
             List<Object> items = toList(StorageManager.getInstance().getCartItems());
             cartAdapter.setItems(items);
             if (items.isEmpty()) {
@@ -611,6 +626,8 @@ public class CartFragment extends Fragment {
                     @Override
                     public void onError() {
                         System.out.println("!!!updateItem error!!!");
+                        ToastManager.showToast("Nije moguće izvršiti akciju. Molimo vas probajte ponovo");
+                        reloadCart();
                     }
                 });
                 // This runs right away with the stored cart, before the server answers. The
@@ -640,6 +657,8 @@ public class CartFragment extends Fragment {
                     @Override
                     public void onError() {
                         System.out.println("!!!updateItem error!!!");
+                        ToastManager.showToast("Nije moguće izvršiti akciju. Molimo vas probajte ponovo");
+                        reloadCart();
                     }
                 });
                 updateButton();
@@ -696,6 +715,9 @@ public class CartFragment extends Fragment {
                                 , new CallbackInterfaceResponse<HistoryItem>() {
                             @Override
                             public void getResponseObject(HistoryItem object) {
+                                if (!historyItemOpen || !TAB_HISTORY.equals(selectedTab)) {
+                                    return;
+                                }
                                 buy.setVisibility(View.VISIBLE);
                                 // For an open order the button only shows its total and has no
                                 // order action, since setHistory removed its click listener.
