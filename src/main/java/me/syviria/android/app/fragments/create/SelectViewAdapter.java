@@ -97,9 +97,9 @@ public class SelectViewAdapter extends RecyclerView.Adapter<SelectViewAdapter.Vi
 
                 // Only this row's icon is updated in place; nothing is rebound.
                 if(item.isSelected) {
-                    holder.check_box.setImageDrawable(context.getDrawable(R.drawable.radio_icon_checked));
+                    holder.check_box.setImageDrawable(item.parent != null ? context.getDrawable(R.drawable.radio_icon_white_checked) : context.getDrawable(R.drawable.radio_icon_checked));
                 }else {
-                    holder.check_box.setImageDrawable(context.getDrawable(R.drawable.radio_icon));
+                    holder.check_box.setImageDrawable(item.parent != null ? context.getDrawable(R.drawable.radio_icon_white) : context.getDrawable(R.drawable.radio_icon));
                 }
             });
 
@@ -108,6 +108,10 @@ public class SelectViewAdapter extends RecyclerView.Adapter<SelectViewAdapter.Vi
             // CustomViewObjectItem too.
             if (item instanceof CustomViewObjectItem || item.item instanceof View) {
                 holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
+                holder.itemView.setVisibility(View.VISIBLE);
+                ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                holder.itemView.setLayoutParams(lp);
 
                 holder.mainView.setVisibility(View.GONE);
                 holder.otherView.setVisibility(View.VISIBLE);
@@ -178,7 +182,7 @@ public class SelectViewAdapter extends RecyclerView.Adapter<SelectViewAdapter.Vi
                 }
 
                 if(titleObjectItem.italic) {
-                    holder.tekst_title.setTypeface(holder.tekst_title.getTypeface(), Typeface.ITALIC);
+                    holder.tekst_title.setTypeface(holder.tekst_title.getTypeface(), titleObjectItem.bold ? Typeface.BOLD_ITALIC : Typeface.ITALIC);
                 }
 
                 if(titleObjectItem.allCaps) {
