@@ -232,7 +232,7 @@ public class SelectViewDropdownAdapter extends RecyclerView.Adapter<SelectViewDr
                 }
 
                 if (titleObjectItem.italic) {
-                    holder.tekst_title.setTypeface(holder.tekst_title.getTypeface(), Typeface.ITALIC);
+                    holder.tekst_title.setTypeface(holder.tekst_title.getTypeface(), titleObjectItem.bold ? Typeface.BOLD_ITALIC : Typeface.ITALIC);
                 }
 
                 if (titleObjectItem.allCaps) {
