@@ -7508,7 +7508,7 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
 
 	@Override
 	public void ucitajFiltereZaDodavanjeOglasaFailure() {
-
+		showToastOnThread(SyviriaApp.getInstance().getApplicationContext().getString(R.string.api_greska));
 	}
 
 	@Override

@@ -98,6 +98,7 @@ public class DodajNoviOglasFragmentPresenter {
                 @Override
                 public void onError() {
                     view.hideProgressBar();
+                    view.ucitajFiltereZaDodavanjeOglasaFailure();
                 }
             });
 
