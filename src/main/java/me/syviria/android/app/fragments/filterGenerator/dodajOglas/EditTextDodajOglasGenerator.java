@@ -13,9 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import me.syviria.android.app.SyviriaApp;
 import me.syviria.android.app.R;
@@ -293,8 +295,10 @@ public class EditTextDodajOglasGenerator {
                                                                                 // most two decimals). Other targets are truncated to
                                                                                 // an int. The target's own watcher is detached so it
                                                                                 // does not reformat this value.
-                                                                                editTextModel1.getEditText().setText(specifikacija.getAllowedCharacters().contains("rational") ? new DecimalFormat("#.##").format(myDouble * result) : String.valueOf((int)(myDouble * result)));
-                                                                                editTextModel1.getEditText().addTextChangedListener(watchers.get(specifikacija.getId()));
+                                                                                editTextModel1.getEditText().setText(specifikacija.getAllowedCharacters().contains("rational") ? new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.ROOT)).format(myDouble * result) : String.valueOf((int)(myDouble * result)));
+                                                                                if (watchers.get(specifikacija.getId()) != null) {
+                                                                                    editTextModel1.getEditText().addTextChangedListener(watchers.get(specifikacija.getId()));
+                                                                                }
                                                                             }
                                                                         } else {
                                                                             break;
