@@ -282,6 +282,9 @@ public class SpinnerDodajOglasGenerator {
             LinkedList<ObjectItem> adapterKategorije = SelectView.toObjectItemArray(field.getCategories());
             adapterKategorije.add(0, new ObjectItem("Izaberi"));
             dodajJos.setOnClickListener(view -> {
+                if (DodajNoviOglasFragment.selectedCompCat == null) {
+                    return;
+                }
                 // A compatibility count of 0 means rows are unlimited. The check runs before and
                 // after adding so that "add another" is refused at the limit and hidden when the
                 // limit is reached.
@@ -320,6 +323,8 @@ public class SpinnerDodajOglasGenerator {
                     DodajNoviOglasFragment.compatibilityModels.clear();
                     DodajNoviOglasFragment.compBrands.clear();
                     modelLL.removeAllViews();
+                    brendoviUcitani = false;
+                    obnovaNaCekanju = null;
                 } catch (Exception e) {
                     LogUtil.printExceptions(e);
                     return;
@@ -336,6 +341,13 @@ public class SpinnerDodajOglasGenerator {
                                 DodajNoviOglasFragment.compBrands.clear();
                                 DodajNoviOglasFragment.compBrands.addAll(brandsResponse.getBrands());
                                 dodajJos.setClickable(true);
+                                brendoviUcitani = true;
+                                if (obnovaNaCekanju != null) {
+                                    TimerTask obnova = obnovaNaCekanju;
+                                    obnovaNaCekanju = null;
+                                    obnova.run();
+                                    return;
+                                }
                                 // Re-applied once brands exist. When checked, it keeps one
                                 // universal model; when unchecked, it rebuilds one empty row
                                 // through the "add another" button.
@@ -363,6 +375,9 @@ public class SpinnerDodajOglasGenerator {
     }
 
     public static int maxCompCount = 0;
+
+    private boolean brendoviUcitani = false;
+    private TimerTask obnovaNaCekanju = null;
 
 
     /**
@@ -458,7 +473,7 @@ public class SpinnerDodajOglasGenerator {
             Category cat = DodajNoviOglasFragment.selectedCompCat;
 
             // The caller must already have appended a model at this position. The listeners below
-            // capture the position and write into that entry.
+            // capture that entry and write into it.
             CompatibilityAddAd cm = DodajNoviOglasFragment.compatibilityModels.get(position);
             cm.setCategory(cat.getId());
 
@@ -473,7 +488,7 @@ public class SpinnerDodajOglasGenerator {
                     for (ObjectItem objectItem : items) {
                         years.add(objectItem.item.toString());
                     }
-                    DodajNoviOglasFragment.compatibilityModels.get(position).setYears(years);
+                    cm.setYears(years);
                 }
 
                 @Override
@@ -505,7 +520,7 @@ public class SpinnerDodajOglasGenerator {
                 try {
                     if (item.item instanceof Brand) {
                         Brand brand = (Brand) item.item;
-                        DodajNoviOglasFragment.compatibilityModels.get(position).setBrand(brand.getId());
+                        cm.setBrand(brand.getId());
 
                         // Products per brand are cached in both maps, so only the first row of a
                         // brand triggers a request. All rows of that brand share the cached
@@ -537,7 +552,7 @@ public class SpinnerDodajOglasGenerator {
                             model_spn.setItems(DodajNoviOglasFragment.productObjectItemBrandIdMap.get(brand.getId()));
                         }
                     } else {
-                        DodajNoviOglasFragment.compatibilityModels.get(position).setBrand(null);
+                        cm.setBrand(null);
                         model_spn.setItems(new LinkedList<ObjectItem>());
                     }
                 } catch (Exception e) {
@@ -555,9 +570,9 @@ public class SpinnerDodajOglasGenerator {
                 public void onItemSelected(PopupTextView view, ObjectItem item, int i) {
                     try {
                         if (item.item instanceof Product) {
-                            DodajNoviOglasFragment.compatibilityModels.get(position).setProduct(((Product) item.item).getId());
+                            cm.setProduct(((Product) item.item).getId());
                         } else {
-                            DodajNoviOglasFragment.compatibilityModels.get(position).setProduct(null);
+                            cm.setProduct(null);
                         }
                     } catch (Exception e) {
                         LogUtil.printExceptions(e);
@@ -625,10 +640,10 @@ public class SpinnerDodajOglasGenerator {
                             }
 
 
-                            DodajNoviOglasFragment.compatibilityModels.get(position).setProduct(modelId);
+                            cm.setProduct(modelId);
 
                         } else {
-                            DodajNoviOglasFragment.compatibilityModels.get(position).setProduct(null);
+                            cm.setProduct(null);
                         }
                     } catch (Exception e) {
                         LogUtil.printExceptions(e);
@@ -675,7 +690,7 @@ public class SpinnerDodajOglasGenerator {
                     for (ObjectItem objectItem : items) {
                         izabraneGodine.add(objectItem.item.toString());
                     }
-                    DodajNoviOglasFragment.compatibilityModels.get(position).setYears(izabraneGodine);
+                    cm.setYears(izabraneGodine);
                 }
 
                 @Override
@@ -716,9 +731,9 @@ public class SpinnerDodajOglasGenerator {
                 try {
                     if (item.item instanceof Brand) {
                         Brand brand = (Brand) item.item;
-                        DodajNoviOglasFragment.compatibilityModels.get(position).setBrand(brand.getId());
+                        cm.setBrand(brand.getId());
 
-                        if (DodajNoviOglasFragment.productBrandIdMap.containsKey(brand.getId()) && DodajNoviOglasFragment.productBrandIdMap.get(brand.getId()) != null) {
+                        if (DodajNoviOglasFragment.productObjectItemBrandIdMap.containsKey(brand.getId()) && DodajNoviOglasFragment.productObjectItemBrandIdMap.get(brand.getId()) != null) {
                             LinkedList<ObjectItem> products1 = DodajNoviOglasFragment.productObjectItemBrandIdMap.get(brand.getId());
                             // The key combines row position, brand and product, for example
                             // "0_12_345". Once the key is recorded, later brand changes on this
@@ -785,7 +800,7 @@ public class SpinnerDodajOglasGenerator {
                             });
                         }
                     } else {
-                        DodajNoviOglasFragment.compatibilityModels.get(position).setBrand(null);
+                        cm.setBrand(null);
                         model_spn.setItems(new LinkedList<ObjectItem>());
                     }
                 } catch (Exception e) {
@@ -812,9 +827,9 @@ public class SpinnerDodajOglasGenerator {
                 public void onItemSelected(PopupTextView view, ObjectItem item, int i) {
                     try {
                         if (item.item instanceof Product) {
-                            DodajNoviOglasFragment.compatibilityModels.get(position).setProduct(((Product) item.item).getId());
+                            cm.setProduct(((Product) item.item).getId());
                         } else {
-                            DodajNoviOglasFragment.compatibilityModels.get(position).setProduct(null);
+                            cm.setProduct(null);
                         }
                     } catch (Exception e) {
                         LogUtil.printExceptions(e);
@@ -850,20 +865,20 @@ public class SpinnerDodajOglasGenerator {
                                 }
                             }
                             if (isAdded) {
-                                // This comparator returns 1 when the first entry is "Izaberi", so
-                                // "Izaberi" sorts after every other entry. The rest are ordered by
+                                // This comparator returns -1 when the first entry is "Izaberi", so
+                                // "Izaberi" sorts before every other entry. The rest are ordered by
                                 // their text.
                                 Collections.sort(DodajNoviOglasFragment.productObjectItemBrandIdMap.get(((Product) newItem.item).getBrand()), (o1, o2) -> {
                                     if ("Izaberi".equalsIgnoreCase(o1.toString())) {
-                                        return 1;
-                                    } else if ("Izaberi".equalsIgnoreCase(o2.toString())) {
                                         return -1;
+                                    } else if ("Izaberi".equalsIgnoreCase(o2.toString())) {
+                                        return 1;
                                     } else {
                                         return o1.toString().compareTo(o2.toString());
                                     }
                                 });
                             }
-                            DodajNoviOglasFragment.compatibilityModels.get(position).setProduct(modelId);
+                            cm.setProduct(modelId);
                             return;
                         }
                         // Reached when the placeholder is chosen. The previously held model goes
@@ -886,15 +901,15 @@ public class SpinnerDodajOglasGenerator {
                         if (isAdded) {
                             Collections.sort(DodajNoviOglasFragment.productObjectItemBrandIdMap.get(((Product) oldItem.item).getBrand()), (o1, o2) -> {
                                 if ("Izaberi".equalsIgnoreCase(o1.toString())) {
-                                    return 1;
-                                } else if ("Izaberi".equalsIgnoreCase(o2.toString())) {
                                     return -1;
+                                } else if ("Izaberi".equalsIgnoreCase(o2.toString())) {
+                                    return 1;
                                 } else {
                                     return o1.toString().compareTo(o2.toString());
                                 }
                             });
                         }
-                        DodajNoviOglasFragment.compatibilityModels.get(position).setProduct(null);
+                        cm.setProduct(null);
                     } catch (Exception e) {
                         LogUtil.printExceptions(e);
                     }
@@ -950,6 +965,11 @@ public class SpinnerDodajOglasGenerator {
                         return;
                     }
                     activity.runOnUiThread(() -> {
+                        // Until the category's brands arrive, the rows are built from their response.
+                        if (!brendoviUcitani) {
+                            obnovaNaCekanju = this;
+                            return;
+                        }
                         try {
                             // Rows are built in brand order. A one-element list is not compared at
                             // all, so a single universal entry with a null brand does not reach
@@ -1512,6 +1532,7 @@ public class SpinnerDodajOglasGenerator {
                             }
                         }
                     } catch (Exception e) {
+                        LogUtil.printExceptions(e);
                     }
                 });
                 // After new products arrive for a brand, the model spinner goes back to the
