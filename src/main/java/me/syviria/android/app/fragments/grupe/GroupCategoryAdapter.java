@@ -111,6 +111,10 @@ public class GroupCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 List<CategoryWithGroup> temp = (List<CategoryWithGroup>) items.get(position).item;
 
+                // A recycled holder may still hold tiles from an earlier row.
+                viewHolder.group_1.removeAllViews();
+                viewHolder.group_2.removeAllViews();
+
                 // A null or empty list binds nothing further.
                 if (temp == null) {
                     return;
@@ -119,10 +123,7 @@ public class GroupCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (temp.isEmpty()) {
                     return;
                 }
-                // A recycled holder may still hold tiles from an earlier row. Only the first two
-                // groups are shown, and any further entries are ignored.
-                viewHolder.group_1.removeAllViews();
-                viewHolder.group_2.removeAllViews();
+                // Only the first two groups are shown, and any further entries are ignored.
                 View group_1 = createGroupView(temp.get(0));
                 if (group_1 != null) {
                     viewHolder.group_1.addView(group_1);
@@ -166,6 +167,7 @@ public class GroupCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The text is reset so that "NAZAD" only shows when this item has a close
                 // listener.
                 viewHolder.title_tv_2.setText("");
+                viewHolder.title_tv_2.setOnClickListener(null);
 
                 if (item.getOnCloseListener() != null) {
                     viewHolder.title_tv_2.setText("NAZAD");
@@ -185,6 +187,7 @@ public class GroupCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // ad_layout, and addView would throw unless it is detached first. If anything
                 // fails, the ad section is hidden.
                 try {
+                    viewHolder.ad_layout.removeAllViews();
                     AdManagerAdView adView = (AdManagerAdView) ((AdObjectItem) items.get(position)).item;
                     if (adView.getParent() != null) {
                         ((ViewGroup) adView.getParent()).removeView(adView);
