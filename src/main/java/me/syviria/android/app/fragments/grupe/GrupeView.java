@@ -320,6 +320,9 @@ public class GrupeView {
             sb.append(word).append(" ");
         }
         query = sb.toString().trim();
+        if (query.isEmpty()) {
+            return;
+        }
         City city_final = null;
         Map<String, City> cityMap = new HashMap<>();
         List<String> strings = new ArrayList<>();
@@ -827,7 +830,7 @@ public class GrupeView {
                         try {
                             List<ObjectItem> objects1 = new ArrayList<>();
                             for (GrupeResponse.Group group : selectedCategoryWithGroup.groups) {
-                                if (group.getCategories().isEmpty()) {
+                                if (group.getCategories() == null || group.getCategories().isEmpty()) {
                                     continue;
                                 }
                                 ObjectItem<GrupeResponse.Group> objectItem = new ObjectItem<>(group, true);
