@@ -41,11 +41,11 @@ public class FragmentHandler {
     }
 
     /**
-     * The first call fixes the activity. Later calls with another activity still get the handler
-     * bound to the first one.
+     * A call with another activity than the current one gets a new handler bound to that
+     * activity.
      */
     public static FragmentHandler getInstance(Activity act) {
-        if (instance == null) {
+        if (instance == null || instance.activity != act) {
             instance = new FragmentHandler(act);
         }
         return instance;
