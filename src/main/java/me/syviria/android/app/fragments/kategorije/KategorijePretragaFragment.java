@@ -51,9 +51,11 @@ public class KategorijePretragaFragment extends Fragment implements KategorijePr
 
     public static String IS_FROM_PRODAVNICA = "is_from_prodavnica";
     /**
-     * Both mode flags are static and set in newInstance, not in the arguments Bundle. The last
-     * newInstance call therefore decides them for every instance of this fragment.
+     * Both mode flags are static. newInstance also keeps them in the arguments Bundle, and
+     * onCreateView copies them back, so the instance whose view was created last decides them.
      */
+    private static final String IS_PRETRAGA = "is_pretraga";
+    private static final String IS_DODAVANJE_OGLASA = "is_dodavanje_oglasa";
     private static boolean isPretragaLocal;
     private static boolean isDodavanjeOglasaLocal;
     public static String LISTA_ID_KATEGORIJA = "lista_id_kategorija";
@@ -96,6 +98,8 @@ public class KategorijePretragaFragment extends Fragment implements KategorijePr
         // The cast needs a Serializable list such as ArrayList. Null is allowed and means every
         // category is shown in store mode.
         args.putSerializable(LISTA_ID_KATEGORIJA, (Serializable) listaIdKategorija);
+        args.putBoolean(IS_DODAVANJE_OGLASA, isDodavanjeOglasaLocal);
+        args.putBoolean(IS_PRETRAGA, isPretragaLocal);
         KategorijePretragaFragment.isDodavanjeOglasaLocal = isDodavanjeOglasaLocal;
         KategorijePretragaFragment.isPretragaLocal = isPretragaLocal;
         fragmentFirst.setArguments(args);
@@ -119,6 +123,9 @@ public class KategorijePretragaFragment extends Fragment implements KategorijePr
                 // Confirm sends the group last picked through the adapter callback below, then
                 // closes the dialog.
                 potvrdi_btn.setOnClickListener(v -> {
+                    if (selektovanaKategorija == null) {
+                        return;
+                    }
                     System.out.println("selektovanaKategorija: " + selektovanaKategorija.getId());
                     kategorijePretragaFragmentPresenter.getKategorijaByGrupa(selektovanaKategorija.getId());
                     dialog.dismiss();
@@ -268,6 +275,8 @@ public class KategorijePretragaFragment extends Fragment implements KategorijePr
 
         // Arguments must exist, so the fragment has to be created through newInstance.
         isFromProdavnica = getArguments().getBoolean(IS_FROM_PRODAVNICA, false);
+        isPretragaLocal = getArguments().getBoolean(IS_PRETRAGA, false);
+        isDodavanjeOglasaLocal = getArguments().getBoolean(IS_DODAVANJE_OGLASA, false);
         listaIdKategorija = (List<Integer>) getArguments().getSerializable(LISTA_ID_KATEGORIJA);
         korisnik = (User) getArguments().getSerializable(KORISNIK);
 
