@@ -54,7 +54,7 @@ public class KategorijePretragaListAdapter extends RecyclerView.Adapter<Recycler
 
     /**
      * Empty text restores every row, headers included. Any other text drops all headers and keeps
-     * items whose title contains it, ignoring case and diacritics. For example, "zica" matches
+     * items whose shown title contains it, ignoring case and diacritics. For example, "zica" matches
      * "Žica", since both become "zica".
      */
     public void filter(String charText) {
@@ -65,8 +65,9 @@ public class KategorijePretragaListAdapter extends RecyclerView.Adapter<Recycler
             charText = charText.toLowerCase();
             for (Child child : original) {
                 if (child.getTitleKategorijeHeader() == null) {
-                    if (child.getTitle().toLowerCase().contains(charText.toLowerCase())
-                            || replaceChars(child.getTitle().toLowerCase()).contains(replaceChars(charText.toLowerCase()))) {
+                    String name = child.getTitle() != null ? child.getTitle() : child.getShortTitle();
+                    if (name != null && (name.toLowerCase().contains(charText.toLowerCase())
+                            || replaceChars(name.toLowerCase()).contains(replaceChars(charText.toLowerCase())))) {
                         items.add(child);
                     }
                 }
