@@ -229,6 +229,7 @@ public class MojaAdresaFragment extends Fragment implements MojProfilPresenter.V
                 City city = (City) item.item;
                 region = city.getRegion();
                 grad = city.getId();
+                lokacija = -1;
                 mojProfilPresenter.ucitajListuLokacija(grad, pbOpstina);
                 setEnabledSpinner(pbOpstina, true);
             } else {
