@@ -285,6 +285,7 @@ public class OsnovneInformacijeFragment extends Fragment implements MojProfilPre
                     // Only flags the removal and shows the placeholder. Nothing is sent until
                     // Save.
                     isRemovedLogo = true;
+                    logo = null;
                     ivLogoFirme.setImageDrawable(getActivity().getDrawable(R.drawable.ic_nema_logo));
                 });
 
@@ -316,6 +317,7 @@ public class OsnovneInformacijeFragment extends Fragment implements MojProfilPre
                         // A cropped logo takes precedence. Otherwise a removal sends the null
                         // logo, and if neither applies only the personal data goes out.
                         if (logo != null) {
+                            mapRequest.remove("logo");
                             mojProfilPresenter.updejtujPodatkeILogo(mapRequest, logo);
                         }
 
@@ -324,8 +326,8 @@ public class OsnovneInformacijeFragment extends Fragment implements MojProfilPre
 
                                 MultipartBody.Part body = null;
                                 // Removing a logo sends a "logo" field holding the text null and
-                                // no file part. Entries in mapRequest are only overwritten by key
-                                // and never removed, so this one stays for later saves.
+                                // no file part. This entry is dropped again when a cropped logo
+                                // is sent.
                                 mapRequest.put("logo", toRequestBody(null));
                                 mojProfilPresenter.updejtujPodatkeILogo(mapRequest, body);
                             }
@@ -359,9 +361,9 @@ public class OsnovneInformacijeFragment extends Fragment implements MojProfilPre
         month = datePicker.getMonth();
         year = datePicker.getYear();
 
-        // The picker's month is zero-based like Calendar's, so it is passed on unshifted. The GMT
+        // The picker's month is zero-based like Calendar's, so it is passed on unshifted. The local
         // calendar keeps the current time of day, because only the date fields are set.
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, dayOfMonth);
 
         try {
