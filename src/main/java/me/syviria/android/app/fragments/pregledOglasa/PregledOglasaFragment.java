@@ -861,7 +861,7 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
                     iconCount = 6;
                 // Capped at the number of specifications; with a count of 6 and 4 specifications
                 // it becomes 4. Later loops use it as the split between tiles and rows.
-                if (iconCount != null)
+                if (oglasZaPregled.getAdsspecifications() != null)
                     iconCount = Math.min(iconCount, oglasZaPregled.getAdsspecifications().size());
 
                 // The icon panel appears only for selling ads in categories that show specs.
@@ -1044,7 +1044,7 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
                     try {
                         // Rows follow specification order. A row whose value is null or empty is
                         // not added.
-                        for (int i = 0; i < oglasZaPregled.getAdsspecifications().size(); i++) {
+                        for (int i = 0; i < iconCount && i < oglasZaPregled.getAdsspecifications().size(); i++) {
                             try {
                                 View specRow = layoutInflater.inflate(R.layout.item_element_pregled_oglasa, null);
                                 TextView specRowTitle = specRow.findViewById(R.id.labela);
@@ -1100,7 +1100,7 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
 
                 // Specifications past the icon count are listed as rows under basic info, with the
                 // same empty-value and sorted-array rules as above.
-                for (int i = iconCount; i < oglasZaPregled.getAdsspecifications().size(); i++) {
+                for (int i = iconCount; oglasZaPregled.getAdsspecifications() != null && i < oglasZaPregled.getAdsspecifications().size(); i++) {
                     try {
                         View dodatnaOprema = layoutInflater.inflate(R.layout.item_element_pregled_oglasa, null);
                         TextView dodatnaOpremaTitle = dodatnaOprema.findViewById(R.id.labela);
@@ -1601,6 +1601,7 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
 
                                 // Model lists start collapsed.
                                 brandLayoutListaModela.setVisibility(View.GONE);
+                                brand.areProductsShown = false;
 
                                 for (CompatibilityProduct product : brand.getProducts()) {
                                     try {
@@ -1724,6 +1725,7 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
                         timer_spoofing.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer_spoofing.cancel();
                                 // The fragment may be detached by the time the delay ends; then
                                 // nothing is loaded.
                                 if (getActivity() == null)
