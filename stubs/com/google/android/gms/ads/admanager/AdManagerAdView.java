@@ -70,4 +70,8 @@ public final class AdManagerAdView extends FrameLayout {
             }
         });
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }

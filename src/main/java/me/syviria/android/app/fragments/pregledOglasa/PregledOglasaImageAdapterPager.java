@@ -132,5 +132,8 @@ public class PregledOglasaImageAdapterPager extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
+        if (object instanceof FrameLayout && ((FrameLayout) object).getChildCount() > 0
+                && ((FrameLayout) object).getChildAt(0) instanceof AdManagerAdView)
+            ((AdManagerAdView) ((FrameLayout) object).getChildAt(0)).destroy();
     }
 }
