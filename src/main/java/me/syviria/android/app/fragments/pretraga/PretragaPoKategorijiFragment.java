@@ -1251,11 +1251,6 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
                     }
                 }
             }
-            // The static price is reset after each build so it does not carry into the next
-            // request. If an exception is thrown earlier, this line is skipped and the old values
-            // remain.
-            priceFrom = priceTo = -1;
-
             if (checkBoxList != null && !checkBoxList.isEmpty()) {
                 Iterator iterator = checkBoxList.values().iterator();
                 while (iterator.hasNext()) {
@@ -1468,9 +1463,6 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
     }
 
     private void onCompatibilityBrandSelected(final LinkedHashMap spinnersList, PopupTextView view, ObjectItem item, int index) {
-        //Ako spiner nije zakacen, izadji iz metode
-        if(spinnersList.get("Comp-Product") == null)
-            return;
         if(!(view.getItem(index).item instanceof Brand)) {
             compBrand = -1;
             compProduct = -1;
@@ -1491,6 +1483,9 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
             ((TextViewModel)spinnersList.get("Comp-Brand")).setClickedItemSpinner((Brand)view.getItem(index).item);
         if(spinnersList.get("Comp-Product") != null)
             ((TextViewModel)spinnersList.get("Comp-Product")).setClickedItemSpinner(null);
+        //Ako spiner nije zakacen, izadji iz metode
+        if(spinnersList.get("Comp-Product") == null)
+            return;
         OglasFilterRequest oglasFilterRequest = new OglasFilterRequest();
         // Products are requested for the current compCategory together with the chosen brand. A
         // category must therefore be chosen first, or the request carries -1 or null.
@@ -2284,30 +2279,28 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
                                                 PopupTextView s = spinnersList.get(elementList.getKey()).getSpinnerObject();
                                                 // The compatibility fields resolve in a fixed order:
                                                 // category right away, brand after 1500 ms, product
-                                                // after 3000 ms. The item search runs on the timer
-                                                // thread, and only the select call is posted to the
-                                                // main thread.
+                                                // after 3000 ms. The brand item search and its select
+                                                // call are posted to the main thread.
                                                 new Timer().schedule(new TimerTask() {
                                                     @Override
                                                     public void run() {
                                                         if (getActivity() == null) {
                                                             return;
                                                         }
-                                                        for (int i = 0; i < s.getItems().size(); i++) {
-                                                            Object objekat = s.getItem(i).item;
-                                                            // Brands are matched by id, and the first match
-                                                            // wins.
-                                                            if (objekat instanceof Brand) {
-                                                                Brand brand = (Brand) objekat;
-                                                                if (((Brand) compatibilityObject).getId() == brand.getId()) {
-                                                                    int finalI = i;
-                                                                    getActivity().runOnUiThread(() -> {
-                                                                        s.select(finalI);
-                                                                    });
-                                                                    break;
+                                                        getActivity().runOnUiThread(() -> {
+                                                            for (int i = 0; i < s.getItems().size(); i++) {
+                                                                Object objekat = s.getItem(i).item;
+                                                                // Brands are matched by id, and the first match
+                                                                // wins.
+                                                                if (objekat instanceof Brand) {
+                                                                    Brand brand = (Brand) objekat;
+                                                                    if (((Brand) compatibilityObject).getId() == brand.getId()) {
+                                                                        s.select(i);
+                                                                        break;
+                                                                    }
                                                                 }
                                                             }
-                                                        }
+                                                        });
                                                     }
                                                 }, 1500);
                                             }
@@ -3336,6 +3329,10 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
 
   public void napraviCenaSektor(LinearLayout parentFiltersSidePanel,
       LayoutInflater inflater, boolean tipCene) {
+
+    // The static price is reset whenever the price section is built, so values from an earlier
+    // form do not carry into the next request.
+    priceFrom = priceTo = -1;
 
     // With a price specification, a Filter is built from it and dispatched by input type.
     // Otherwise a default euro price range is built, plus an optional price-type dropdown.
