@@ -2,6 +2,7 @@ package me.syviria.android.app.fragments.pretraga;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.syviria.android.app.SyviriaApp;
 import me.syviria.android.app.fragments.filterGenerator.pretrage.SpinnerGenerator;
@@ -140,8 +141,8 @@ public class PretragaPoKategorijiFragmentPresenter {
                     view.ucitajListuZaSpinnereSuccess(null, textViewModel, SpinnerGenerator.MODE_ZAMENI);
                     return;
                 }
+                final AtomicBoolean prviOdgovor = new AtomicBoolean(true);
                 for (int i = 0; i < brendovi.size(); i++) {
-                    final int mode = i == 0 ? SpinnerGenerator.MODE_ZAMENI : SpinnerGenerator.MODE_DODAJ;
                     OglasFilterRequest request = new OglasFilterRequest();
                     request.setCategory(kategorija);
                     request.setBrand(brendovi.get(i));
@@ -150,6 +151,7 @@ public class PretragaPoKategorijiFragmentPresenter {
                         @Override
                         public void getResponseObject(Object response) {
                             view.hideProgressBar();
+                            int mode = prviOdgovor.getAndSet(false) ? SpinnerGenerator.MODE_ZAMENI : SpinnerGenerator.MODE_DODAJ;
                             view.ucitajListuZaSpinnereSuccess(response, textViewModel, mode);
                         }
 
