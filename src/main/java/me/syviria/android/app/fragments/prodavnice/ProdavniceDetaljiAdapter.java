@@ -251,6 +251,7 @@ public class ProdavniceDetaljiAdapter extends RecyclerView.Adapter<RecyclerView.
         ImageView clearSearch;
         @BindView(R.id.btn_trazi)
         Button searchButton;
+        TextWatcher searchWatcher;
 
         FilterViewHolder(View itemView) {
             super(itemView);
@@ -441,6 +442,7 @@ public class ProdavniceDetaljiAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Brand rows are rebuilt from scratch on every bind.
                 holder.brands.removeAllViews();
                 if (showBrands && user.getBrands() != null && !user.getBrands().isEmpty()) {
+                    holder.brands.setVisibility(View.VISIBLE);
 
                     final DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
 
@@ -522,7 +524,9 @@ public class ProdavniceDetaljiAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.clearSearch.setOnClickListener(v -> {
             holder.search.setText("");
         });
-        holder.search.addTextChangedListener(new TextWatcher() {
+        if (holder.searchWatcher != null)
+            holder.search.removeTextChangedListener(holder.searchWatcher);
+        holder.searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -540,7 +544,8 @@ public class ProdavniceDetaljiAdapter extends RecyclerView.Adapter<RecyclerView.
                     holder.clearSearch.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        holder.search.addTextChangedListener(holder.searchWatcher);
 
         holder.search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -575,6 +580,7 @@ public class ProdavniceDetaljiAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // Price precedence: daily and monthly together, then daily only, then monthly only,
             // then fixed price, range or on request.
+            holder.cenaDnevnoLL.setVisibility(View.GONE);
             if(oglas.getPriceDaily() != null && oglas.getPriceMonthly() != null){
                 holder.cenaDnevnoLL.setVisibility(View.VISIBLE);
                 holder.cenaDnevno.setText(parseDouble(oglas.getPriceDaily()) + "€ dnevno");
@@ -617,6 +623,7 @@ public class ProdavniceDetaljiAdapter extends RecyclerView.Adapter<RecyclerView.
                     } else if (oglas.getOldPrice() != 0) {
                         holder.popust_cijenaLL.setVisibility(View.GONE);
                         holder.precrtana_cijenaLL.setVisibility(View.VISIBLE);
+                        holder.precrtana_cijena.setVisibility(View.VISIBLE);
                         holder.precrtana_cijena.setText(new DecimalFormat("#0.00").format(oglas.getOldPrice()).replaceAll("\\.00", "").replaceAll(",00", "") + "€");
                     } else {
                         holder.popust_cijenaLL.setVisibility(View.GONE);
@@ -801,11 +808,16 @@ public class ProdavniceDetaljiAdapter extends RecyclerView.Adapter<RecyclerView.
                 } else {
                     holder.cover_img.setImageDrawable(activity.getDrawable(R.drawable.ic_nema_logo));
                 }
+            } else {
+                Glide.with(activity).clear(holder.cover_img);
+                holder.cover_img.setImageDrawable(activity.getDrawable(R.drawable.ic_nema_logo));
             }
 
             // The text colour doubles as the favourite state, which the click handler reads back.
             if (StorageManager.getInstance().getFavoriteAds().contains(oglas.getId())) {
                 holder.sacuvaj_u_favorite.setTextColor(Color.parseColor("#f00000"));
+            } else {
+                holder.sacuvaj_u_favorite.setTextColor(Color.parseColor("#33ffffff"));
             }
             holder.sacuvaj_u_favorite.setTypeface(
                     Typeface.createFromAsset(
