@@ -231,8 +231,9 @@ public class ProdavniceFragment extends Fragment implements ProdavniceFragmentPr
                 podesiAdapterListu(objects);
             }
         }
-        // Only the text changes here. The visibility of empty_view is left as set above.
+        // With no users, empty_view is shown again with the matching text.
         if (this.users == null || this.users.isEmpty()) {
+            empty_view.setVisibility(View.VISIBLE);
             if (types.get(0) != 60)
                 empty_view.setText("Trenutno nema registrovanih prodavnica.");
             else
