@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 
 import me.syviria.android.app.SyviriaApp;
 import me.syviria.android.app.R;
@@ -267,6 +268,10 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
             holder.separator.setVisibility(View.GONE);
 
             // Cleared first so a recycled holder never shows two ad views.
+            for (int i = 0; i < holder.adLayout.getChildCount(); i++) {
+                View child = holder.adLayout.getChildAt(i);
+                if (child instanceof AdManagerAdView) ((AdManagerAdView) child).destroy();
+            }
             holder.adLayout.removeAllViews();
 
             AdManagerAdView adView = new AdManagerAdView(activity);
@@ -324,7 +329,8 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
             holder.tv.setVisibility(View.GONE);
         });
 
-        holder.searchEditText.addTextChangedListener(new TextWatcher() {
+        if (holder.searchWatcher != null) holder.searchEditText.removeTextChangedListener(holder.searchWatcher);
+        holder.searchWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -340,7 +346,8 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
                 // The clear icon shows only while there is text to clear.
                 holder.clearSearch.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
             }
-        });
+        };
+        holder.searchEditText.addTextChangedListener(holder.searchWatcher);
 
         holder.clearSearch.setOnClickListener(v -> holder.searchEditText.setText(""));
 
@@ -506,7 +513,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
                 cityId = ((City) item.item).getId();
             }
 
-            if (request.getCity() == cityId) return;
+            if (Objects.equals(request.getCity(), cityId)) return;
 
             if (holder.tv.getVisibility() != View.VISIBLE) {
                 clearForFilter(holder);
@@ -852,7 +859,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
                     categoryId = ((CategoryWithGroup) item.item).getId();
                 }
 
-                if (request.getParentCategory() == categoryId) return;
+                if (Objects.equals(request.getParentCategory(), categoryId)) return;
 
                 if (holder.tv.getVisibility() != View.VISIBLE) {
                     clearForFilter(holder);
@@ -997,6 +1004,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
                 if (!userBrand || user.getBrands() == null || user.getBrands().isEmpty()) {
                     holder.brands.setVisibility(View.GONE);
                 } else {
+                    holder.brands.setVisibility(View.VISIBLE);
                     LinearLayout line = null;
 
                     DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
@@ -1122,6 +1130,8 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
                     gradovi += " +" + tmp;
                 }
                 holder.tvProdavnicaGrad.setText(gradovi);
+            } else {
+                holder.tvProdavnicaGrad.setText("");
             }
 
             //Postaviti logo prodavnice
@@ -1214,6 +1224,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
         @BindView(R.id.servisLL) LinearLayout servisLL;
         @BindView(R.id.posloviLL) LinearLayout posloviLL;
         @BindView(R.id.oblastZaposljenosti) PopupTextView oblastZaposljenosti;
+        TextWatcher searchWatcher;
 
         public FilterViewHolder(@NonNull View itemView) {
             super(itemView);
