@@ -438,6 +438,8 @@ public class PromoOnlineFragment extends Fragment {
                 // server page 2, which follows page 1 from searchAds.
                 currentPage = page + 1;
 
+                final String requestQuery = searchQuery;
+
                 OglasiController.getInstance().listAdsWithPromos(searchQuery, currentPage, new CallbackInterfaceResponse<List<AdWithPromos>>() {
 
                     @Override
@@ -451,6 +453,10 @@ public class PromoOnlineFragment extends Fragment {
                     public void getResponseObject(List<AdWithPromos> objectList) {
 
                         scrollListener.setLoading(false);
+
+                        if(!requestQuery.equals(searchQuery)) {
+                            return;
+                        }
 
                         // Appends to the adapter's live list, then passes the same list back so
                         // new listings get their flags set and the rows refresh.
