@@ -308,9 +308,9 @@ public class SacuvanePretrageFragmentListAdapter extends RecyclerView.Adapter<Sa
                             RangeRequest rangeRequest = new RangeRequest();
                             if (specificationSavedSearch.getRange().getFrom() != null)
                             {
-                                // The label shows both bounds, and both go into the request.
+                                // The label shows the bounds that are present, and both go into the request.
                                 // "To" alone is sent when "from" is missing.
-                                value.setText(specificationSavedSearch.getRange().getFrom() + " - " +  specificationSavedSearch.getRange().getTo() + " " + measure);
+                                value.setText(specificationSavedSearch.getRange().getFrom() + (specificationSavedSearch.getRange().getTo() != null ? " - " + specificationSavedSearch.getRange().getTo() : "") + " " + measure);
                                 // A bound that is not an integer makes parseInt throw, which ends
                                 // the whole method through the outer catch.
                                 rangeRequest.setFrom(Integer.parseInt(specificationSavedSearch.getRange().getFrom()));
