@@ -195,10 +195,12 @@ public class SacuvaniProfiliFragment extends Fragment implements SacuvaniProfili
             lista_stanja.setHasFixedSize(true);
             lista_stanja.setLayoutManager(new LinearLayoutManager(getActivity()));
             List<SacuvaniOglasiFilter> stanjaList = new ArrayList<>();
+            final int[] izabraniFilter = {odabraniFilter};
 
             potvrdi_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    odabraniFilter = izabraniFilter[0];
                     clearAdapterData();
                     sacuvaniProfiliFragmentPresenter.ucitajSacuvaneProfile(1, odabraniFilter,true);
                     for (SacuvaniOglasiFilter stanje : stanjaList) {
@@ -232,9 +234,9 @@ public class SacuvaniProfiliFragment extends Fragment implements SacuvaniProfili
             SacuvaniOglasiFilterFragmentListAdapter lista_stanja_adapter = new SacuvaniOglasiFilterFragmentListAdapter(stanjaList, getActivity(), new SacuvaniOglasiFilterFragmentListAdapter.onClickItemListener() {
                 @Override
                 public void onItemClick(SacuvaniOglasiFilter item, int filterLocationId) {
-                    // The choice is stored at once. The list reloads only when the confirm button
-                    // is pressed.
-                    odabraniFilter = Integer.parseInt(item.getStatus());
+                    // The choice is kept aside. It is applied and the list reloads only when the
+                    // confirm button is pressed.
+                    izabraniFilter[0] = Integer.parseInt(item.getStatus());
                 }
             });
             lista_stanja.setAdapter(lista_stanja_adapter);
@@ -288,6 +290,9 @@ public class SacuvaniProfiliFragment extends Fragment implements SacuvaniProfili
     public void ucitajSacuvaneProfileFailure() {
         // On failure the list is hidden and the empty view shown.
         podesiAdapterListu(null);
+        if(swipeContainer != null){
+            swipeContainer.setRefreshing(false);
+        }
     }
 
     private void podesiAdapterListu(List<User> response){
