@@ -46,6 +46,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1224,7 +1225,7 @@ public class OglasiFragment extends Fragment implements OglasiFragmentPresenter.
 
     /**
      * Shows discount-card ads from page 1, sorted by date, with the other tab flags cleared. The
-     * saved-search path expects a non-null dynamic filter.
+     * saved search without a dynamic filter takes the plain path.
      */
     private void showDiscountCardAds(View view) {
         postaviDonjeTabove(HOME_TAB);
@@ -1232,7 +1233,7 @@ public class OglasiFragment extends Fragment implements OglasiFragmentPresenter.
         fam.close(true);
         clearAdapterData();
 
-        if (sacuvanaPretragaLocal != null) {
+        if (sacuvanaPretragaLocal != null && sacuvanaPretragaLocal.getDinamickiFilterRequest() != null) {
             sacuvanaPretragaLocal.getDinamickiFilterRequest().setPage(1);
             sacuvanaPretragaLocal.getDinamickiFilterRequest().setStatus("Published");
             sacuvanaPretragaLocal.getDinamickiFilterRequest().setType("all");
@@ -1365,7 +1366,7 @@ public class OglasiFragment extends Fragment implements OglasiFragmentPresenter.
                 // With a saved search the saved dynamic filter is changed and the method returns
                 // early, so the saved search survives. The plain path below clears the city and
                 // then reaches the line that drops the saved search.
-                if (sacuvanaPretragaLocal != null) {
+                if (sacuvanaPretragaLocal != null && sacuvanaPretragaLocal.getDinamickiFilterRequest() != null) {
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setPage(page);
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setPage(page);
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setStatus("Published");
@@ -1390,7 +1391,7 @@ public class OglasiFragment extends Fragment implements OglasiFragmentPresenter.
                     cityIdLocal = -1;
 
             } else if (selektovaniTabFilter == SNIZENO_TAB) {
-                if (sacuvanaPretragaLocal != null) {
+                if (sacuvanaPretragaLocal != null && sacuvanaPretragaLocal.getDinamickiFilterRequest() != null) {
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setPage(page);
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setStatus("Published");
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setType(status);
@@ -1415,7 +1416,7 @@ public class OglasiFragment extends Fragment implements OglasiFragmentPresenter.
                     oglasiFragmentPresenter.ucitajListuOglasa(oglasFilterRequestLocal, true);
                     cityIdLocal = -1;
             } else if (selektovaniTabFilter == HITNO_TAB) {
-                if (sacuvanaPretragaLocal != null) {
+                if (sacuvanaPretragaLocal != null && sacuvanaPretragaLocal.getDinamickiFilterRequest() != null) {
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setPage(page);
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setStatus("Published");
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setType(status);
@@ -1440,7 +1441,7 @@ public class OglasiFragment extends Fragment implements OglasiFragmentPresenter.
                     oglasiFragmentPresenter.ucitajListuOglasa(oglasFilterRequestLocal, true);
                     cityIdLocal = -1;
             } else {
-                if (sacuvanaPretragaLocal != null) {
+                if (sacuvanaPretragaLocal != null && sacuvanaPretragaLocal.getDinamickiFilterRequest() != null) {
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setPage(page);
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setStatus("Published");
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setType(status);
@@ -1840,7 +1841,7 @@ public class OglasiFragment extends Fragment implements OglasiFragmentPresenter.
 
     /**
      * Stores the advertising id as the IMEI tag. Without a provider the method returns at once, a
-     * failure is ignored, and each call creates its own single-thread executor for the callback.
+     * failure is ignored, and the callback runs on the thread that completes the future.
      */
     public void setImei() {
         try {
@@ -1858,7 +1859,7 @@ public class OglasiFragment extends Fragment implements OglasiFragmentPresenter.
 
                 @Override
                 public void onFailure(Throwable t) {}
-            }, Executors.newSingleThreadExecutor());
+            }, MoreExecutors.directExecutor());
         } catch (Exception e) {
             LogUtil.printExceptions(e);
         }
