@@ -301,6 +301,10 @@ public class OglasiFragmentListAdapter extends RecyclerView.Adapter<RecyclerView
      * the slot takes no space.
      */
     private void bindAd(AdViewHolder holder, int position) {
+        for (int i = 0; i < holder.adLayout.getChildCount(); i++) {
+            View child = holder.adLayout.getChildAt(i);
+            if (child instanceof AdManagerAdView) ((AdManagerAdView) child).destroy();
+        }
         holder.adLayout.removeAllViews();
         holder.adLayout.setVisibility(View.GONE);
 
