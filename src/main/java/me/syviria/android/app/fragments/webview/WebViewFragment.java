@@ -68,9 +68,11 @@ public class WebViewFragment extends Fragment {
                     Uri uri = request.getUrl();
                     String stri = uri.toString();
                     stri.contains("listings.example");
+                    if (uri.getHost() == null)
+                        return null;
                     // Matching pages are also handed to FragmentSetter as a transfer fragment,
                     // while the WebView keeps loading them.
-                    if (uri.getHost().contains("listings.example") && uri.getPath().startsWith("/trans-")) {
+                    if (uri.getHost().contains("listings.example") && uri.getPath() != null && uri.getPath().startsWith("/trans-")) {
                         System.out.println("HERE!!!");
                         FragmentSetter.getInstance(getActivity()).setTransferFragment(uri.toString());
                         return null;
