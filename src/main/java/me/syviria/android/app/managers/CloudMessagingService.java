@@ -153,7 +153,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
      * Returns a random id not already in use; the caller needs it for removeMessageListener. The
      * id may be any int, including negative values.
      */
-    public static int addMessageListener(MessageListener listener) {
+    public static synchronized int addMessageListener(MessageListener listener) {
         int id = random.nextInt();
         Set<Integer> idSet = listeners.keySet();
         while (idSet.contains(id)) {
@@ -163,7 +163,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
         return id;
     }
 
-    public static void removeMessageListener(int id) {
+    public static synchronized void removeMessageListener(int id) {
         listeners.remove(id);
     }
 
@@ -179,7 +179,11 @@ public class CloudMessagingService extends FirebaseMessagingService {
         boolean listened = false;
         // The first listener that returns true consumes the message. HashMap order gives listeners
         // no fixed priority.
-        for (MessageListener listener : listeners.values()) {
+        List<MessageListener> snapshot;
+        synchronized (CloudMessagingService.class) {
+            snapshot = new ArrayList<>(listeners.values());
+        }
+        for (MessageListener listener : snapshot) {
             if ((listened = listener.onMessage(remoteMessage.getData()))) {
                 break;
             }
@@ -273,7 +277,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
             });
             return;
         }
-        switch (action) {
+        switch (action == null ? "" : action) {
             case "me.oglasi.actions.chat.received":
                 // Reports the message as delivered before showing it. messageId must be numeric.
                 ChatController.markAsReceived(StorageManager.getInstance().getUserData().getId(), StorageManager.getInstance().getToken(), Integer.parseInt(data.get("messageId")));
