@@ -686,8 +686,10 @@ public class PopupManager {
                         @Override
                         public void run() {
                             if (activity != null) activity.runOnUiThread(() -> popupWindow.dismiss());
+                            timer.cancel();
                         }
                     }, 3500);
+                    popupWindow.setOnDismissListener(timer::cancel);
 
                     popupWindow.setAnimationStyle(R.style.Animation);
 
