@@ -443,6 +443,7 @@ public class StorageManager {
         for (int i : toRemove) {
             notificationsMap.remove(i);
         }
+        Stash.put(NOTIFICATION_CHAT_MAP, notificationsMap);
         return removedIds;
     }
 
