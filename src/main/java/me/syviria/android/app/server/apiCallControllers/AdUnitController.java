@@ -117,6 +117,7 @@ public class AdUnitController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "listUnits", e);
