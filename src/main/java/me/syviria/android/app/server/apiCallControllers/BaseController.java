@@ -35,7 +35,7 @@ public class BaseController {
 
     public static <T> void request(Call<T> call, final CallbackInterfaceResponse<T> callback) {
         try {
-            // When offline, only a toast is shown; the callback gets neither a result nor onError.
+            // When offline, a toast is shown and the callback gets onError.
             if(InternetManager.isInternetAvailable()) {
 
                 // Called only for its effect; the returned instance is not used.
@@ -68,6 +68,7 @@ public class BaseController {
                 });
             }else{
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callback.onError();
             }
 
         } catch (Exception ex) {
