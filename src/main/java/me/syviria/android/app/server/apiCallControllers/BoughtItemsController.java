@@ -22,7 +22,7 @@ import retrofit2.Response;
 
 public class BoughtItemsController {
 
-    public final static String TAG = CartController.class.getSimpleName();
+    public final static String TAG = BoughtItemsController.class.getSimpleName();
 
     public static final Gson gson = new Gson();
 
@@ -71,9 +71,9 @@ public class BoughtItemsController {
                     }
                 });
             }else{
-                // When offline, only a toast is shown and the callback is never invoked, so a
-                // waiting caller gets no answer.
+                // When offline, a toast is shown and the callback receives onError.
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callback.onError();
             }
 
         } catch (Exception ex) {
@@ -130,8 +130,9 @@ public class BoughtItemsController {
                     }
                 });
             }else{
-                // When offline, only a toast is shown; no callback is made.
+                // When offline, a toast is shown and the callback receives onError.
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callback.onError();
             }
 
         } catch (Exception ex) {
@@ -181,6 +182,7 @@ public class BoughtItemsController {
                 });
             }else{
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callback.onError();
             }
 
         } catch (Exception ex) {
