@@ -373,6 +373,9 @@ public class CartController {
         // while getItem and containsAd match on getAd(), so the two kinds of id must not be mixed
         // up by callers.
         List<CartResponseItem> cartResponseItems = StorageManager.getInstance().getCartItems();
+        if(cartResponseItems == null) {
+            return;
+        }
         boolean isDeleted = false;
         for(CartResponseItem item : cartResponseItems) {
             List<CartItem> items = item.getItems();
@@ -400,7 +403,7 @@ public class CartController {
             }
         }
 
-        // Written back even when nothing matched, so storage is rewritten on every call.
+        // Written back even when nothing matched, so storage is rewritten on every call that finds a stored cart.
         StorageManager.getInstance().setCartItems(cartResponseItems);
     }
 
