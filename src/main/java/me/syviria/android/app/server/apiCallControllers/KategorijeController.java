@@ -194,7 +194,7 @@ public class KategorijeController {
         try {
             // One entry per id. For example, id 42 is stored under "SPECIFICATION-42".
             String cacheKey = "SPECIFICATION-" + specificationId;
-            if (LocalCache.getInstance().get2(cacheKey, List.class) != null) {
+            if (LocalCache.getInstance().get2(cacheKey, Specification.class) != null) {
                 callbackInterface.getResponseObject(LocalCache.getInstance().get2(cacheKey, Specification.class));
                 return;
             }
@@ -762,13 +762,13 @@ public class KategorijeController {
     }
 
     /**
-     * Loads products for a brand, cached per request JSON in the get2/set2 store. It shares key
-     * form and store with ucitajBrendovePoKategorijiApiCall but reads a different type.
+     * Loads products for a brand, cached per request JSON in the get2/set2 store. It shares the
+     * store with ucitajBrendovePoKategorijiApiCall, but its keys carry their own prefix.
      */
     public void ucitajProduktePoBrenduApiCall(final OglasFilterRequest oglasFilterRequest, final CallbackInterfaceResponse callbackInterface) {
 
         try {
-            String tempKey = gson.toJson(oglasFilterRequest);
+            String tempKey = "PRODUCTS-" + gson.toJson(oglasFilterRequest);
             if (LocalCache.getInstance().get2(tempKey, ProductsResponse.class) != null) {
                 ProductsResponse pretragaKategorijaResponse = LocalCache.getInstance().get2(tempKey, ProductsResponse.class);
                 callbackInterface.getResponseObject(pretragaKategorijaResponse);
@@ -1039,7 +1039,7 @@ public class KategorijeController {
      */
     public void ucitajTipoveServisaPoServisuApiCall(final DinamickiFilterRequest dinamickiFilterRequest, final CallbackInterfaceResponse callbackInterface) {
         try {
-            String tempKey = gson.toJson(dinamickiFilterRequest);
+            String tempKey = "SERVICE_TYPE-" + gson.toJson(dinamickiFilterRequest);
             if (LocalCache.getInstance().get(tempKey, ServiceTypeResponse.class) != null) {
                 ServiceTypeResponse pretragaKategorijaResponse = LocalCache.getInstance().get(tempKey, ServiceTypeResponse.class);
                 callbackInterface.getResponseObject(pretragaKategorijaResponse);
@@ -1108,7 +1108,7 @@ public class KategorijeController {
      */
     public void ucitajTipoveServisaPoServisuICategoryIdApiCall(final DinamickiFilterRequest dinamickiFilterRequest, final CallbackInterfaceResponse callbackInterface) {
         try {
-            String tempKey = gson.toJson(dinamickiFilterRequest);
+            String tempKey = "SERVICE_TYPE-" + gson.toJson(dinamickiFilterRequest);
             if (LocalCache.getInstance().get(tempKey, ServiceTypeResponse.class) != null) {
                 ServiceTypeResponse pretragaKategorijaResponse = LocalCache.getInstance().get(tempKey, ServiceTypeResponse.class);
                 callbackInterface.getResponseObject(pretragaKategorijaResponse);
