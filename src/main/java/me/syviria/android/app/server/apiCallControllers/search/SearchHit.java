@@ -59,6 +59,11 @@ public class SearchHit {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return title != null ? title.hashCode() : 0;
+    }
+
     /**
      * Each constant carries the string compared against Breadcrumb.getType().
      */
