@@ -82,7 +82,7 @@ public class RetrofitNetworkConfigurator {
     }
 
     @NonNull
-    private static OkHttpClient getOkHttpClient(HttpLoggingInterceptor interceptor, Context context) {
+    private static synchronized OkHttpClient getOkHttpClient(HttpLoggingInterceptor interceptor, Context context) {
         // Built once; later calls return the same client whatever arguments they pass.
         // Interceptors run in the order added. A null cache means no HTTP caching. Each timeout is
         // 300 s, i.e. five minutes.
