@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
 import me.syviria.android.app.fragments.pretraga.PretragaPoKategorijiFragment;
 import me.syviria.android.app.server.model.OglasResponse.list.Specification;
@@ -350,23 +351,27 @@ public class Category implements Serializable, PretragaPoKategorijiFragment.Pare
     }
 
     /**
-     * Returns a value only when a SwappSpecification was stored through the setter. A value Gson
-     * parsed into this Object field is a map, so for parsed data this returns null.
+     * Returns the SwappSpecification stored through the setter. A value Gson parsed into this
+     * Object field is a map, which is converted into a new SwappSpecification on every call.
      */
     public SwappSpecification getSwappSpecification1() {
         if (swappSpecification1 instanceof SwappSpecification) {
             return (SwappSpecification) swappSpecification1;
+        } else if (swappSpecification1 instanceof Map) {
+            return GSON.fromJson(GSON.toJson(swappSpecification1), SwappSpecification.class);
         } else {
             return null;
         }
     }
 
     /**
-     * Same rule as getSwappSpecification1: parsed map data gives null here.
+     * Same rule as getSwappSpecification1: parsed map data is converted here.
      */
     public SwappSpecification getSwappSpecification2() {
         if (swappSpecification2 instanceof SwappSpecification) {
             return (SwappSpecification) swappSpecification2;
+        } else if (swappSpecification2 instanceof Map) {
+            return GSON.fromJson(GSON.toJson(swappSpecification2), SwappSpecification.class);
         } else {
             return null;
         }
