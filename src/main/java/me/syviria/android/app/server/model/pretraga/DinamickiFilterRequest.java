@@ -214,11 +214,11 @@ public class DinamickiFilterRequest implements Serializable {
     }
 
     /**
-     * reset sets priceType to null, so this throws NullPointerException after a reset until
+     * reset sets priceType to null, so this returns 0 after a reset until
      * setPriceType is called with a non-null value.
      */
     public int getPriceType() {
-        return priceType;
+        return priceType == null ? 0 : priceType;
     }
 
     public Integer getProduct() {
