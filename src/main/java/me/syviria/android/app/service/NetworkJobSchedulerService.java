@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+import android.os.Build;
 import android.util.Log;
 
 import me.syviria.android.app.constants.Constants;
@@ -39,7 +42,12 @@ public class NetworkJobSchedulerService extends JobService {
 						sendNetworkStateBroadcast();
 					}
 				};
-				cm.registerDefaultNetworkCallback(networkCallback);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+					cm.registerDefaultNetworkCallback(networkCallback);
+				} else {
+					cm.registerNetworkCallback(new NetworkRequest.Builder()
+							.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(), networkCallback);
+				}
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(getApplicationContext()).add(Log.VERBOSE, TAG, "onStartJob", e);
