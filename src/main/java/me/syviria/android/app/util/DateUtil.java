@@ -116,7 +116,7 @@ public class DateUtil {
             java.util.Date formatedStartDate = new java.util.Date(startDate);
             // "Now" is formatted to seconds and parsed back, so it carries no milliseconds.
             long mills = convertStringToDate(getCurrentDateTime()).getTime() - formatedStartDate.getTime();
-            elapsed = (int) mills / (1000 * 60 * 60);
+            elapsed = (int) (mills / (1000 * 60 * 60));
         }catch (Exception npe) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext())
                     .add(2, TAG, "howManyHoursElapsed", npe);
@@ -136,7 +136,7 @@ public class DateUtil {
             long corectMils = formatedStartDate.getTime() + (timeOffset * 60 * 60 * 1000);
             formatedStartDate = new java.util.Date(corectMils);
             long mills = convertStringToDate(getCurrentDateTime()).getTime() - formatedStartDate.getTime();
-            elapsed = (int) mills / (1000 * 60 * 60);
+            elapsed = (int) (mills / (1000 * 60 * 60));
         }catch (Exception npe) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext())
                     .add(2, TAG, "howManyHoursElapsed", npe);
