@@ -88,6 +88,7 @@ public class Share {
                 }
               } catch (IOException e) {
                 LogUtil.printExceptions(e);
+                callback.run();
               }
             }
             progressBarManager.dismissProgressDialog();
