@@ -249,4 +249,8 @@ public class PopupAutocompleteTextView extends AppCompatTextView {
     public void setAutocompleteCallback(OnSearch callback) {
         this.autocompleteCallback = callback;
     }
+
+    public void setOnValueChangedListener(OnValueChangedListener listener) {
+        this.onValueChangedListener = listener;
+    }
 }
