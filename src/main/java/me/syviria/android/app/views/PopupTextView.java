@@ -173,7 +173,7 @@ public class PopupTextView extends AppCompatTextView {
             day = date.date;
         }
         DatePickerDialog picker = new DatePickerDialog(getContext(),
-                (datePicker, y, m, d) -> selectDate(new Date(y, m + 1, d)), year, month - 1, day);
+                (datePicker, y, m, d) -> selectDate(new Date(y, m + 1, d), true), year, month - 1, day);
         dialog = picker;
         picker.show();
     }
@@ -258,7 +258,7 @@ public class PopupTextView extends AppCompatTextView {
 
     /**
      * Replaces the list (a LinkedList is kept as it is, so later changes to it show in the dialog)
-     * and clears the selection. With showFirst the first row is selected and its text shown; no
+     * and clears the selected row; a multiselect's ticked items stay ticked. With showFirst the first row is selected and its text shown; no
      * listener is called either way.
      */
     public void setItems(List<ObjectItem> items, boolean showFirst) {
@@ -379,10 +379,14 @@ public class PopupTextView extends AppCompatTextView {
      * Date mode: shows date and calls the listener with an item that wraps it.
      */
     public void selectDate(Date date) {
+        selectDate(date, false);
+    }
+
+    private void selectDate(Date date, boolean byUser) {
         ObjectItem oldItem = selectedDate;
         selectedDate = new ObjectItem<>(date);
         setText(DateUtil.dateToString(date, getContext()));
-        notifySelected(selectedDate, 0, oldItem, false);
+        notifySelected(selectedDate, 0, oldItem, byUser);
     }
 
     /**
