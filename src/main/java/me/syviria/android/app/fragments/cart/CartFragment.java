@@ -384,7 +384,9 @@ public class CartFragment extends Fragment {
                     // activity badge are redrawn from it.
                     StorageManager.getInstance().setCartItems(list);
                     cartAdapter.setItems(toList(list));
-                    MainActivity.getInstance().refreshCart();
+                    if (MainActivity.getInstance() != null) {
+                        MainActivity.getInstance().refreshCart();
+                    }
                     if (list.isEmpty()) {
                         empty.setVisibility(View.VISIBLE);
                         CartFragment.this.buy.setVisibility(View.GONE);
@@ -414,7 +416,9 @@ public class CartFragment extends Fragment {
             public void getResponseObject(List<CartResponseItem> list) {
                 StorageManager.getInstance().setCartItems(list);
                 cartAdapter.setItems(toList(list));
-                MainActivity.getInstance().refreshCart();
+                if (MainActivity.getInstance() != null) {
+                    MainActivity.getInstance().refreshCart();
+                }
                 if (list.isEmpty()) {
                     empty.setVisibility(View.VISIBLE);
                 }
@@ -615,7 +619,9 @@ public class CartFragment extends Fragment {
                     public void getResponseObject(List<CartResponseItem> list) {
                         List<Object> items = toList(list);
                         cartAdapter.setItems(items);
-                        MainActivity.getInstance().refreshCart();
+                        if (MainActivity.getInstance() != null) {
+                            MainActivity.getInstance().refreshCart();
+                        }
                         buy.setVisibility(View.VISIBLE);
                         if (list.isEmpty()) {
                             buy.setVisibility(View.GONE);
@@ -646,7 +652,9 @@ public class CartFragment extends Fragment {
                     public void getResponseObject(List<CartResponseItem> list) {
                         List<Object> items = toList(list);
                         cartAdapter.setItems(items);
-                        MainActivity.getInstance().refreshCart();
+                        if (MainActivity.getInstance() != null) {
+                            MainActivity.getInstance().refreshCart();
+                        }
                         buy.setVisibility(View.VISIBLE);
                         if (list.isEmpty()) {
                             buy.setVisibility(View.GONE);

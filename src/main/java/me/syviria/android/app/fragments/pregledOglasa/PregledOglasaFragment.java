@@ -1428,7 +1428,9 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
                                 StorageManager.getInstance().setCartItems(data);
                                 ToastManager.showToast("Oglas je dodat u korpu!");
                                 dodaj_u_korpu_btn.setText("DODATO U KORPU");
-                                MainActivity.getInstance().refreshCart();
+                                if (MainActivity.getInstance() != null) {
+                                    MainActivity.getInstance().refreshCart();
+                                }
                                 // The new entry is read from the refreshed cart so the dialog
                                 // shows the server amount and id.
                                 CartItem ci = CartController.getItem(oglasZaPregled.getId());
