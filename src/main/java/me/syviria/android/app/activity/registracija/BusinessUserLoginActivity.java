@@ -34,7 +34,7 @@ import me.syviria.android.app.util.LogUtil;
  */
 public class BusinessUserLoginActivity extends AppCompatActivity
 {
-    public static final String TAG = ZdravoKorisnikActivity.class.getSimpleName();
+    public static final String TAG = BusinessUserLoginActivity.class.getSimpleName();
     @BindView(R.id.btnPrijaviteSe)  Button btnPrijaviSe;
     @BindView(R.id.etUnesiSifru)  EditText etUnesiSifru;
     @BindView(R.id.korisnik_layout) LinearLayout korisnik_layout;

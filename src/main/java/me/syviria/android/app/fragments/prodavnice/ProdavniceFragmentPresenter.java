@@ -48,11 +48,7 @@ import me.syviria.android.app.util.LogUtil;
  */
 public class ProdavniceFragmentPresenter {
 
-    /**
-     * The tag comes from the fragment class, so log entries from this presenter appear under the
-     * fragment's name.
-     */
-    public final static String TAG = ProdavniceFragment.class.getSimpleName();
+    public final static String TAG = ProdavniceFragmentPresenter.class.getSimpleName();
     private Object passObject;
     View view;
 

@@ -29,8 +29,8 @@ public class AccommodationUnitController {
 	public static String TAG = AccommodationUnitController.class.getSimpleName();
 
 	/**
-	 * Posts a new unit and reports the parsed unit or onError. When offline, or when setup throws,
-	 * only a toast or log follows, and the callback is never called.
+	 * Posts a new unit and reports the parsed unit or onError. When offline, a toast is shown and
+	 * onError follows. When setup throws, only a log follows, and the callback is never called.
 	 */
 	public static void addAccommodationUnit(AccommodationUnitAddRequest request,
 											final CallbackInterfaceResponse<AccommodationUnit> callbackInterfaceResponse) {
@@ -40,7 +40,7 @@ public class AccommodationUnitController {
 				Retrofit retrofit = RetrofitNetworkConfigurator.getRetrofit(SyviriaApp.getInstance().getApplicationContext());
 				ApiService apiService = retrofit.create(ApiService.class);
 				Call<AccommodationUnitAddResponse> call = apiService.addAccommodationUnit(request);
-				APIHelper.enqueueWithRetry(call, 3, new Callback<AccommodationUnitAddResponse>() {
+				call.enqueue(new Callback<AccommodationUnitAddResponse>() {
 					@Override
 					public void onResponse(Call<AccommodationUnitAddResponse> call, Response<AccommodationUnitAddResponse> response) {
 						// Any non-2xx code, empty body or body without a unit counts as an error.
@@ -68,6 +68,7 @@ public class AccommodationUnitController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "addAccommodationUnit", e);

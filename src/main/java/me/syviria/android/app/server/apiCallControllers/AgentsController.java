@@ -36,7 +36,7 @@ public class AgentsController {
 
 	/**
 	 * isUpdate picks the update or add endpoint; both receive the same parts and images. Success
-	 * delivers the returned agent. Offline or setup failure never reaches the callback.
+	 * delivers the returned agent. Offline goes to onError; setup failure never reaches the callback.
 	 */
 	public static void addUpdateAgent(Map<String, RequestBody> partMap, MultipartBody.Part[] images, boolean isUpdate, final CallbackInterfaceResponse<Agent> callbackInterfaceResponse) {
 		try {
@@ -45,7 +45,7 @@ public class AgentsController {
 				Retrofit retrofit = RetrofitNetworkConfigurator.getRetrofit(SyviriaApp.getInstance().getApplicationContext());
 				ApiService apiService = retrofit.create(ApiService.class);
 				Call<UpdateAgentResponse> call = isUpdate ? apiService.updateAgent(partMap, images) : apiService.addAgent(partMap, images);
-				APIHelper.enqueueWithRetry(call, 3, new Callback<UpdateAgentResponse>() {
+				APIHelper.enqueueWithRetry(call, isUpdate ? 3 : 0, new Callback<UpdateAgentResponse>() {
 
 					@Override
 					public void onResponse(Call<UpdateAgentResponse> call, Response<UpdateAgentResponse> response) {
@@ -74,6 +74,7 @@ public class AgentsController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getTransfer", e);
@@ -120,6 +121,7 @@ public class AgentsController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getTransfer", e);
@@ -168,6 +170,7 @@ public class AgentsController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getTransfer", e);

@@ -100,9 +100,10 @@ public class CartController {
 
                 });
             } else {
-                // When offline, neither callback method runs on this path. The caller only sees
-                // the toast, so UI waiting on the callback gets no signal.
+                // When offline, the toast is shown and onError is called, so UI waiting on the
+                // callback still gets a signal.
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterfaceResponse.onError();
             }
         } catch (Exception e) {
             // Anything thrown while building or enqueueing the call is logged here, and the
@@ -129,7 +130,7 @@ public class CartController {
                                 .create(ApiService.class)
                                 .buy(cartRequest);
 
-                APIHelper.enqueueWithRetry(getCartCall, 3, new Callback<CartResponse>() {
+                getCartCall.enqueue(new Callback<CartResponse>() {
                     @Override
                     public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
 
@@ -160,6 +161,7 @@ public class CartController {
                 });
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterfaceResponse.onError();
             }
         } catch (Exception e) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(2, TAG, "buy", e);
@@ -216,6 +218,7 @@ public class CartController {
                 });
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterfaceResponse.onError();
             }
         } catch (Exception e) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(2, TAG, "deleteItem", e);
@@ -272,6 +275,7 @@ public class CartController {
                 });
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterfaceResponse.onError();
             }
         } catch (Exception e) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(2, TAG, "addItem", e);
@@ -358,6 +362,7 @@ public class CartController {
                 });
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterfaceResponse.onError();
             }
         } catch (Exception e) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(2, TAG, "updateItem", e);
@@ -454,6 +459,7 @@ public class CartController {
                 });
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterfaceResponse.onError();
             }
         } catch (Exception e) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(2, TAG, "getHistory", e);
@@ -507,6 +513,7 @@ public class CartController {
                 });
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterfaceResponse.onError();
             }
         } catch (Exception e) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(2, TAG, "getHistoryItem", e);

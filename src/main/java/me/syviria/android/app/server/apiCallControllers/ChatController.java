@@ -158,6 +158,7 @@ public class ChatController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "markAsRead", e);
@@ -242,6 +243,7 @@ public class ChatController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getConversationByUser", e);
@@ -282,6 +284,7 @@ public class ChatController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "listConversations", e);
@@ -298,7 +301,7 @@ public class ChatController {
 				Retrofit retrofit = RetrofitNetworkConfigurator.getRetrofit(SyviriaApp.getInstance().getApplicationContext());
 				ApiService apiService = retrofit.create(ApiService.class);
 				Call<ChatMessageResponse> call = apiService.sendMessage(request);
-				APIHelper.enqueueWithRetry(call, 3, new Callback<ChatMessageResponse>() {
+				call.enqueue(new Callback<ChatMessageResponse>() {
 					@Override
 					public void onResponse(Call<ChatMessageResponse> call, Response<ChatMessageResponse> response) {
 						if (!response.isSuccessful() || response.body() == null) {
@@ -339,7 +342,7 @@ public class ChatController {
 				Retrofit retrofit = RetrofitNetworkConfigurator.getRetrofit(SyviriaApp.getInstance().getApplicationContext());
 				ApiService apiService = retrofit.create(ApiService.class);
 				Call<ChatMessageResponse> call = apiService.sendImage(map, images);
-				APIHelper.enqueueWithRetry(call, 3, new Callback<ChatMessageResponse>() {
+				call.enqueue(new Callback<ChatMessageResponse>() {
 					@Override
 					public void onResponse(Call<ChatMessageResponse> call, Response<ChatMessageResponse> response) {
 						if (!response.isSuccessful() || response.body() == null) {
@@ -362,6 +365,7 @@ public class ChatController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "sendImage", e);
@@ -378,7 +382,7 @@ public class ChatController {
 				Retrofit retrofit = RetrofitNetworkConfigurator.getRetrofit(SyviriaApp.getInstance().getApplicationContext());
 				ApiService apiService = retrofit.create(ApiService.class);
 				Call<BlockConversationResponse> call = apiService.blockConversation(new DeleteConversationRequest(userId, token, conversationId));
-				APIHelper.enqueueWithRetry(call, 3, new Callback<BlockConversationResponse>() {
+				call.enqueue(new Callback<BlockConversationResponse>() {
 					@Override
 					public void onResponse(Call<BlockConversationResponse> call, Response<BlockConversationResponse> response) {
 						if (!response.isSuccessful() || response.body() == null) {
@@ -401,6 +405,7 @@ public class ChatController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "blockConversation", e);
@@ -440,6 +445,7 @@ public class ChatController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "deleteConversation", e);

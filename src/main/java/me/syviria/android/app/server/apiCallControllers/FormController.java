@@ -66,6 +66,7 @@ public class FormController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getFormBySeo", e);
@@ -83,7 +84,7 @@ public class FormController {
 				Retrofit retrofit = RetrofitNetworkConfigurator.getRetrofit(SyviriaApp.getInstance().getApplicationContext());
 				ApiService apiService = retrofit.create(ApiService.class);
 				Call<DodajOglasResponse> call = apiService.dodajFormData(map);
-				APIHelper.enqueueWithRetry(call, 3, new Callback<DodajOglasResponse>() {
+				call.enqueue(new Callback<DodajOglasResponse>() {
 					@Override
 					public void onResponse(Call<DodajOglasResponse> call, Response<DodajOglasResponse> response) {
 						if (!response.isSuccessful() || response.body() == null) {
@@ -106,6 +107,7 @@ public class FormController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "addFormData", e);

@@ -160,9 +160,9 @@ public class KategorijeController {
                             }
                         });
             } else {
-                // Offline, only a toast is shown; neither getResponseObject nor onError is called.
-                // Callers must not block waiting for the callback.
+                // Offline, a toast is shown and onError is called.
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterface.onError();
             }
         } catch (Exception ex) {
             // Any exception while building or enqueuing the request is logged and swallowed, and
@@ -246,6 +246,7 @@ public class KategorijeController {
                         });
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterface.onError();
             }
         } catch (Exception ex) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(
@@ -274,9 +275,7 @@ public class KategorijeController {
                 Call<Object> pretragaCall = caller.sacuvajPretragu(pretragaKategorijaRequest);
 
                 sacuvajPretraguRequest = pretragaCall;
-                APIHelper.enqueueWithRetry(
-                        pretragaCall
-                        , 3, new Callback<Object>() {
+                pretragaCall.enqueue(new Callback<Object>() {
 
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> response) {
@@ -311,6 +310,7 @@ public class KategorijeController {
 
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterface.onError();
             }
         } catch (Exception ex) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(
@@ -385,6 +385,7 @@ public class KategorijeController {
 
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterface.onError();
             }
         } catch (Exception ex) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(
@@ -465,6 +466,7 @@ public class KategorijeController {
 
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterface.onError();
             }
         } catch (Exception ex) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(
@@ -534,6 +536,7 @@ public class KategorijeController {
 
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterface.onError();
             }
         } catch (Exception ex) {
             System.out.println("ucitajListuGrupa");
@@ -606,6 +609,7 @@ public class KategorijeController {
 
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterface.onError();
             }
         } catch (Exception ex) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(
@@ -679,6 +683,7 @@ public class KategorijeController {
 
                 } else {
                     ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                    callbackInterface.onError();
                 }
             } catch (Exception ex) {
                 LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(
@@ -696,7 +701,7 @@ public class KategorijeController {
     public void ucitajOpremuZaKategoriju(final CategoryRequests opremaZaKategorijuRequest, final CallbackInterfaceResponse callbackInterface) {
 
         try {
-            String tempKey = gson.toJson(opremaZaKategorijuRequest);
+            String tempKey = "EQUIPMENT-" + gson.toJson(opremaZaKategorijuRequest);
             if (LocalCache.getInstance().get(tempKey, EquipmentResponse.class) != null) {
                 EquipmentResponse pretragaKategorijaResponse = LocalCache.getInstance().get(tempKey, EquipmentResponse.class);
                 callbackInterface.getResponseObject(pretragaKategorijaResponse);
@@ -752,6 +757,7 @@ public class KategorijeController {
 
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterface.onError();
             }
         } catch (Exception ex) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(
@@ -821,6 +827,7 @@ public class KategorijeController {
 
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterface.onError();
             }
         } catch (Exception ex) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(
@@ -889,6 +896,7 @@ public class KategorijeController {
 
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterface.onError();
             }
         } catch (Exception ex) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(
@@ -957,6 +965,7 @@ public class KategorijeController {
 
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterface.onError();
             }
         } catch (Exception ex) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(
@@ -974,7 +983,7 @@ public class KategorijeController {
         try {
             // The key is only written here. No cache lookup precedes the request, so every online
             // call goes to the network and replaces the stored entry.
-            String tempKey = gson.toJson(specifikacijeZaKategorijuRequest);
+            String tempKey = "CATEGORY_SPECS-" + gson.toJson(specifikacijeZaKategorijuRequest);
 
             if (InternetManager.isInternetAvailable()) {
                 RetrofitNetworkConfigurator instance = RetrofitNetworkConfigurator.getInstance();
@@ -1025,6 +1034,7 @@ public class KategorijeController {
 
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterface.onError();
             }
         } catch (Exception ex) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(
@@ -1092,6 +1102,7 @@ public class KategorijeController {
 
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterface.onError();
             }
         } catch (Exception ex) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(
@@ -1161,6 +1172,7 @@ public class KategorijeController {
 
             } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterface.onError();
             }
         } catch (Exception ex) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(

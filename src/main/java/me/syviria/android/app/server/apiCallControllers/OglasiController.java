@@ -338,7 +338,7 @@ public class OglasiController {
 				Retrofit retrofit = RetrofitNetworkConfigurator.getRetrofit(SyviriaApp.getInstance().getApplicationContext());
 				ApiService apiService = retrofit.create(ApiService.class);
 				Call<DodajUFavoriteOglasRequest> call = apiService.obnoviOglas(request);
-				APIHelper.enqueueWithRetry(call, 3, new Callback<DodajUFavoriteOglasRequest>() {
+				call.enqueue(new Callback<DodajUFavoriteOglasRequest>() {
 					@Override
 					public void onResponse(Call<DodajUFavoriteOglasRequest> call, Response<DodajUFavoriteOglasRequest> response) {
 						if (!response.isSuccessful() || response.body() == null) {
@@ -908,7 +908,7 @@ public class OglasiController {
 				Retrofit retrofit = RetrofitNetworkConfigurator.getRetrofit(SyviriaApp.getInstance().getApplicationContext());
 				ApiService apiService = retrofit.create(ApiService.class);
 				Call<PrijaviOglasResponse> call = apiService.prijaviOglas(request);
-				APIHelper.enqueueWithRetry(call, 3, new Callback<PrijaviOglasResponse>() {
+				call.enqueue(new Callback<PrijaviOglasResponse>() {
 					@Override
 					public void onResponse(Call<PrijaviOglasResponse> call, Response<PrijaviOglasResponse> response) {
 						if (!response.isSuccessful() || response.body() == null) {

@@ -415,7 +415,7 @@ public class RegistracijaApiCallController {
 				Retrofit retrofit = RetrofitNetworkConfigurator.getRetrofit(SyviriaApp.getInstance().getApplicationContext());
 				ApiService apiService = retrofit.create(ApiService.class);
 				Call<RegistrujSeResponse> call = apiService.registrujSe(request);
-				APIHelper.enqueueWithRetry(call, 3, new Callback<RegistrujSeResponse>() {
+				call.enqueue(new Callback<RegistrujSeResponse>() {
 					@Override
 					public void onResponse(Call<RegistrujSeResponse> call, Response<RegistrujSeResponse> response) {
 						if (!response.isSuccessful() || response.body() == null) {
@@ -438,6 +438,7 @@ public class RegistracijaApiCallController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "registrujSeCall", e);
@@ -478,6 +479,7 @@ public class RegistracijaApiCallController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "registrujKorisnikaCall", e);
@@ -518,6 +520,7 @@ public class RegistracijaApiCallController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "promeniLozinkuApiCall", e);

@@ -25,8 +25,7 @@ public class SettingsController {
 
 	/**
 	 * Loads the app settings from /settings and hands over the settings object inside the reply. A
-	 * reply without settings goes to onError. Offline, only a toast is shown and the callback is not
-	 * called.
+	 * reply without settings goes to onError. Offline, a toast is shown and onError is called.
 	 */
 	public static void getSettings(final CallbackInterfaceResponse<Settings> callbackInterfaceResponse) {
 		try {
@@ -58,6 +57,7 @@ public class SettingsController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getSettings", e);

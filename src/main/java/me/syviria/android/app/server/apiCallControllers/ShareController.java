@@ -50,7 +50,7 @@ public class ShareController {
 	 * POSTs {userId, token, seo, type} and decodes the reply into a Bitmap. id is the ad's seo and
 	 * type the target ("facebook" or "instagram"). The callback runs on the main thread: a 2xx reply
 	 * delivers the decoded image (null when the body is not an image), anything else goes to
-	 * onError. Offline, only a toast is shown and the callback is not called.
+	 * onError. Offline, a toast is shown and onError is called.
 	 */
 	public static void getImage(int userId, String token, String id, String type, final CallbackInterfaceResponse<Bitmap> callbackInterfaceResponse) {
 		try {
@@ -107,6 +107,7 @@ public class ShareController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getImage", e);

@@ -39,7 +39,7 @@ public class TransferController {
 				Retrofit retrofit = RetrofitNetworkConfigurator.getRetrofit(SyviriaApp.getInstance().getApplicationContext());
 				ApiService apiService = retrofit.create(ApiService.class);
 				Call<CreateLinkResponse> call = apiService.createLink(request);
-				APIHelper.enqueueWithRetry(call, 3, new Callback<CreateLinkResponse>() {
+				call.enqueue(new Callback<CreateLinkResponse>() {
 					@Override
 					public void onResponse(Call<CreateLinkResponse> call, Response<CreateLinkResponse> response) {
 						if (!response.isSuccessful() || response.body() == null || response.body().getUrl() == null) {
@@ -62,6 +62,7 @@ public class TransferController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "createLink", e);
@@ -101,6 +102,7 @@ public class TransferController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getTransfer", e);

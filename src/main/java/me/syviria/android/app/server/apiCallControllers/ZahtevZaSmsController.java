@@ -59,7 +59,7 @@ public class ZahtevZaSmsController {
 				Retrofit retrofit = RetrofitNetworkConfigurator.getRetrofit(SyviriaApp.getInstance().getApplicationContext());
 				ApiService apiService = retrofit.create(ApiService.class);
 				Call<SmsResponse> call = apiService.zahtevajSmsKod(request);
-				APIHelper.enqueueWithRetry(call, 3, new Callback<SmsResponse>() {
+				call.enqueue(new Callback<SmsResponse>() {
 					@Override
 					public void onResponse(Call<SmsResponse> call, Response<SmsResponse> response) {
 						if (!response.isSuccessful() || response.body() == null) {
@@ -82,6 +82,7 @@ public class ZahtevZaSmsController {
 				});
 			} else {
 				ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+				callbackInterfaceResponse.onError();
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "posaljiZahtevZaSmsApiCall", e);

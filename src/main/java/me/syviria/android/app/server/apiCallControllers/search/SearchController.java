@@ -47,8 +47,8 @@ public class SearchController {
     }
 
     /**
-     * When offline, this only shows a toast and never invokes the callback. An exception thrown
-     * while building or enqueueing is logged and swallowed, also without a callback.
+     * When offline, this shows a toast and calls onError. An exception thrown while building or
+     * enqueueing is logged and swallowed, without a callback.
      */
     public void searchCBP(final SearchRequest searchRequest, final CallbackInterfaceResponse<SearchResponse> callbackInterfaceResponse) {
         try {
@@ -89,8 +89,10 @@ public class SearchController {
                         }
                     }
                 });
-            } else
+            } else {
                 ToastManager.showToast(SyviriaApp.getInstance().getApplicationContext().getString(R.string.message_no_internet));
+                callbackInterfaceResponse.onError();
+            }
         } catch (Exception e) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(2, TAG, "searchCBP", e);
         }
