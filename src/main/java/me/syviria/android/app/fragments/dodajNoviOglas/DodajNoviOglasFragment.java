@@ -140,10 +140,12 @@ import me.syviria.android.app.cache.LocalCache;
 import okhttp3.MediaType;
 import android.text.InputType;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import android.app.Activity;
 import com.esafirm.imagepicker.model.Image;
 import java.text.NumberFormat;
 import java.util.Objects;
+import java.util.Locale;
 import me.syviria.android.app.fragments.accommodationUnits.AccommodationUnitAddRequest;
 import me.syviria.android.app.fragments.dodajNoviOglas.listaSlika.ListaSlikaFragment;
 import me.syviria.android.app.fragments.grupe.GrupeFragment;
@@ -6561,10 +6563,11 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
 
     public String doubleToString(Double a) {
         if (a == null) return "";
-        NumberFormat formatter = new DecimalFormat("#0.00");
-        // Two decimals are forced, then a zero fraction is dropped in either decimal-separator
-        // form. For example, 12.0 gives "12" and 12.5 gives "12.50". null gives an empty string.
-        return formatter.format(a).replaceAll("\\.00", "").replaceAll(",00", "");
+        NumberFormat formatter = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.ROOT));
+        // Two decimals are forced with a '.' separator whatever the device locale, then a zero
+        // fraction is dropped. For example, 12.0 gives "12" and 12.5 gives "12.50". null gives an
+        // empty string.
+        return formatter.format(a).replaceAll("\\.00", "");
     }
 
     /**

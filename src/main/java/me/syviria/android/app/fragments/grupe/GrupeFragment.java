@@ -57,9 +57,11 @@ public class GrupeFragment extends Fragment {
 
     GrupeView grupeView;
     /**
-     * Written by newInstance rather than stored in the arguments Bundle, so every instance sees
-     * the values from the most recent newInstance call.
+     * Static. newInstance also keeps them in the arguments Bundle, and onCreateView copies them
+     * back, so the instance whose view was created last decides them.
      */
+    private static final String IS_DODAVANJE_OGLASA = "is_dodavanje_oglasa";
+    private static final String IS_PRETRAGA = "is_pretraga";
     private static boolean isDodavanjeOglasaLocal;
     private static boolean isPretragaLocal;
 
@@ -73,6 +75,8 @@ public class GrupeFragment extends Fragment {
         arguments.putBoolean(IS_FROM_PRODAVNICA, isFromProdavnica);
         arguments.putSerializable(KORISNIK, korisnik);
         arguments.putSerializable(LISTA_ID_KATEGORIJA, (Serializable) lista_id_kategorija);
+        arguments.putBoolean(IS_DODAVANJE_OGLASA, isDodavanjeOglasa);
+        arguments.putBoolean(IS_PRETRAGA, isPretraga);
         isDodavanjeOglasaLocal = isDodavanjeOglasa;
         isPretragaLocal = isPretraga;
         // Each new instance starts with no selected category.
@@ -157,6 +161,8 @@ public class GrupeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         user = (User) getArguments().getSerializable(KORISNIK);
+        isDodavanjeOglasaLocal = getArguments().getBoolean(IS_DODAVANJE_OGLASA, false);
+        isPretragaLocal = getArguments().getBoolean(IS_PRETRAGA, false);
         fromProdavnica = user != null;
         // The third argument is false only in the ad-creation flow.
         grupeView = new GrupeView(getActivity(), this::transferTo, !isDodavanjeOglasaLocal, inflater, container, getArguments());

@@ -294,10 +294,13 @@ public class OsnovneInformacijeFragment extends Fragment implements MojProfilPre
 
         // The request is rebuilt from the current fields before validation runs. Both warnings can
         // show on one tap. Sending happens only with a non-empty name, and for a free user only
-        // once a gender has been chosen.
+        // once a gender has been chosen. Nothing is sent when building the request failed.
         btnSacuvaj.setOnClickListener(sacuvaj -> {
 
             setujPodatkeZaslanje();
+            if (mapRequest.isEmpty()) {
+                return;
+            }
                 if (etIme.getText().toString().isEmpty()) {
                     ToastManager.showToast(getResources().getString(R.string.informacije_unesite_ime));
                     etIme.requestFocus();
@@ -353,7 +356,7 @@ public class OsnovneInformacijeFragment extends Fragment implements MojProfilPre
     /**
      * Fills both registrujSeRequest, used for the plain update, and mapRequest, used for the
      * multipart update with a logo. Gender, surname and birthday are added only for free users.
-     * Any exception is logged, which can leave registrujSeRequest partly filled.
+     * Any exception is logged and mapRequest is cleared, so nothing is sent.
      */
     private void setujPodatkeZaslanje() {
 
@@ -404,6 +407,7 @@ public class OsnovneInformacijeFragment extends Fragment implements MojProfilPre
         } catch (Exception e) {
 
             Log.e(TAG, e.toString());
+            mapRequest.clear();
 
         }
     }

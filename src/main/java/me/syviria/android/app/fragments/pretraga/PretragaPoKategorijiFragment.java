@@ -2315,28 +2315,29 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
                                                 PopupTextView s = spinnersList.get(elementList.getKey()).getSpinnerObject();
                                                 // The 3000 ms delay for product versus 1500 ms for
                                                 // brand keeps the product match 1500 ms behind the
-                                                // brand match, both counted from this pass.
+                                                // brand match, both counted from this pass. The
+                                                // product item search and its select call are
+                                                // posted to the main thread.
                                                 new Timer().schedule(new TimerTask() {
                                                     @Override
                                                     public void run() {
                                                         if (getActivity() == null) {
                                                             return;
                                                         }
-                                                        for (int i = 0; i < s.getItems().size(); i++) {
-                                                            Object objekat = s.getItem(i).item;
-                                                            // Products are matched by id, and the first match
-                                                            // wins.
-                                                            if (objekat instanceof Product) {
-                                                                Product product = (Product) objekat;
-                                                                if (((Product) compatibilityObject).getId() == product.getId()) {
-                                                                    int finalI = i;
-                                                                    getActivity().runOnUiThread(() -> {
-                                                                        s.select(finalI);
-                                                                    });
-                                                                    break;
+                                                        getActivity().runOnUiThread(() -> {
+                                                            for (int i = 0; i < s.getItems().size(); i++) {
+                                                                Object objekat = s.getItem(i).item;
+                                                                // Products are matched by id, and the first match
+                                                                // wins.
+                                                                if (objekat instanceof Product) {
+                                                                    Product product = (Product) objekat;
+                                                                    if (((Product) compatibilityObject).getId() == product.getId()) {
+                                                                        s.select(i);
+                                                                        break;
+                                                                    }
                                                                 }
                                                             }
-                                                        }
+                                                        });
                                                     }
                                                 }, 3000);
                                             }

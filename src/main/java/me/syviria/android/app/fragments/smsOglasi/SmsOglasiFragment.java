@@ -177,11 +177,13 @@ public class SmsOglasiFragment extends Fragment implements SmsOglasiFragmentPres
             title_dialog.setText(getString(R.string.sms_oglasi_vrsta22));
             lista_stanja.setHasFixedSize(true);
             lista_stanja.setLayoutManager(new LinearLayoutManager(getActivity()));
+            final int[] izabranaVrsta = {selektovaniFilterVrsta};
 
             potvrdi_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Applies whichever type was last tapped and reloads from page 1.
+                    selektovaniFilterVrsta = izabranaVrsta[0];
                     clearAdapterData();
                     smsOglasiFragmentPresenter.ucitajSmsOglase(1, selektovaniFilterVrsta, selektovaniFilterKategorija, selektovaniFilterParentCategory, true);
                     dialog.dismiss();
@@ -198,9 +200,9 @@ public class SmsOglasiFragment extends Fragment implements SmsOglasiFragmentPres
             sacuvaniOglasiFilterFragmentListAdapter = new SacuvaniOglasiFilterFragmentListAdapter(listaObjekata, getActivity(), new SacuvaniOglasiFilterFragmentListAdapter.onClickItemListener() {
                 @Override
                 public void onItemClick(SacuvaniOglasiFilter status, int position) {
-                    // Stored at once, so a dialog closed without confirming still leaves this
-                    // value for later loads, including load-more.
-                    selektovaniFilterVrsta = Integer.parseInt(status.getStatus());
+                    // Kept aside. It is applied and the list reloads only when the confirm
+                    // button is pressed.
+                    izabranaVrsta[0] = Integer.parseInt(status.getStatus());
                 }
             });
             lista_stanja.setAdapter(sacuvaniOglasiFilterFragmentListAdapter);
@@ -339,7 +341,9 @@ public class SmsOglasiFragment extends Fragment implements SmsOglasiFragmentPres
 
     @Override
     public void ucitajSmsOglaseFailure() {
-
+        if (swipeContainer != null) {
+            swipeContainer.setRefreshing(false);
+        }
     }
 
 }

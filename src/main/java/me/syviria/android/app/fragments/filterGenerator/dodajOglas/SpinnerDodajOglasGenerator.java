@@ -1917,11 +1917,14 @@ public class SpinnerDodajOglasGenerator {
                                         dodajNoviOglasFragmentPresenter.ucitajListuGradovaByDrzavaIdSaRegionima(Integer.valueOf(selectedItem.getId()), DodajNoviOglasFragment.spinnersList.get("city"));
                                     }
                                     // A new country invalidates the city and location spinners, so
-                                    // both are emptied in their data lists and on screen.
+                                    // both lose their selection and are emptied in their data lists
+                                    // and on screen.
                                     DodajNoviOglasFragment.spinnersList.get("city").getListDataToPopulateSpinner().clear();
                                     DodajNoviOglasFragment.spinnersList.get("location").getListDataToPopulateSpinner().clear();
                                     DodajNoviOglasFragment.spinnersList.get("city").getSpinnerObject().setItems(null);
                                     DodajNoviOglasFragment.spinnersList.get("location").getSpinnerObject().setItems(null);
+                                    DodajNoviOglasFragment.spinnersList.get("city").setClickedItemSpinner(null);
+                                    DodajNoviOglasFragment.spinnersList.get("location").setClickedItemSpinner(null);
                                 }
                             } else {
                                 if (DodajNoviOglasFragment.spinnersList.get(spinner.getTag().toString()) != null) {
@@ -1931,6 +1934,8 @@ public class SpinnerDodajOglasGenerator {
                                 DodajNoviOglasFragment.spinnersList.get("location").getListDataToPopulateSpinner().clear();
                                 DodajNoviOglasFragment.spinnersList.get("city").getSpinnerObject().setItems(null);
                                 DodajNoviOglasFragment.spinnersList.get("location").getSpinnerObject().setItems(null);
+                                DodajNoviOglasFragment.spinnersList.get("city").setClickedItemSpinner(null);
+                                DodajNoviOglasFragment.spinnersList.get("location").setClickedItemSpinner(null);
                             }
                         } catch (Exception e) {
                         }
