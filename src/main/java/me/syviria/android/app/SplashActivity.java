@@ -696,9 +696,11 @@ public class SplashActivity extends AppCompatActivity {
             // MainActivity is started. The link is passed on only if MainActivity.getInstance() is
             // non-null by then; otherwise it is dropped. The delay gives the new activity time to
             // exist. The timer still fires after finish() below.
-            new Timer().schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         checkDynamicLinks();
                     } catch (final Exception e) {

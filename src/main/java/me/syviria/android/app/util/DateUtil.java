@@ -155,7 +155,7 @@ public class DateUtil {
             long corectMils = formatedStartDate.getTime() + (timeOffset * 60 * 60 * 1000);
             formatedStartDate = new java.util.Date(corectMils);
             long mills = convertStringToDate(getCurrentDateTime()).getTime() - formatedStartDate.getTime();
-            elapsed = (int) mills / (1000 * 60);
+            elapsed = (int) (mills / (1000 * 60));
             elapsed = elapsed % 60;
         }catch (Exception npe) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext())

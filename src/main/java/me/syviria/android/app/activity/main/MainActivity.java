@@ -52,6 +52,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -62,7 +63,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executors;
 
 import me.syviria.android.app.SyviriaApp;
 import me.syviria.android.app.R;
@@ -972,9 +972,11 @@ public class MainActivity extends AppCompatActivity implements MainActivityPrese
                             isSureClose = true;
                             // The reset runs on the Timer's own thread, not the UI thread. Only
                             // this boolean is touched there.
-                            new Timer().schedule(new TimerTask() {
+                            Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timer.cancel();
                                     isSureClose = false;
                                 }
                             }, 3000);
@@ -1423,8 +1425,8 @@ public class MainActivity extends AppCompatActivity implements MainActivityPrese
             ListenableFuture<AdvertisingIdInfo> adInfo =
                     AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
 
-            // A new single-thread executor runs each callback. A failed lookup is ignored and
-            // leaves the stored tag unchanged.
+            // The callback runs on the thread that completes the future. A failed lookup is
+            // ignored and leaves the stored tag unchanged.
             Futures.addCallback(
                     adInfo,
                     new FutureCallback<AdvertisingIdInfo>() {
@@ -1436,7 +1438,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityPrese
                         @Override
                         public void onFailure(Throwable t) {
                         }
-                    }, Executors.newSingleThreadExecutor());
+                    }, MoreExecutors.directExecutor());
         } catch (Exception e) {
             LogUtil.printExceptions(e);
         }

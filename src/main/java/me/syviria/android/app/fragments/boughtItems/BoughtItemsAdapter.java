@@ -133,7 +133,7 @@ public class BoughtItemsAdapter extends RecyclerView.Adapter<BoughtItemsAdapter.
 
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is still
         // passed so the row gets its layout params.
-        View view = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.item_bought_item, parent, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.item_bought_item, parent, false);
 
         return new BoughtItemViewHolder(view);
 

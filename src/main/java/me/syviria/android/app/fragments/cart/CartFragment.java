@@ -415,10 +415,13 @@ public class CartFragment extends Fragment {
             @Override
             public void getResponseObject(List<CartResponseItem> list) {
                 StorageManager.getInstance().setCartItems(list);
-                cartAdapter.setItems(toList(list));
                 if (MainActivity.getInstance() != null) {
                     MainActivity.getInstance().refreshCart();
                 }
+                if (!TAB_CART.equals(selectedTab)) {
+                    return;
+                }
+                cartAdapter.setItems(toList(list));
                 if (list.isEmpty()) {
                     empty.setVisibility(View.VISIBLE);
                 }
@@ -617,11 +620,14 @@ public class CartFragment extends Fragment {
                         new CallbackInterfaceResponse<List<CartResponseItem>>() {
                     @Override
                     public void getResponseObject(List<CartResponseItem> list) {
-                        List<Object> items = toList(list);
-                        cartAdapter.setItems(items);
                         if (MainActivity.getInstance() != null) {
                             MainActivity.getInstance().refreshCart();
                         }
+                        if (!TAB_CART.equals(selectedTab)) {
+                            return;
+                        }
+                        List<Object> items = toList(list);
+                        cartAdapter.setItems(items);
                         buy.setVisibility(View.VISIBLE);
                         if (list.isEmpty()) {
                             buy.setVisibility(View.GONE);
@@ -650,11 +656,14 @@ public class CartFragment extends Fragment {
                         new CallbackInterfaceResponse<List<CartResponseItem>>() {
                     @Override
                     public void getResponseObject(List<CartResponseItem> list) {
-                        List<Object> items = toList(list);
-                        cartAdapter.setItems(items);
                         if (MainActivity.getInstance() != null) {
                             MainActivity.getInstance().refreshCart();
                         }
+                        if (!TAB_CART.equals(selectedTab)) {
+                            return;
+                        }
+                        List<Object> items = toList(list);
+                        cartAdapter.setItems(items);
                         buy.setVisibility(View.VISIBLE);
                         if (list.isEmpty()) {
                             buy.setVisibility(View.GONE);
@@ -679,7 +688,8 @@ public class CartFragment extends Fragment {
                 }
                 CartController.remove(item.getId());
                 // deleteItem is asynchronous. The rows and button set just below come from the
-                // stored cart as it is now, and are redrawn when the delete reply arrives.
+                // stored cart as it is now, and are redrawn when the delete reply arrives while the
+                // cart tab is still selected.
                 deleteItem(item.getId());
                 cartAdapter.setItems(toList(StorageManager.getInstance().getCartItems()));
                 buy.setVisibility(View.VISIBLE);

@@ -293,8 +293,8 @@ public class MojiOglasiFragmentListAdapter
                     R.string.moji_oglasi_broj_pregleda, String.valueOf(items.get(position).getViews())));
 
             String url = "";
-            // With no thumbnail object, cover_img is left untouched. With one that is not visible
-            // or has no fd, the placeholder logo is shown.
+            // With no thumbnail object, or one that is not visible or has no fd, the placeholder
+            // logo is shown.
             if(items.get(position).getThumbnail() != null) {
                 if(items.get(position).getThumbnail().isVisible() && items.get(position).getThumbnail().getFd() != null) {
                     url = items.get(position).getThumbnail().getFd();
@@ -313,6 +313,9 @@ public class MojiOglasiFragmentListAdapter
                 } else {
                     holder.cover_img.setImageDrawable(activity.getDrawable(R.drawable.ic_nema_logo));
                 }
+            } else {
+                Glide.with(activity).clear(holder.cover_img);
+                holder.cover_img.setImageDrawable(activity.getDrawable(R.drawable.ic_nema_logo));
             }
 
             // Every status branch below hides placeni_oglas again, so the paid badge stays visible

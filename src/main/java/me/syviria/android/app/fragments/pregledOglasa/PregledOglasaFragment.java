@@ -438,6 +438,7 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
     public void onDestroyView() {
         super.onDestroyView();
         if (slike_pager != null) {
+            slike_pager.setAdapter(null);
             slike_pager.removeAllViews();
             slike_pager.invalidate();
             slike_pager = null;
@@ -1412,7 +1413,16 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
                     dialog.findViewById(R.id.save).setOnClickListener(v -> {
                         // Saving sends only the item id and amount. The save result is not awaited
                         // before closing.
-                        CartController.updateItem(cartItem.getId(), cartItem.getAmount(), null);
+                        CartController.updateItem(cartItem.getId(), cartItem.getAmount(), new CallbackInterfaceResponse<List<CartResponseItem>>() {
+                            @Override
+                            public void getResponseObject(List<CartResponseItem> data) {
+                            }
+
+                            @Override
+                            public void onError() {
+                                ToastManager.showToast("Nije moguće izvršiti akciju. Molimo vas probajte ponovo");
+                            }
+                        });
                         dialog.dismiss();
                     });
                     // An ad already in the cart opens the dialog directly. Otherwise it is added
@@ -1632,6 +1642,7 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
                                                     productLayoutGodine.setText(vrijednost);
                                                 } else {
                                                     productLayoutVidiGodine.setVisibility(View.VISIBLE);
+                                                    product.areYearsOpen = false;
                                                     // Sorting is by string and changes the product's own
                                                     // list.
                                                     Collections.sort(product.getYears());
@@ -1688,6 +1699,7 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
                                             value2.setText(vrijednost);
                                         } else {
                                             buttonMore.setVisibility(View.VISIBLE);
+                                            brand.areProductsShown = false;
                                             Collections.sort(brand.getYears());
                                             StringBuilder allYears = new StringBuilder();
                                             for (String godina : brand.getYears()) {

@@ -942,9 +942,11 @@ public class ProdavnicaDetaljiFragment extends Fragment implements ProdavniceFra
                 // detail loads. A Timer thread clears it after 25000 ms (25 s), whether or not the
                 // ad opened.
                 Changable.blockAdOpening = true;
-                new Timer().schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         Changable.blockAdOpening = false;
                     }
                 }, 25000);

@@ -441,7 +441,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
             if (item.item instanceof Drzava) {
                 Integer countryId = Integer.parseInt(((Drzava) item.item).getId());
 
-                if (request.getCountry() == countryId) return;
+                if (Objects.equals(request.getCountry(), countryId)) return;
 
                 request.setCountry(countryId);
                 request.setCity(null);
@@ -717,7 +717,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
                 if (item.item instanceof Service) {
                     Integer serviceId = ((Service) item.item).getId();
 
-                    if (serviceId == request.getService()) return;
+                    if (Objects.equals(serviceId, request.getService())) return;
 
                     clearForFilter(holder);
 
@@ -788,7 +788,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
                     serviceTypeId = ((ServiceType) item.item).getId();
                 }
 
-                if (serviceTypeId == request.getServiceType()) return;
+                if (Objects.equals(serviceTypeId, request.getServiceType())) return;
 
                 if (holder.tv.getVisibility() != View.VISIBLE) {
                     clearForFilter(holder);

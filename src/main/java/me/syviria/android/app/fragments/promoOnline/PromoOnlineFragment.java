@@ -499,9 +499,11 @@ public class PromoOnlineFragment extends Fragment {
 
         int currentSearch = ++searchId;
 
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
 
                 if(currentSearch != searchId) {
                     return;

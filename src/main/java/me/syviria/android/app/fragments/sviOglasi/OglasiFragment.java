@@ -415,7 +415,7 @@ public class OglasiFragment extends Fragment implements OglasiFragmentPresenter.
                 refreshAll();
             });
 
-            switch (action) {
+            switch (action == null ? "" : action) {
                 case "me.oglasi.actions.chat.received":
                     SplashActivity.getUnreadMessagesCount(runnable);
                     break;
@@ -1270,9 +1270,11 @@ public class OglasiFragment extends Fragment implements OglasiFragmentPresenter.
             // callbacks release it sooner.
             if (!Changable.blockAdOpening && canScroll) {
                 Changable.blockAdOpening = true;
-                new Timer().schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         Changable.blockAdOpening = false;
                     }
                 }, 25000);
