@@ -126,6 +126,24 @@ public class MojProfilTest {
 	}
 
 	@Test
+	public void newCityWithoutItsLocationIsNotSaved() {
+		View v = open(R.id.adresa_stanovanja_linear, MojaAdresaFragment.class).getView();
+		PopupTextView city = v.findViewById(R.id.spnGrad);
+		PopupTextView location = v.findViewById(R.id.spnLokacija);
+		waitFor(() -> location.getSelectedItem() != null && location.getSelectedItem().item instanceof Lokacija, 10000);
+		String stored = me().getAsJsonArray("userAddresses").toString();
+		int other = me().getAsJsonArray("userAddresses").get(0).getAsJsonObject().get("city").getAsInt() == 2 ? 4 : 2;
+
+		// saved at once: the new city's locations (a reply on the main looper) have not arrived yet
+		RegistrationTest.pick(city, o -> o instanceof City && ((City) o).getId() == other);
+		v.findViewById(R.id.btnSacuvaj).performClick();
+		assertEquals(main.getString(R.string.registracija_usesite_lokacija), ShadowToast.getTextOfLatestToast());
+
+		AppTestSupport.finishCalls();
+		assertEquals(stored, me().getAsJsonArray("userAddresses").toString());
+	}
+
+	@Test
 	public void contactDataWithVerifiedNewPhone() {
 		View v = open(R.id.kontakt_podaci_linear, KontaktPodaciFragment.class).getView();
 		PopupTextView code = v.findViewById(R.id.spnPozivniBroj);

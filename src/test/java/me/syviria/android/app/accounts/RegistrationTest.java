@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -158,6 +159,32 @@ public class RegistrationTest {
 		assertEquals(41, user.get("type").getAsInt());
 		assertEquals("salon123", user.get("_password").getAsString());
 		assertEquals("Cetinjski put 5", user.getAsJsonArray("userAddresses").get(0).getAsJsonObject().get("street").getAsString());
+	}
+
+	@Test
+	public void businessWithoutSubTypeIsRefused() {
+		PopuniProfilActivity form = openForm("67900205", "Prodavci vozila");
+		// "Prodavci vozila" has sub-types, so their popup is shown
+		assertEquals(View.VISIBLE, form.findViewById(R.id.djelatnost).getVisibility());
+		type(form, R.id.etIme, "Auto Marko");
+		type(form, R.id.etUlicaBroj, "Njegoševa 2");
+		pickPlace(form, 1, 1);
+		type(form, R.id.etSifra, "salon123");
+		type(form, R.id.etPonoviteSifru, "salon123");
+
+		// the sub-type popup left on "Izaberi"
+		form.findViewById(R.id.btnZavrsiRegistraciju).performClick();
+		assertEquals("Izaberite djelatnost", ShadowToast.getTextOfLatestToast());
+		settle(500);
+		assertNull(shadowOf(form).getNextStartedActivity());
+		JsonObject user = state.userByPhone("38267900205");
+		assertTrue(user.get("username") == null || user.get("username").isJsonNull());
+		assertNull(user.get("type"));
+
+		pick(form.findViewById(R.id.spnDjelatnost), o -> o instanceof UserType && ((UserType) o).getId() == 41);
+		form.findViewById(R.id.btnZavrsiRegistraciju).performClick();
+		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null, 10000);
+		assertEquals(41, state.userByPhone("38267900205").get("type").getAsInt());
 	}
 
 	@Test
