@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -188,5 +189,18 @@ public class AdDetailTest {
         AppTestSupport.waitFor(() -> "Oglas je stavljen kao prodat.".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("Sold", ad.get("status").getAsString());
         assertFalse(d.getView().findViewById(R.id.sell).isEnabled());
+    }
+
+    @Test
+    public void aBuyingAdListsEachSpecificationOnce() {
+        // a copy of the iPhone 11: Memorija 64 GB and RAM 4 GB, shown as rows (a buying ad has no icon panel)
+        BrowseUi.addAd(979304, "Kupujem telefon sa specifikacijama", 2, 250).addProperty("isBuying", true);
+        added.add(979304);
+        main = BrowseUi.startMain();
+
+        List<String> texts = BrowseUi.texts(open(main.get(), "Kupujem telefon sa specifikacijama"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Memorija", "64 GB", "RAM", "4 GB")));
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "Memorija"));
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "RAM"));
     }
 }

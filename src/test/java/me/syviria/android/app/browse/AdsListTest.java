@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -261,5 +266,24 @@ public class AdsListTest {
         assertTrue(BrowseUi.ads(a).isEmpty());
         // the row offers to change the filters of a filtered list
         assertNotNull(AppTestSupport.findText(BrowseUi.list(a), "Promijeni filtere"));
+    }
+
+    @Test
+    public void offlineTabEndsItsLoadingWithTheNoAdsRow() {
+        main = BrowseUi.startMain();
+        MainActivity a = main.get();
+        ConnectivityManager cm = (ConnectivityManager) a.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            a.findViewById(R.id.novo_linear).performClick();
+            AppTestSupport.settle(500);
+
+            assertEquals("the loader still spins", View.GONE, BrowseUi.top(a).getView().findViewById(R.id.loader_bar).getVisibility());
+            assertTrue(BrowseUi.showsNoAds(a));
+            assertTrue(BrowseUi.ads(a).isEmpty());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -202,12 +203,41 @@ public class PretragaPoKategorijiTest {
 		assertFalse(list.toString(), list.contains("BMW 320d M paket"));
 	}
 
+	@Test
+	public void priceOfTheDetailedFormIsStillSentAfterSaving() {
+		AppTestSupport.signIn("68222333");
+		MainActivity main = openMain();
+		View form = categoryForm(main, "Putnička vozila");
+		form.findViewById(R.id.detaljna_btn).performClick();
+		waitForText(form, "OPREMA");
+		waitForText(form, "Sortiraj");
+		detailedPriceFrom(form).setText("10000");
+		int before = savedBy(2).size();
+
+		form.findViewById(R.id.sacuvaj_btn).performClick();
+		AppTestSupport.waitFor(() -> savedBy(2).size() == before + 1, 10000);
+		AppTestSupport.settle(300);
+		assertEquals(10000, savedBy(2).get(before).getAsJsonObject("_request").getAsJsonArray("price").get(0).getAsInt());
+
+		// the search after the save still asks from 10000 €: the BMW (15500 €), not the Golf (9500 €) or the Audi (8900 €)
+		List<String> list = texts(search(main, "BMW 320d M paket"));
+		assertFalse(list.toString(), list.contains("Volkswagen Golf 7 1.6 TDI"));
+		assertFalse(list.toString(), list.contains("Audi A4 2.0 TDI"));
+	}
+
 	private static TextView brandField(View form) {
 		return field(form, "Proizvođač", R.id.spinner);
 	}
 
 	private static EditText priceFrom(View form) {
 		return field(form, "Cijena", R.id.from);
+	}
+
+	/** The detailed form's price: the range row right under its "Cijena" section title. */
+	private static EditText detailedPriceFrom(View form) {
+		View title = (View) AppTestSupport.findText(form, "Cijena").getParent();
+		ViewGroup section = (ViewGroup) title.getParent();
+		return section.getChildAt(section.indexOfChild(title) + 1).findViewById(R.id.from);
 	}
 
 	private static List<JsonObject> savedBy(int userId) {
