@@ -121,7 +121,9 @@ public class BoughtItemsTest {
 		waitForRow(list, ORDER);
 
 		row(list, ORDER).findViewById(R.id.send).performClick();
-		MineUi.settleFor(800);
+		// refused by the server: the row comes back on this tab, still delivered
+		waitForRow(list, ORDER);
+		assertEquals("Dostavljeno", text(row(list, ORDER), R.id.status));
 		assertEquals("Dostavljeno", orderStatus(1));
 
 		// the delivered tab, loaded again, still holds it

@@ -133,7 +133,9 @@ public class CartTest {
 		row(list, S22).findViewById(R.id.cart_vise).performClick();
 		waitFor(() -> Integer.valueOf(3).equals(amountInCart(1, 9)), 10000);
 		row(list, S22).findViewById(R.id.cart_vise).performClick();
-		MineUi.settleFor(500);
+		// refused by the server: the user is told, and the row shows the server's amount again
+		MineUi.waitForToast("Nije moguće izvršiti akciju. Molimo vas probajte ponovo");
+		waitFor(() -> "3".equals(text(row(list, S22), R.id.cart_kolicina)), 10000);
 		assertEquals(Integer.valueOf(3), amountInCart(1, 9));
 	}
 
