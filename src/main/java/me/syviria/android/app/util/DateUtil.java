@@ -272,12 +272,12 @@ public class DateUtil {
     public static boolean isDateBeforeToday(String date) {
         try {
             if(date != null){
-                String[]現在の日付 = date.split("T");
+                String[] dateParts = date.split("T");
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 format.setTimeZone(GMT);
                 java.util.Date date1 = null;
                 try {
-                    date1 = format.parse(現在の日付[0]);
+                    date1 = format.parse(dateParts[0]);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
