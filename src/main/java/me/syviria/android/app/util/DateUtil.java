@@ -372,9 +372,9 @@ public class DateUtil {
     public static boolean isElapsedMoreThen5Minutes(String date) {
         try {
             String[] mydate = date.split("T");
-            String[] द्वारा = mydate[1].split(".000Z");
+            String[] time = mydate[1].split(".000Z");
             String dateTime = mydate[0].concat(" ");
-            dateTime = dateTime.concat(द्वारा[0]);
+            dateTime = dateTime.concat(time[0]);
             long corectMils = timeOffset * 60 * 60 * 1000;
             java.util.Date formatedStartDate = convertStringToDate(dateTime);
             formatedStartDate = new java.util.Date(formatedStartDate.getTime() + corectMils);
@@ -427,9 +427,9 @@ public class DateUtil {
         try {
             if(datumIVreme != null){
                 String[] mydate = datumIVreme.split("T");
-                String[] द्वारा = mydate[1].split(".000Z");
+                String[] time = mydate[1].split(".000Z");
                 String dateTime = mydate[0].concat(" ");
-                dateTime = dateTime.concat(द्वारा[0]);
+                dateTime = dateTime.concat(time[0]);
 
                 // Pattern stops at minutes; parse ignores the trailing ":ss".
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -462,9 +462,9 @@ public class DateUtil {
             if(startDate != null){
                 java.util.Date formatedStartDate;
                 String[] date = startDate.split("T");
-                String[] द्वारा = date[1].split(".000Z");
+                String[] time = date[1].split(".000Z");
                 String dateTime = date[0].concat(" ");
-                dateTime = dateTime.concat(द्वारा[0]);
+                dateTime = dateTime.concat(time[0]);
 
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 format.setTimeZone(GMT);
@@ -497,9 +497,9 @@ public class DateUtil {
         try {
             if(startDate != null){
                 String[] date = startDate.split("T");
-                String[] द्वारा = date[1].split(".000Z");
+                String[] time = date[1].split(".000Z");
                 String dateTime = date[0].concat(" ");
-                dateTime = dateTime.concat(द्वारा[0]);
+                dateTime = dateTime.concat(time[0]);
 
                 java.util.Date formatedStartDate = convertStringToDate(dateTime);
                 long corectMils = formatedStartDate.getTime() + (172800000);
