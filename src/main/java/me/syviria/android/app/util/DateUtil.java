@@ -117,9 +117,9 @@ public class DateUtil {
             // "Now" is formatted to seconds and parsed back, so it carries no milliseconds.
             long mills = convertStringToDate(getCurrentDateTime()).getTime() - formatedStartDate.getTime();
             elapsed = (int) (mills / (1000 * 60 * 60));
-        }catch (Exception npe) {
+        }catch (Exception e) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext())
-                    .add(2, TAG, "howManyHoursElapsed", npe);
+                    .add(2, TAG, "howManyHoursElapsed", e);
         }
         return elapsed;
     }
@@ -137,9 +137,9 @@ public class DateUtil {
             formatedStartDate = new java.util.Date(corectMils);
             long mills = convertStringToDate(getCurrentDateTime()).getTime() - formatedStartDate.getTime();
             elapsed = (int) (mills / (1000 * 60 * 60));
-        }catch (Exception npe) {
+        }catch (Exception e) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext())
-                    .add(2, TAG, "howManyHoursElapsed", npe);
+                    .add(2, TAG, "howManyHoursElapsed", e);
         }
         return elapsed;
     }
@@ -157,9 +157,9 @@ public class DateUtil {
             long mills = convertStringToDate(getCurrentDateTime()).getTime() - formatedStartDate.getTime();
             elapsed = (int) (mills / (1000 * 60));
             elapsed = elapsed % 60;
-        }catch (Exception npe) {
+        }catch (Exception e) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext())
-                    .add(2, TAG, "howManyHoursElapsed", npe);
+                    .add(2, TAG, "howManyHoursElapsed", e);
         }
         return elapsed;
     }
@@ -190,9 +190,9 @@ public class DateUtil {
                     returnString = formatingDate.format(new java.util.Date(startDate));
                 }
             }
-        }catch (Exception npe) {
+        }catch (Exception e) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext())
-                    .add(2, TAG, "howManyDaysBefore", npe);
+                    .add(2, TAG, "howManyDaysBefore", e);
         }
         return returnString;
     }
@@ -257,10 +257,10 @@ public class DateUtil {
 
                 }
             }
-        } catch(Exception npe){
-            LogUtil.printExceptions(npe);
+        } catch(Exception e){
+            LogUtil.printExceptions(e);
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext())
-                    .add(2, TAG, "howManyDaysBefore", npe);
+                    .add(2, TAG, "howManyDaysBefore", e);
         }
         return returnString;
     }
@@ -298,9 +298,9 @@ public class DateUtil {
 
                 return  date1 != null && date1.before(currentDate);
             }
-        } catch(Exception npe){
+        } catch(Exception e){
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext())
-                    .add(2, TAG, "isDateBeforeToday", npe);
+                    .add(2, TAG, "isDateBeforeToday", e);
         }
         return false;
     }
@@ -334,9 +334,9 @@ public class DateUtil {
 
                 return  date1 != null && (date1.before(currentDate) || date1.equals(currentDate));
             }
-        } catch(Exception npe){
+        } catch(Exception e){
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext())
-                    .add(2, TAG, "isDateTodayAndBeforeToday", npe);
+                    .add(2, TAG, "isDateTodayAndBeforeToday", e);
         }
         return false;
     }
@@ -386,9 +386,9 @@ public class DateUtil {
             if(mills > PET_MINUTA_IN_MILISEC){
                 return true;
             }
-        } catch (Exception npe){
+        } catch (Exception e){
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext())
-                    .add(2, TAG, "isElapsedMoreThen5Minutes", npe);
+                    .add(2, TAG, "isElapsedMoreThen5Minutes", e);
         }
         return false;
     }
@@ -411,9 +411,9 @@ public class DateUtil {
                 milisekundeZaSate = Integer.parseInt(timeSeparator[0]) * 1000 * 60 * 60;
                 milisekunde = milisekundeZaMinute + milisekundeZaSekunde + milisekundeZaSate;
             }
-        }catch (Exception npe) {
+        }catch (Exception e) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext())
-                    .add(2, TAG, "konvertujDatumVremeUMilisekunde", npe);
+                    .add(2, TAG, "konvertujDatumVremeUMilisekunde", e);
         }
         return milisekunde;
     }
@@ -444,9 +444,9 @@ public class DateUtil {
                 }
                 dateHTML = formatingDate.format(date1);
             }
-        } catch (Exception npe) {
+        } catch (Exception e) {
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext())
-                    .add(2, TAG, "prikaziSamoDatum", npe);
+                    .add(2, TAG, "prikaziSamoDatum", e);
         }
         return dateHTML;
     }
@@ -480,9 +480,9 @@ public class DateUtil {
                 formatedStartDate = new java.util.Date(corectMils);
                 returnString = formatingDate.format(formatedStartDate);
             }
-        } catch(Exception npe){
+        } catch(Exception e){
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext())
-                    .add(2, TAG, "displayProperDate", npe);
+                    .add(2, TAG, "displayProperDate", e);
         }
         return returnString;
     }
@@ -519,9 +519,9 @@ public class DateUtil {
                 long hours = ((millis / 1000) / 60) / 60;
                 millis = konvertujVremeUMilisekunde(String.valueOf(hours)+":"+String.valueOf(minutes)+":"+String.valueOf(seconds));
             }
-        } catch(Exception npe){
+        } catch(Exception e){
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext())
-                    .add(2, TAG, "proveriKolikoDanaJeOstaloDoObnoveOglasa", npe);
+                    .add(2, TAG, "proveriKolikoDanaJeOstaloDoObnoveOglasa", e);
         }
         return millis;
     }
