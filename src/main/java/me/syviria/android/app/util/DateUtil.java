@@ -111,7 +111,7 @@ public class DateUtil {
      * exception is logged and 0 returned.
      */
     public static long howManyHoursElapsed(long startDate) {
-        int elapsed = (int) 0;
+        int elapsed = 0;
         try {
             java.util.Date formatedStartDate = new java.util.Date(startDate);
             // "Now" is formatted to seconds and parsed back, so it carries no milliseconds.
@@ -129,7 +129,7 @@ public class DateUtil {
      * 0.
      */
     public static long howManyHoursElapsed(String startDate) {
-        int elapsed = (int) 0;
+        int elapsed = 0;
         try {
             java.util.Date formatedStartDate;
             formatedStartDate = convertStringToDate(startDate);
@@ -148,7 +148,7 @@ public class DateUtil {
      * Returns only the minutes past the whole hour: 125 minutes elapsed gives 5, not 125.
      */
     public static long howManyMinutesElapsed(String startDate) {
-        int elapsed = (int) 0;
+        int elapsed = 0;
         try {
             java.util.Date formatedStartDate;
             formatedStartDate = convertStringToDate(startDate);
