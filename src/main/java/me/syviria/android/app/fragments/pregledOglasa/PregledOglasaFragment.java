@@ -2023,7 +2023,7 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
 
             final TextView zatvori = brojView.findViewById(R.id.zatvori);
             final TextView viberIliNe = brojView.findViewById(R.id.viber_aktivan_txt);
-            final TextView preklapanjeKecldJer = brojView.findViewById(R.id.viber_text);
+            final TextView viberText = brojView.findViewById(R.id.viber_text);
 
             final TextView brTel = brojView.findViewById(R.id.tvBrojMobilnog);
             brTel.setText(PhoneNumberUtils.formatNumber(brojTelefona.startsWith("+") ? brojTelefona : "+" + brojTelefona
@@ -2034,13 +2034,13 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
             // including null, selects WhatsApp.
             if (viberOrVatsUpFlag != null && viberOrVatsUpFlag.equalsIgnoreCase("viber")) {
                 ikonica.setImageResource(R.drawable.ic_viber);
-                preklapanjeKecldJer.setText(getString(R.string.pregled_oglasa_viber_aktivan_text));
+                viberText.setText(getString(R.string.pregled_oglasa_viber_aktivan_text));
                 if (isViber) {
                     prikazi = getString(R.string.pregled_oglasa_viber_aktivan);
                 } else prikazi = getString(R.string.pregled_oglasa_viber_neaktivan);
             } else {
                 ikonica.setImageResource(R.drawable.ic_whatsapp);
-                preklapanjeKecldJer.setText(getString(R.string.pregled_oglasa_whatsapp_aktivan_text));
+                viberText.setText(getString(R.string.pregled_oglasa_whatsapp_aktivan_text));
                 if (isViber) {
                     prikazi = getString(R.string.pregled_oglasa_whatsapp_aktivan);
                 } else prikazi = getString(R.string.pregled_oglasa_whatsapp_neaktivan);
