@@ -1262,14 +1262,14 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
                     // HashMap key and forms its own group.
                     Map<String, List<Equipment>> equipmentMap = new HashMap<>();
 
-                    for (Equipment papa : oglasZaPregled.getEquipment()) {
+                    for (Equipment equipment : oglasZaPregled.getEquipment()) {
                         try {
                             // The list is looked up or created and then put back, so repeated keys
                             // append to one list.
-                            List<Equipment> childrenList = equipmentMap.containsKey(papa.getGrupa()) ?
-                                    equipmentMap.get(papa.getGrupa()) : new ArrayList<>();
-                            childrenList.add(papa);
-                            equipmentMap.put(papa.getGrupa(), childrenList);
+                            List<Equipment> childrenList = equipmentMap.containsKey(equipment.getGrupa()) ?
+                                    equipmentMap.get(equipment.getGrupa()) : new ArrayList<>();
+                            childrenList.add(equipment);
+                            equipmentMap.put(equipment.getGrupa(), childrenList);
                         } catch (Exception e) {
                             // an item that cannot be grouped is skipped
                         }
