@@ -1734,12 +1734,12 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
                     // The older compatibility list needs category data. When none is stored yet,
                     // brand loading is retried once after a delay.
                     if (MainActivity.categoryMap == null || MainActivity.categoryMap.isEmpty()) {
-                        Timer timer_spoofing = new Timer();
+                        Timer retryTimer = new Timer();
                         // Runs once after 1500 ms, and the UI work goes back to the main thread.
-                        timer_spoofing.schedule(new TimerTask() {
+                        retryTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                timer_spoofing.cancel();
+                                retryTimer.cancel();
                                 // The fragment may be detached by the time the delay ends; then
                                 // nothing is loaded.
                                 if (getActivity() == null)
