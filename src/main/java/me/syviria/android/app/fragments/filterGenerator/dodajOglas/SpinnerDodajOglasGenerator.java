@@ -1637,20 +1637,20 @@ public class SpinnerDodajOglasGenerator {
                     all = true;
                 } else if (field.getType().equalsIgnoreCase("swapp")) {
                     equipments.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
-                    String obtimaPrikazanuOpciju = null;
+                    String prikazanaOpcija = null;
                     for (final String option : field.getOptions()) {
                         if (option.equalsIgnoreCase("No")) {
-                            obtimaPrikazanuOpciju = SyviriaApp.getInstance().getApplicationContext().getString(R.string.pretrage_sacuvane_bez_zamjene);
+                            prikazanaOpcija = SyviriaApp.getInstance().getApplicationContext().getString(R.string.pretrage_sacuvane_bez_zamjene);
                         } else if (option.equalsIgnoreCase("Yes")) {
-                            obtimaPrikazanuOpciju = SyviriaApp.getInstance().getApplicationContext().getString(R.string.pretrage_sacuvane_svejedno);
+                            prikazanaOpcija = SyviriaApp.getInstance().getApplicationContext().getString(R.string.pretrage_sacuvane_svejedno);
                         } else if (option.equalsIgnoreCase("Cheaper")) {
-                            obtimaPrikazanuOpciju = SyviriaApp.getInstance().getApplicationContext().getString(R.string.pretrage_sacuvane_za_jeftinije);
+                            prikazanaOpcija = SyviriaApp.getInstance().getApplicationContext().getString(R.string.pretrage_sacuvane_za_jeftinije);
                         } else if (option.equalsIgnoreCase("Same")) {
-                            obtimaPrikazanuOpciju = SyviriaApp.getInstance().getApplicationContext().getString(R.string.pretrage_sacuvane_u_istoj_ceni);
+                            prikazanaOpcija = SyviriaApp.getInstance().getApplicationContext().getString(R.string.pretrage_sacuvane_u_istoj_ceni);
                         } else if (option.equalsIgnoreCase("Expensive")) {
-                            obtimaPrikazanuOpciju = SyviriaApp.getInstance().getApplicationContext().getString(R.string.pretrage_sacuvane_za_skuplje);
+                            prikazanaOpcija = SyviriaApp.getInstance().getApplicationContext().getString(R.string.pretrage_sacuvane_za_skuplje);
                         }
-                        equipments.add(obtimaPrikazanuOpciju);
+                        equipments.add(prikazanaOpcija);
                     }
                     DodajNoviOglasFragment.spinnersList.get(spinner.getTag().toString()).getListDataToPopulateSpinner().addAll(field.getOptions());
                 } else if (field.getType().equalsIgnoreCase("duration")) {
@@ -1661,19 +1661,19 @@ public class SpinnerDodajOglasGenerator {
                     DodajNoviOglasFragment.spinnersList.get(spinner.getTag().toString()).getListDataToPopulateSpinner().addAll(field.getValues());
                 } else if (field.getType().equalsIgnoreCase("priceType")) {
                     equipments.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
-                    String obtimaPrikazanuOpciju = null;
+                    String prikazanaOpcija = null;
                     for (final String option : field.getOptions()) {
                         // A non-numeric price-type option throws here. The outer catch then ends
                         // the call, and the spinner gets no items.
                         final int opcija = Integer.valueOf(option);
                         if (opcija == 1) {
-                            obtimaPrikazanuOpciju = SyviriaApp.getInstance().getApplicationContext().getString(R.string.dodaj_oglas_fixna_cena);
+                            prikazanaOpcija = SyviriaApp.getInstance().getApplicationContext().getString(R.string.dodaj_oglas_fixna_cena);
                         } else if (opcija == 2) {
-                            obtimaPrikazanuOpciju = SyviriaApp.getInstance().getApplicationContext().getString(R.string.dodaj_oglas_dogovor_cena);
+                            prikazanaOpcija = SyviriaApp.getInstance().getApplicationContext().getString(R.string.dodaj_oglas_dogovor_cena);
                         } else if (opcija == 3) {
-                            obtimaPrikazanuOpciju = SyviriaApp.getInstance().getApplicationContext().getString(R.string.dodaj_oglas_hitno_cena);
+                            prikazanaOpcija = SyviriaApp.getInstance().getApplicationContext().getString(R.string.dodaj_oglas_hitno_cena);
                         }
-                        equipments.add(obtimaPrikazanuOpciju);
+                        equipments.add(prikazanaOpcija);
                     }
                     DodajNoviOglasFragment.spinnersList.get(spinner.getTag().toString()).getListDataToPopulateSpinner().addAll(field.getOptions());
                 } else if (field.getType().equalsIgnoreCase("brand")) {
