@@ -1610,25 +1610,25 @@ public class SpinnerDodajOglasGenerator {
     private void popuniSpinnerIzFiltera(final Field field, final PopupTextView spinner, final Activity activity) {
         if (field != null) {
 
-            List<String> equipments = new ArrayList<>();
+            List<String> labels = new ArrayList<>();
             List<Drzava> drzave = null;
             boolean all = false;
 
             try {
                 if (field.getSpecification() != null) {
-                    equipments.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
-                    equipments.addAll(field.getSpecification().getOptions());
+                    labels.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
+                    labels.addAll(field.getSpecification().getOptions());
                     DodajNoviOglasFragment.spinnersList.get(spinner.getTag().toString()).getListDataToPopulateSpinner().addAll(field.getSpecification().getOptions());
                 } else if (field.getType().equalsIgnoreCase("condition")) {
-                    equipments.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
+                    labels.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
                     // Display entries are added only for "new" and "used", while every option goes
                     // into the data list, so indices line up only when the options hold nothing
                     // else.
                     for (final String option : field.getOptions()) {
                         if (option.equalsIgnoreCase("new")) {
-                            equipments.add(SyviriaApp.getInstance().getResources().getString(R.string.pregled_oglasa_stanje_novo));
+                            labels.add(SyviriaApp.getInstance().getResources().getString(R.string.pregled_oglasa_stanje_novo));
                         } else if (option.equalsIgnoreCase("used")) {
-                            equipments.add(SyviriaApp.getInstance().getResources().getString(R.string.pregled_oglasa_stanje_polovno));
+                            labels.add(SyviriaApp.getInstance().getResources().getString(R.string.pregled_oglasa_stanje_polovno));
                         }
                     }
                     DodajNoviOglasFragment.spinnersList.get(spinner.getTag().toString()).getListDataToPopulateSpinner().addAll(field.getOptions());
@@ -1636,7 +1636,7 @@ public class SpinnerDodajOglasGenerator {
                     drzave = field.getCountries();
                     all = true;
                 } else if (field.getType().equalsIgnoreCase("swapp")) {
-                    equipments.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
+                    labels.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
                     String prikazanaOpcija = null;
                     for (final String option : field.getOptions()) {
                         if (option.equalsIgnoreCase("No")) {
@@ -1650,17 +1650,17 @@ public class SpinnerDodajOglasGenerator {
                         } else if (option.equalsIgnoreCase("Expensive")) {
                             prikazanaOpcija = SyviriaApp.getInstance().getApplicationContext().getString(R.string.pretrage_sacuvane_za_skuplje);
                         }
-                        equipments.add(prikazanaOpcija);
+                        labels.add(prikazanaOpcija);
                     }
                     DodajNoviOglasFragment.spinnersList.get(spinner.getTag().toString()).getListDataToPopulateSpinner().addAll(field.getOptions());
                 } else if (field.getType().equalsIgnoreCase("duration")) {
-                    equipments.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
+                    labels.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
                     for (final Integer option : field.getValues()) {
-                        equipments.add(option + " dana");
+                        labels.add(option + " dana");
                     }
                     DodajNoviOglasFragment.spinnersList.get(spinner.getTag().toString()).getListDataToPopulateSpinner().addAll(field.getValues());
                 } else if (field.getType().equalsIgnoreCase("priceType")) {
-                    equipments.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
+                    labels.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
                     String prikazanaOpcija = null;
                     for (final String option : field.getOptions()) {
                         // A non-numeric price-type option throws here. The outer catch then ends
@@ -1673,11 +1673,11 @@ public class SpinnerDodajOglasGenerator {
                         } else if (opcija == 3) {
                             prikazanaOpcija = SyviriaApp.getInstance().getApplicationContext().getString(R.string.dodaj_oglas_hitno_cena);
                         }
-                        equipments.add(prikazanaOpcija);
+                        labels.add(prikazanaOpcija);
                     }
                     DodajNoviOglasFragment.spinnersList.get(spinner.getTag().toString()).getListDataToPopulateSpinner().addAll(field.getOptions());
                 } else if (field.getType().equalsIgnoreCase("brand")) {
-                    equipments.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
+                    labels.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
                     // Same layout as the brands from the API: starred names first, then every
                     // name, with the object list kept in that order so the two lists stay
                     // index-aligned. Every brand also gets the field's category id, which later
@@ -1693,21 +1693,21 @@ public class SpinnerDodajOglasGenerator {
                         }
                         brendovi.add(cb.getName());
                     }
-                    equipments.addAll(brendoviSaZvjezdicama);
-                    equipments.addAll(brendovi);
+                    labels.addAll(brendoviSaZvjezdicama);
+                    labels.addAll(brendovi);
                     brendoviObjectList.addAll(field.getBrands());
                     DodajNoviOglasFragment.spinnersList.get(spinner.getTag().toString()).getListDataToPopulateSpinner().addAll(brendoviObjectList);
                 } else if (field.getType().equalsIgnoreCase("service")) {
-                    equipments.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
+                    labels.add(SyviriaApp.getInstance().getApplicationContext().getResources().getString(R.string.izaberi_dropdown));
                     for (final Service cb : field.getServices()) {
                         cb.setCategoryId(field.getCategoryId());
-                        equipments.add(cb.getName());
+                        labels.add(cb.getName());
                     }
                     DodajNoviOglasFragment.spinnersList.get(spinner.getTag().toString()).getListDataToPopulateSpinner().addAll(field.getServices());
                 }
                 if (!all) {
                     LinkedList<ObjectItem> equipmentsLinkedList = new LinkedList<>();
-                    for (final String equipment : equipments) {
+                    for (final String equipment : labels) {
                         equipmentsLinkedList.add(new ObjectItem(equipment));
                     }
                     spinner.setItems(equipmentsLinkedList);
@@ -1851,8 +1851,8 @@ public class SpinnerDodajOglasGenerator {
                     if (field.getSpecification() != null && field.getSpecification().getDefaultValue() != null) {
                         String defaultValue = field.getSpecification().getDefaultValue();
                         boolean pronadjenaVrijednost = false;
-                        for (int i = 0; i < equipments.size(); i++) {
-                            if (defaultValue.equals(equipments.get(i))) {
+                        for (int i = 0; i < labels.size(); i++) {
+                            if (defaultValue.equals(labels.get(i))) {
                                 spinner.setSelection(i);
                                 pronadjenaVrijednost = true;
                                 break;
