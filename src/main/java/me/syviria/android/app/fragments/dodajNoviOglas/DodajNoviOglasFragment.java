@@ -5726,11 +5726,11 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
             LinearLayout addonsForPricesLinearLayout = new LinearLayout(getActivity());
             addonsForPricesLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
-            // Keys here must match the vrstePopoa entries exactly, since the selector looks up the
+            // Keys here must match the vrsteCijena entries exactly, since the selector looks up the
             // chosen item's value. The retail entry is always present and always first.
             HashMap<String, VoidFunction> mapActions = new HashMap<>();
-            LinkedList<String> vrstePopoa = new LinkedList<>();
-            vrstePopoa.add("Maloprodajna cijena");
+            LinkedList<String> vrsteCijena = new LinkedList<>();
+            vrsteCijena.add("Maloprodajna cijena");
             mapActions.put("Maloprodajna cijena", () -> {
                 showPriceFieldsOnly(addonsForPricesLinearLayout);
             });
@@ -5963,7 +5963,7 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
                         // with that key in the shared map.
                         editTextList.put(addon.getAction().getLabel(), editTextModel);
                         addonsForPricesLinearLayout.addView(rootViewEditText);
-                        vrstePopoa.add("Cijena od-do");
+                        vrsteCijena.add("Cijena od-do");
                         // Choosing this type hides the container and this addon's inputs.
                         mapActions.put("Cijena od-do", () -> {
                             hideAddonsAndPrice(addonsForPricesLinearLayout, rootViewEditText);
@@ -6259,7 +6259,7 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
 
                         editTextList.put(addon.getAction().getLabel(), editTextModel);
                         addonsForPricesLinearLayout.addView(rootViewEditText);
-                        vrstePopoa.add("Cijena uz Popust Karticu");
+                        vrsteCijena.add("Cijena uz Popust Karticu");
                         mapActions.put("Cijena uz Popust Karticu", () -> {
                             showAddonPriceRequired(addonsForPricesLinearLayout, rootViewEditText);
 
@@ -6374,7 +6374,7 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
 
                         editTextList.put(addon.getAction().getLabel(), editTextModel);
                         addonsForPricesLinearLayout.addView(rootViewEditText);
-                        vrstePopoa.add("Već od");
+                        vrsteCijena.add("Već od");
                         mapActions.put("Već od", () -> {
                             hideAddonPriceOptional(addonsForPricesLinearLayout, rootViewEditText);
                         });
@@ -6407,7 +6407,7 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
             textViewModel.setViewSpinner(rootViewSpinner);
             textViewModel.setParentView(rootViewSpinner);
 
-            spinnerItemsView.setItems(SelectView.toObjectItemArray(vrstePopoa));
+            spinnerItemsView.setItems(SelectView.toObjectItemArray(vrsteCijena));
             spinnerItemsView.setCloseOnSelect(true);
             // This listener runs after the method has returned, outside its try, so its failures
             // are not caught there. It expects editTextList to hold "price", "oldPrice",
