@@ -1710,7 +1710,7 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
             }
 
             if (categoryResponse.getCategory() != null && categoryResponse.getCategory().getFields() != null) {
-                Field auditionField = null;
+                Field titleField = null;
 
                 for (final Field field : categoryResponse.getCategory().getFields()) {
                     // The fragment can be detached while fields are being built. Without an
@@ -1914,7 +1914,7 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
                             categories.add(categoryResponse.getCategory());
                             field.setCategories(categories);
 
-                            auditionField = field;
+                            titleField = field;
 
                         } else if (field.getType().equalsIgnoreCase("geo")) {
 
@@ -2026,8 +2026,8 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
                                     // Dodavanje checkboxa za kreiranje naslova od polja
 
                                     // Checkox za kreiranje naslova oglasa
-                                    if (auditionField != null) {
-                                        EditTextDodajOglasGenerator.getInstance().kreirajNoviEditText(auditionField, this.layoutInflater, filteri_container_linear, getActivity());
+                                    if (titleField != null) {
+                                        EditTextDodajOglasGenerator.getInstance().kreirajNoviEditText(titleField, this.layoutInflater, filteri_container_linear, getActivity());
 
                                         boolean postoji = false;
 
