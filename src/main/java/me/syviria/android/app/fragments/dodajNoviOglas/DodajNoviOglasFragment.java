@@ -7334,22 +7334,22 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
 
                     try {
 
-                        for(Drzava parsedCity : countries)
+                        for(Drzava drzava : countries)
                         {
                             ObjectItem objectItem = null;
 
-                            if(parsedCity.getParent()!=null)
+                            if(drzava.getParent()!=null)
                             {
-                                ((ObjectItem)items.get(Integer.parseInt(parsedCity.getParent())-1)).isParent=true;
-                                ((ObjectItem)items.get(Integer.parseInt(parsedCity.getParent())-1)).isClickable=false;
+                                ((ObjectItem)items.get(Integer.parseInt(drzava.getParent())-1)).isParent=true;
+                                ((ObjectItem)items.get(Integer.parseInt(drzava.getParent())-1)).isClickable=false;
 
                                 // The parent entry becomes a header that cannot be picked. The
                                 // child keeps a link to the parent's item.
-                                objectItem = new ObjectItem(parsedCity,((ObjectItem)items.get(Integer.parseInt(parsedCity.getParent())-1)).item);
+                                objectItem = new ObjectItem(drzava,((ObjectItem)items.get(Integer.parseInt(drzava.getParent())-1)).item);
                             }
                             else
                             {
-                                objectItem = new ObjectItem(parsedCity);
+                                objectItem = new ObjectItem(drzava);
                             }
 
 
