@@ -4248,8 +4248,8 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
             ZahtevZaSmsController.getInstance().posaljiZahtevZaSmsApiCall(broj, new CallbackInterfaceResponse() {
                 @Override
                 public void getResponseObject(Object response) {
-                    SmsResponse rsr = (SmsResponse) response;
-                    switch(rsr.getResponseCode()) {
+                    SmsResponse smsResponse = (SmsResponse) response;
+                    switch(smsResponse.getResponseCode()) {
                         case 2:
                             ToastManager.showToast("Kod je poslat.");
                             return;
