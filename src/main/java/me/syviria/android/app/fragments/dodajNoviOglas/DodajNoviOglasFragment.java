@@ -1582,15 +1582,15 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
             if (whichSelected == null) {
                 whichSelected = "Izaberi";
             }
-            for (List<String> forA : dependForId.keySet()) {
-                HashMap<String, List<Object>> showHide = dependForId.get(forA);
+            for (List<String> triggerValues : dependForId.keySet()) {
+                HashMap<String, List<Object>> showHide = dependForId.get(triggerValues);
                 for (String s : showHide.keySet()) {
                     if (showHide.get(s) == null) {
                         continue;
                     }
                     // A matching value applies "show" and "hide" as written. A non-matching value
                     // swaps them. "same" shows its keys either way.
-                    if (Utils.includesIgnoreCase(forA, whichSelected.toString())) {
+                    if (Utils.includesIgnoreCase(triggerValues, whichSelected.toString())) {
                         if (s.equalsIgnoreCase("show")) {
 
                             for (Object simpleNamePair : showHide.get(s)) {
