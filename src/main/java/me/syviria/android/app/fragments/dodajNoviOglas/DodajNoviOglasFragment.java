@@ -1516,9 +1516,9 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
      * The ad is stored before the branch, so it is set even when no MainActivity instance exists
      * and nothing else runs.
      */
-    private void gotoAllAds(DodajOglasResponse.SimpleUser simpleUser, Ad ada) {
+    private void gotoAllAds(DodajOglasResponse.SimpleUser simpleUser, Ad ad) {
         try {
-            StorageManager.getInstance().setFromAd(ada);
+            StorageManager.getInstance().setFromAd(ad);
             if (MainActivity.getInstance() != null) {
                 if (simpleUser == null) {
                     FragmentSetter.getInstance(MainActivity.getInstance()).setOglasiFragment(
