@@ -7340,12 +7340,12 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
 
                             if(drzava.getParent()!=null)
                             {
-                                ((ObjectItem)items.get(Integer.parseInt(drzava.getParent())-1)).isParent=true;
-                                ((ObjectItem)items.get(Integer.parseInt(drzava.getParent())-1)).isClickable=false;
+                                items.get(Integer.parseInt(drzava.getParent())-1).isParent=true;
+                                items.get(Integer.parseInt(drzava.getParent())-1).isClickable=false;
 
                                 // The parent entry becomes a header that cannot be picked. The
                                 // child keeps a link to the parent's item.
-                                objectItem = new ObjectItem(drzava,((ObjectItem)items.get(Integer.parseInt(drzava.getParent())-1)).item);
+                                objectItem = new ObjectItem(drzava,items.get(Integer.parseInt(drzava.getParent())-1).item);
                             }
                             else
                             {
