@@ -5767,10 +5767,10 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
                         editTextModel.setParentView(rootViewEditText);
 
 
-                        TextView mjTextViewFade = (TextView) rootViewEditText.findViewById(R.id.merna_jedinica_left);
+                        TextView mjTextFrom = (TextView) rootViewEditText.findViewById(R.id.merna_jedinica_left);
                         TextView mjTextTo = (TextView) rootViewEditText.findViewById(R.id.merna_jedinica_right);
-                        mjTextViewFade.setVisibility(View.VISIBLE);
-                        mjTextViewFade.setText("€");
+                        mjTextFrom.setVisibility(View.VISIBLE);
+                        mjTextFrom.setText("€");
                         mjTextTo.setVisibility(View.VISIBLE);
                         mjTextTo.setText("€");
 
@@ -6007,11 +6007,11 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
                         editTextModel.setParentView(rootViewEditText);
 
 
-                        TextView mjTextViewFade = (TextView) rootViewEditText.findViewById(R.id.merna_jedinica_left);
+                        TextView mjTextFrom = (TextView) rootViewEditText.findViewById(R.id.merna_jedinica_left);
                         TextView mjTextTo = (TextView) rootViewEditText.findViewById(R.id.merna_jedinica_right);
-                        mjTextViewFade.setVisibility(View.VISIBLE);
+                        mjTextFrom.setVisibility(View.VISIBLE);
                         // The left field is a percentage and the right field a price in euro.
-                        mjTextViewFade.setText("%");
+                        mjTextFrom.setText("%");
                         mjTextTo.setVisibility(View.VISIBLE);
                         mjTextTo.setText("€");
 
@@ -6291,9 +6291,9 @@ public class DodajNoviOglasFragment extends Fragment implements DodajNoviOglasFr
                         editTextModel.setEditText(editTextFromView);
 
 
-                        TextView mjTextViewFade = (TextView) rootViewEditText.findViewById(R.id.merna_jedinica_txt);
-                        mjTextViewFade.setVisibility(View.VISIBLE);
-                        mjTextViewFade.setText("€");
+                        TextView mjText = (TextView) rootViewEditText.findViewById(R.id.merna_jedinica_txt);
+                        mjText.setVisibility(View.VISIBLE);
+                        mjText.setText("€");
 
                         // The single "Već od" field follows the same input rules as the range
                         // fields.
