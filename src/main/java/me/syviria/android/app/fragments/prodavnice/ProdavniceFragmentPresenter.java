@@ -101,7 +101,7 @@ public class ProdavniceFragmentPresenter {
 
 
 
-    public void ucitajListuKorisnika(ListaKorisnikaPoTipuRequest request,final boolean autosavetn) {
+    public void ucitajListuKorisnika(ListaKorisnikaPoTipuRequest request,final boolean refreshList) {
 
         try {
             // The stored request is built before the call is made, so it is recorded even when
@@ -135,7 +135,7 @@ public class ProdavniceFragmentPresenter {
 
                         sortirajUskladu(allUsers);
 
-                        view.popuniAdapterKorisnici(allUsers,autosavetn);
+                        view.popuniAdapterKorisnici(allUsers,refreshList);
                     }
 
                 }
