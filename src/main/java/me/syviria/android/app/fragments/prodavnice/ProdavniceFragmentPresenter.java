@@ -313,10 +313,10 @@ public class ProdavniceFragmentPresenter {
      * Ucitavanje liste gradova
      */
 
-    public void usitajGradove(int actvalue){
+    public void usitajGradove(int countryId){
         try {
             view.showProgressBar();
-            RegistracijaApiCallController.getInstance().ucitajGradoveSaRegionimaApiCall(actvalue, new CallbackInterfaceResponse() {
+            RegistracijaApiCallController.getInstance().ucitajGradoveSaRegionimaApiCall(countryId, new CallbackInterfaceResponse() {
                 @Override
                 public void getResponseObject(Object result) {
                     if (result != null) {
@@ -342,10 +342,10 @@ public class ProdavniceFragmentPresenter {
      * Ucitavanje liste lokacija
      */
 
-    public void usitajListuLokacijja(int actvalue){
+    public void usitajListuLokacijja(int cityId){
         try {
             view.showProgressBar();
-            RegistracijaApiCallController.getInstance().ucitajLokacijeApiCall(actvalue, new CallbackInterfaceResponse() {
+            RegistracijaApiCallController.getInstance().ucitajLokacijeApiCall(cityId, new CallbackInterfaceResponse() {
                 @Override
                 public void getResponseObject(Object result) {
                     if (result != null) {
