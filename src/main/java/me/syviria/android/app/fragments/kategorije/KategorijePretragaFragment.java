@@ -130,9 +130,9 @@ public class KategorijePretragaFragment extends Fragment implements KategorijePr
                     kategorijePretragaFragmentPresenter.getKategorijaByGrupa(selektovanaKategorija.getId());
                     dialog.dismiss();
                 });
-                KategorijeGrupaFilterdapter kategorijeGrupaAdapterupa = new KategorijeGrupaFilterdapter(categoriesGlavne,
+                KategorijeGrupaFilterdapter kategorijeGrupaAdapter = new KategorijeGrupaFilterdapter(categoriesGlavne,
                         getActivity(), kategorija -> selektovanaKategorija = kategorija);
-                lista_glavnih_kategorija.setAdapter(kategorijeGrupaAdapterupa);
+                lista_glavnih_kategorija.setAdapter(kategorijeGrupaAdapter);
                 // Show dialog on screen
                 dialog.show();
             } else {
