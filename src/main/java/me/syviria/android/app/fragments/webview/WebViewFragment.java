@@ -66,8 +66,6 @@ public class WebViewFragment extends Fragment {
                 public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 
                     Uri uri = request.getUrl();
-                    String stri = uri.toString();
-                    stri.contains("listings.example");
                     if (uri.getHost() == null)
                         return null;
                     // Matching pages are also handed to FragmentSetter as a transfer fragment,
