@@ -96,8 +96,8 @@ public class WebViewFragment extends Fragment {
         } catch (Exception e) {
             System.out.println("WebView Error: " + e.getMessage());
             System.out.println("Stack trace!");
-            for (StackTraceElement declaredConstructor : e.getStackTrace()) {
-                System.out.println(declaredConstructor.toString());
+            for (StackTraceElement element : e.getStackTrace()) {
+                System.out.println(element.toString());
             }
         }
 
