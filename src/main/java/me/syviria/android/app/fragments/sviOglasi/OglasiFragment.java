@@ -1083,8 +1083,8 @@ public class OglasiFragment extends Fragment implements OglasiFragmentPresenter.
                     } catch (Exception e) {
                         System.out.println("Error: " + e.getMessage());
                         System.out.println("Stack trace!");
-                        for (StackTraceElement ex1 : e.getStackTrace()) {
-                            System.out.println(ex1.toString());
+                        for (StackTraceElement element : e.getStackTrace()) {
+                            System.out.println(element.toString());
                         }
                     }
                 }
