@@ -9,7 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import me.syviria.android.app.AppTestSupport;
 import me.syviria.android.app.R;
+import me.syviria.android.app.SyviriaApp;
 import me.syviria.android.app.activity.main.MainActivity;
 import me.syviria.android.app.fragments.chat.conversation.MessagesFragment;
 import me.syviria.android.app.fragments.chat.list.ChatListFragment;
@@ -260,5 +265,31 @@ public class ChatTest {
 		assertEquals("Evo me", ChatUi.text(messages.getView(), R.id.poruke_tekst));
 		assertTrue(messages.getView().findViewById(R.id.poruke_posalji).isEnabled());
 		assertEquals(1, ChatUi.serverConversation(9307).getAsJsonArray("messages").size());
+	}
+
+	@Test
+	public void messageSentOfflineLeavesTheSendButtonUsable() {
+		ChatUi.conversation(9308, VESNA, GORAN, "Jesi li tu?");
+		AppTestSupport.signIn(GORAN_PHONE);
+		MainActivity main = ChatUi.startMain();
+		ChatListFragment chats = ChatUi.openFromDrawer(main, R.id.moje_poruke_relative, ChatListFragment.class);
+		ChatUi.waitForRow(list(chats), "Vesna");
+		ChatUi.row(list(chats), "Vesna").performClick();
+		MessagesFragment messages = ChatUi.waitForTop(main, MessagesFragment.class);
+		ChatUi.waitForRow((RecyclerView) messages.getView().findViewById(R.id.poruke_recycler), "Jesi li tu?");
+
+		ConnectivityManager cm = (ConnectivityManager) SyviriaApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			((EditText) messages.getView().findViewById(R.id.poruke_tekst)).setText("Bez mreže");
+			messages.getView().findViewById(R.id.poruke_posalji).performClick();
+			waitFor(() -> "Poruka nije poslata. Pokušajte ponovo.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+			assertTrue(messages.getView().findViewById(R.id.poruke_posalji).isEnabled());
+			assertEquals("Bez mreže", ChatUi.text(messages.getView(), R.id.poruke_tekst));
+			assertEquals(1, ChatUi.serverConversation(9308).getAsJsonArray("messages").size());
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(online);
+		}
 	}
 }

@@ -353,6 +353,11 @@ final class ChatUi {
 		((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
 	}
 
+	/** The host reports that a screen of the app has started (the process lifecycle goes to started). */
+	static void appInForeground() {
+		((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_START);
+	}
+
 	/** Forgets the signed-in user on this device, as logging out does. */
 	static void signOut() {
 		StorageManager.getInstance().clearAll();

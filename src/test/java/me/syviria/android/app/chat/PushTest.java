@@ -36,11 +36,13 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import me.syviria.android.app.AppTestSupport;
 import me.syviria.android.app.R;
+import me.syviria.android.app.SplashActivity;
 import me.syviria.android.app.activity.main.MainActivity;
 import me.syviria.android.app.fragments.chat.conversation.MessagesFragment;
 import me.syviria.android.app.fragments.chat.list.ChatListFragment;
 import me.syviria.android.app.fragments.mojiOglasi.MojiOglasiFragment;
 import me.syviria.android.app.fragments.notifications.NotificationFragment;
+import me.syviria.android.app.fragments.notifications.NotificationsFragment;
 import me.syviria.android.app.fragments.sviOglasi.OglasiFragment;
 import me.syviria.android.app.managers.CloudMessagingService;
 
@@ -212,6 +214,37 @@ public class PushTest {
 		// its tap just opens the app on the ads list
 		MainActivity main = ChatUi.startMain(tapped(n.contentIntent));
 		ChatUi.waitForTop(main, OglasiFragment.class);
+	}
+
+	@Test
+	public void pushWithoutAnActionIsShownInTheBackgroundAndInTheForeground() {
+		AppTestSupport.signIn(GORAN_PHONE);
+		push("title", "Obavještenje bez akcije", "message", "Samo tekst.");
+		assertEquals("Obavještenje bez akcije", title(only()));
+
+		// the same push with the ads list open: its listener takes it and the in-app popup shows it
+		MainActivity main = ChatUi.startMain();
+		ChatUi.waitForTop(main, OglasiFragment.class);
+		ChatUi.appInForeground();
+		push("title", "Drugo bez akcije", "message", "Opet samo tekst.");
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull(popup);
+		assertTrue(popup.isShowing());
+		assertEquals("Opet samo tekst.", ChatUi.text(popup.getContentView(), R.id.body));
+		assertEquals("Obavještenje bez akcije", title(only()));
+	}
+
+	@Test
+	public void splashStartedWithAnActionButNoExtrasOpensMain() {
+		AppTestSupport.signIn(GORAN_PHONE);
+		Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).setAction("me.oglasi.actions.notifications");
+		Intent next = ChatUi.throughSplash(launch);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("me.oglasi.actions.notifications", next.getAction());
+
+		// MainActivity takes the action and opens the notifications list
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		ChatUi.waitForTop(main, NotificationsFragment.class);
 	}
 
 	@Test
