@@ -3699,8 +3699,8 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
     public void napraviGeoDropdown(final LinearLayout lay, final LayoutInflater li, final LinkedHashMap<String, TextViewModel> spinnersList, final boolean hasTitle, final boolean secondTab, final boolean multiselect) {
         RegistracijaApiCallController.getInstance().ucitajListDrzavaApiCall(new CallbackInterfaceResponse() {
             @Override
-            public void getResponseObject(Object impresponseobj) {
-                DrzavaResponse response = (DrzavaResponse) impresponseobj;
+            public void getResponseObject(Object responseObject) {
+                DrzavaResponse response = (DrzavaResponse) responseObject;
                 List<Drzava> drzave = response.getCountries();
                 LinkedList<ObjectItem> items = new LinkedList<>();
 
@@ -3771,8 +3771,8 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
                                     }
 
                                     @Override
-                                    public void getResponseObject(Object impresponseobj) {
-                                        GradoviSaRegionimaResponse response = (GradoviSaRegionimaResponse) impresponseobj;
+                                    public void getResponseObject(Object responseObject) {
+                                        GradoviSaRegionimaResponse response = (GradoviSaRegionimaResponse) responseObject;
                                         List<Region> regioni = response.getRegions();
                                         LinkedList<ObjectItem> items = new LinkedList<>();
                                         // The multi-select list has no "Izaberi" row, so its
@@ -3841,8 +3841,8 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
                                     }
 
                                     @Override
-                                    public void getResponseObject(Object impresponseobj) {
-                                        LokacijaResponse response = (LokacijaResponse) impresponseobj;
+                                    public void getResponseObject(Object responseObject) {
+                                        LokacijaResponse response = (LokacijaResponse) responseObject;
                                         List<Lokacija> lokacije = response.getLocations();
                                         LinkedList<ObjectItem> items = new LinkedList<>();
                                         items.add(new ObjectItem("Izaberi")); //Dodaj element "Izaberi" samo kada je single-select opcija
@@ -3928,8 +3928,8 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
                                     }
 
                                     @Override
-                                    public void getResponseObject(Object impresponseobj) {
-                                        LokacijaResponse response = (LokacijaResponse) impresponseobj;
+                                    public void getResponseObject(Object responseObject) {
+                                        LokacijaResponse response = (LokacijaResponse) responseObject;
                                         List<Lokacija> lokacije = response.getLocations();
                                         // New locations are appended to the existing list. With
                                         // several cities selected, each city's title row is
@@ -4071,9 +4071,9 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
             }
 
             @Override
-            public void getResponseObject(Object impresponseobj) {
+            public void getResponseObject(Object responseObject) {
 
-                KategorijaResponse response = (KategorijaResponse) impresponseobj;
+                KategorijaResponse response = (KategorijaResponse) responseObject;
 
                 List<Child> kategorijeZaSwap = new ArrayList<>();
 
