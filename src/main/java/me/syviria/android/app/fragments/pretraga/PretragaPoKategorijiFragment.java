@@ -3729,10 +3729,10 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
                 }
 
                 if (hasTitle) {
-                    View titleza = layoutInflater.inflate(R.layout.item_dodaj_oglas_title, null);
-                    TextView lokacija = (TextView) titleza.findViewById(R.id.title_sekcije);
+                    View titleView = layoutInflater.inflate(R.layout.item_dodaj_oglas_title, null);
+                    TextView lokacija = (TextView) titleView.findViewById(R.id.title_sekcije);
                     lokacija.setText("Lokacija");
-                    lay.addView(titleza);
+                    lay.addView(titleView);
                 }
 
                 // Position 0 is the first entry in the country list and is treated as "no
@@ -4096,10 +4096,10 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
      */
     public void napraviSwappDropdown(final Category category, final List<Child> kategorijeZaSwapp, final LinearLayout lay, final LayoutInflater li) {
 
-        View titleza = li.inflate(R.layout.item_dodaj_oglas_title, null);
-        TextView lokacija = (TextView) titleza.findViewById(R.id.title_sekcije);
+        View titleView = li.inflate(R.layout.item_dodaj_oglas_title, null);
+        TextView lokacija = (TextView) titleView.findViewById(R.id.title_sekcije);
         lokacija.setText("ZAMJENA");
-        lay.addView(titleza);
+        lay.addView(titleView);
 
         // The extra container is added below the dropdown. onSwappOptionSelected can fill it
         // depending on the chosen option.
