@@ -1587,13 +1587,13 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
         PretragaPoKategorijiFragment mthis = this;
         final Dialog popup = new Dialog(getActivity());
         popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        GrupeView kv = new GrupeView(getActivity(), item -> mthis.onCategorySelected(popup,item), true,layoutInflater,null,getArguments());
-        popup.setContentView(kv.getView());
+        GrupeView grupeView = new GrupeView(getActivity(), item -> mthis.onCategorySelected(popup,item), true,layoutInflater,null,getArguments());
+        popup.setContentView(grupeView.getView());
         final WindowManager.LayoutParams lp= popup.getWindow().getAttributes();
         lp.width= ViewGroup.LayoutParams.FILL_PARENT;
         popup.getWindow().setAttributes(lp);
         if(recreate){
-            kv.select(seoLocal);
+            grupeView.select(seoLocal);
         }
         popup.show();
     }
