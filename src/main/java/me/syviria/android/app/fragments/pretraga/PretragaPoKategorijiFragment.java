@@ -1833,16 +1833,16 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
                                                 boolean nadjenaKategorija = false;
                                                 // The swapp category is matched by Child id among
                                                 // the spinner items; the first match is selected.
-                                                TextViewModel spinnersKategorijaIgricaTextViewModel = spinnersList.get("Swapps-Category");
-                                                if (spinnersKategorijaIgricaTextViewModel != null) {
-                                                    LinkedList<ObjectItem> spinnerItems = spinnersKategorijaIgricaTextViewModel.getSpinnerObject().getItems();
+                                                TextViewModel swappCategoryModel = spinnersList.get("Swapps-Category");
+                                                if (swappCategoryModel != null) {
+                                                    LinkedList<ObjectItem> spinnerItems = swappCategoryModel.getSpinnerObject().getItems();
                                                     if (spinnerItems != null && !spinnerItems.isEmpty()) {
                                                         for (int i = 0; i < spinnerItems.size(); i++) {
-                                                            Object spinnerIgraObj = spinnerItems.get(i).item;
-                                                            if (spinnerIgraObj instanceof Child) {
-                                                                Child spinnerIgra = (Child) spinnerIgraObj;
-                                                                if (spinnerIgra.getId() == category) {
-                                                                    spinnersKategorijaIgricaTextViewModel.getSpinnerObject().setSelection(i);
+                                                            Object swappCategoryObj = spinnerItems.get(i).item;
+                                                            if (swappCategoryObj instanceof Child) {
+                                                                Child swappCategory = (Child) swappCategoryObj;
+                                                                if (swappCategory.getId() == category) {
+                                                                    swappCategoryModel.getSpinnerObject().setSelection(i);
                                                                     nadjenaKategorija = true;
                                                                     break;
                                                                 }
