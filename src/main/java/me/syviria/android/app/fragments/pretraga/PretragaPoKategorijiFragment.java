@@ -437,7 +437,7 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
         // The id is copied into a local because callId keeps rising with every rebuild. The
         // delayed callback below receives the id of this particular build, not the latest one.
         callId++;
-        int forcallId = callId;
+        int thisCallId = callId;
 
         try {
 
@@ -823,7 +823,7 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
             // A no-argument Handler binds to the calling thread's Looper, so this method has to
             // run on a thread that has one. The posted step fires 1500 ms after the form is built.
             new Handler().postDelayed(() -> {
-                handleFilterResponse(forcallId, filteriResponse);
+                handleFilterResponse(thisCallId, filteriResponse);
             }, 1500);
 
             // Timer runs its task on its own background thread, so the dismissal has to hop to the
