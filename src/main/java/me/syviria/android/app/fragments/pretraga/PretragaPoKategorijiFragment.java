@@ -1584,10 +1584,9 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
      * width is stretched to fill the screen.
      */
     private void showCategoryDialog(boolean recreate, View view){
-        PretragaPoKategorijiFragment mthis = this;
         final Dialog popup = new Dialog(getActivity());
         popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        GrupeView grupeView = new GrupeView(getActivity(), item -> mthis.onCategorySelected(popup,item), true,layoutInflater,null,getArguments());
+        GrupeView grupeView = new GrupeView(getActivity(), item -> onCategorySelected(popup,item), true,layoutInflater,null,getArguments());
         popup.setContentView(grupeView.getView());
         final WindowManager.LayoutParams lp= popup.getWindow().getAttributes();
         lp.width= ViewGroup.LayoutParams.FILL_PARENT;
@@ -1628,9 +1627,8 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
         boolean showSpec2 = child.getSwappSpecification2() == null ? false : true;
         boolean showServices = child.getRequiredAdOptions() == null ? false : child.getRequiredAdOptions().contains("Services");
         if(showBrandAndModel) {
-            PretragaPoKategorijiFragment mthis = this;
             final TextViewModel brendovi = napraviDropdownSelect("Swapps-Brand", "Proizvođač", new LinkedList<ObjectItem>(), llSwappFields,
-                    (view1, item1, index1) -> mthis.onSwappBrandSelected(child, view1, item1, index1));
+                    (view1, item1, index1) -> onSwappBrandSelected(child, view1, item1, index1));
             spinnersList.put("Swapps-Brand", brendovi);
             OglasFilterRequest oglasFilterRequest = new OglasFilterRequest();
             oglasFilterRequest.setCategory(child.getId());
@@ -1647,9 +1645,8 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
             });
         }
         if(showModel) {
-            PretragaPoKategorijiFragment mthis = this;
             final TextViewModel model = napraviDropdownSelect("Swapps-Model", "Model", new LinkedList<ObjectItem>(), llSwappFields,
-                    (view1, item1, index1) -> mthis.onSwappModelSelected(view1, item1, index1));
+                    (view1, item1, index1) -> onSwappModelSelected(view1, item1, index1));
             spinnersList.put("Swapps-Model", model);
         }
         if(showSpec1 || showSpec2) {
@@ -1730,13 +1727,12 @@ public class PretragaPoKategorijiFragment extends Fragment implements PretragaPo
         }
         swapps.clear();
         llSwapp.removeAllViews();
-        PretragaPoKategorijiFragment mthis = this;
         // The category dropdown is added to llSwapp first. The fields container is added after it,
         // so category-dependent fields render below the dropdown.
         final LinearLayout llSwappFields = new LinearLayout(getActivity());
         llSwappFields.setOrientation(LinearLayout.VERTICAL);
         spinnersList.put("Swapps-Category", napraviDropdownSelect("Swapps-Category", "Kategorija", SelectView.toObjectItemArray(categories), llSwapp,
-                (view1, item1, index1) -> mthis.onSwappCategorySelected(llSwappFields, view1, item1, index1)));
+                (view1, item1, index1) -> onSwappCategorySelected(llSwappFields, view1, item1, index1)));
         llSwapp.addView(llSwappFields);
     }
 
