@@ -406,18 +406,18 @@ public class ProdavniceDetaljiAdapter extends RecyclerView.Adapter<RecyclerView.
             boolean isPartner = false;
 
             if (user.getActiveAddons() != null && !user.getActiveAddons().isEmpty()) {
-                for (Addon odd : user.getActiveAddons()) {
+                for (Addon addon : user.getActiveAddons()) {
                     // getAction().getLabel() must be non-null for every addon. The comparison
                     // ignores case.
-                    if (odd.getAction().getLabel().equalsIgnoreCase("pro")) {
+                    if (addon.getAction().getLabel().equalsIgnoreCase("pro")) {
                         holder.tvProOznaka.setVisibility(View.VISIBLE);
                         holder.header.setBackgroundColor(Color.parseColor("#ffe842"));
                         hasPro = true;
                     } else {
-                        if ("userBrand".equalsIgnoreCase(odd.getAction().getLabel()))
+                        if ("userBrand".equalsIgnoreCase(addon.getAction().getLabel()))
                             showBrands = true;
 
-                        if ("partner".equalsIgnoreCase(odd.getAction().getLabel()))
+                        if ("partner".equalsIgnoreCase(addon.getAction().getLabel()))
                             isPartner = true;
                     }
                 }
