@@ -93,8 +93,8 @@ public class AgentsController {
 				RetrofitNetworkConfigurator.getInstance();
 				Retrofit retrofit = RetrofitNetworkConfigurator.getRetrofit(SyviriaApp.getInstance().getApplicationContext());
 				ApiService apiService = retrofit.create(ApiService.class);
-				Call<ListAgentsResponse> listDonaciCallAdapter = apiService.getAgents(request);
-				APIHelper.enqueueWithRetry(listDonaciCallAdapter, 3, new Callback<ListAgentsResponse>() {
+				Call<ListAgentsResponse> listAgentsCall = apiService.getAgents(request);
+				APIHelper.enqueueWithRetry(listAgentsCall, 3, new Callback<ListAgentsResponse>() {
 					@Override
 					public void onResponse(Call<ListAgentsResponse> call, Response<ListAgentsResponse> response) {
 						// A missing list is an error, but an empty list is passed on as a valid
