@@ -346,7 +346,7 @@ public interface ApiService {
     Call<SMSOglasi> ucitajSmsOglase(@Body SacuvaniOglasiRequest sacuvaniOglasiRequest);
 
     @POST("/promoRequest/list")
-    Call<PromoRequestResponse> listaPromoOglasa(@Body PromoRequestFull sacuvaniOglasiRequest);
+    Call<PromoRequestResponse> listaPromoOglasa(@Body PromoRequestFull promoRequest);
 
     @POST("/promoRequest/add")
     Call<PromoRequest> promocijaOglasa(@Body PromoRequest promoRequest);
