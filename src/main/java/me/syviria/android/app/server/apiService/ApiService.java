@@ -568,7 +568,7 @@ public interface ApiService {
     Call<GarageItemUpdateResponse> updateGarageItem(@PartMap Map<String, RequestBody> map);
 
     @POST("/garage/listItems")
-    Call<GarageItemsResponse> ucitajListuGaraze(@Body GarageItemsRequest pofileId);
+    Call<GarageItemsResponse> ucitajListuGaraze(@Body GarageItemsRequest garageItemsRequest);
 
     @POST("/garage/getByCode")
     Call<GarageItemDetailsResponse> ucitajOglasGaraza(@Body GarageItemRequest garageItemRequest);
