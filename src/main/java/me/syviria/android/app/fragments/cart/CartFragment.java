@@ -177,8 +177,8 @@ public class CartFragment extends Fragment {
                         GradoviSaRegionimaResponse response = (GradoviSaRegionimaResponse) object;
 
                         LinkedList<ObjectItem> list = new LinkedList<>();
-                        ObjectItem srbija = new ObjectItem("Izaberi");
-                        list.add(0,srbija);
+                        ObjectItem izaberi = new ObjectItem("Izaberi");
+                        list.add(0,izaberi);
 
                         for (Region r: response.getRegions()) {
                             // Region rows are headers and cannot be clicked. Each region's cities
@@ -300,8 +300,8 @@ public class CartFragment extends Fragment {
                 // The placeholder goes in only after the loop so that the parent indexes above
                 // stay valid. It sits at position 0, which is why every selection listener treats
                 // position 0 as "nothing chosen".
-                ObjectItem srbija = new ObjectItem("Izaberi");
-                list.add(0,srbija);
+                ObjectItem izaberi = new ObjectItem("Izaberi");
+                list.add(0,izaberi);
 
                 int p = 0;
                 if (preselectAddress) {
