@@ -635,9 +635,9 @@ public class ProdavnicaDetaljiFragment extends Fragment implements ProdavniceFra
                 int width = displayMetrics.widthPixels;
                 float percent = 0.6f;
                 float fraction = percent;
-                float progressBarwidth = width * fraction - 10 * logicalDensity;
+                float availableWidth = width * fraction - 10 * logicalDensity;
                 // number of brand logos that fit in one row
-                int numberOfDivs = (int) ((int) progressBarwidth / (logicalDensity * 39));
+                int numberOfDivs = (int) ((int) availableWidth / (logicalDensity * 39));
                 LinearLayout div = null;
 
                 for (int i = 0; i < korisnikObj.getBrands().size(); i++) {
