@@ -634,8 +634,7 @@ public class ProdavnicaDetaljiFragment extends Fragment implements ProdavniceFra
                 float logicalDensity = displayMetrics.density;
                 int width = displayMetrics.widthPixels;
                 float percent = 0.6f;
-                float fraction = percent;
-                float availableWidth = width * fraction - 10 * logicalDensity;
+                float availableWidth = width * percent - 10 * logicalDensity;
                 // number of brand logos that fit in one row
                 int numberOfDivs = (int) ((int) availableWidth / (logicalDensity * 39));
                 LinearLayout div = null;
