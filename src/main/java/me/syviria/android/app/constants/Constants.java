@@ -163,7 +163,7 @@ public class Constants {
 
     public static final String DEPENDENT_TYPE_SHOW = "show";
 
-    public static final String DEPENDENT_TYPE_HIDE = "nide";
+    public static final String DEPENDENT_TYPE_HIDE = "hide";
 
     public static final String DEPENDENT_TYPE_SAME = "same";
 
