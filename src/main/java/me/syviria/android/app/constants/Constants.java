@@ -577,10 +577,10 @@ public class Constants {
      * other string gives "desc". A null order throws NullPointerException at equalsIgnoreCase.
      */
     public static SortBy createSortByDate(String order){
-        SortBy date_desc = new SortBy();
-        date_desc.setBy("activated");
-        date_desc.setOrder(order.equalsIgnoreCase("asc") ? "asc" : "desc");
-        return date_desc;
+        SortBy sortBy = new SortBy();
+        sortBy.setBy("activated");
+        sortBy.setOrder(order.equalsIgnoreCase("asc") ? "asc" : "desc");
+        return sortBy;
     }
 
     /**
@@ -588,9 +588,9 @@ public class Constants {
      * "desc". A null order throws.
      */
     public static SortBy createSortByPrice(String order){
-        SortBy sort_desc = new SortBy();
-        sort_desc.setBy("price");
-        sort_desc.setOrder(order.equalsIgnoreCase("asc") ? "asc" : "desc");
-        return sort_desc;
+        SortBy sortBy = new SortBy();
+        sortBy.setBy("price");
+        sortBy.setOrder(order.equalsIgnoreCase("asc") ? "asc" : "desc");
+        return sortBy;
     }
 }
