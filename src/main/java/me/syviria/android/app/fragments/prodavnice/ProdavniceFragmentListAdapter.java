@@ -63,7 +63,6 @@ import me.syviria.android.app.server.model.UserTypeResponse;
 import me.syviria.android.app.server.model.category.CategoryWithGroup;
 import me.syviria.android.app.server.model.dodaci.Addon;
 import me.syviria.android.app.server.model.kategorije.Child;
-import me.syviria.android.app.server.model.kategorije.GrupeResponse;
 import me.syviria.android.app.server.model.pretraga.DinamickiFilterRequest;
 import me.syviria.android.app.server.model.pretraga.GradoviSaRegionimaResponse;
 import me.syviria.android.app.server.model.pretraga.ServiceTypeResponse;
@@ -679,7 +678,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
                                 // several services is listed as a header followed by its services;
                                 // a single service is listed alone. A group without categories or
                                 // services throws here and is logged and skipped.
-                                Child child = (Child) ((GrupeResponse.Group) servicesCategory.getGroups().get(i)).getCategories().get(0);
+                                Child child = servicesCategory.getGroups().get(i).getCategories().get(0);
 
                                 ObjectItem parent = new ObjectItem(child, true);
 
@@ -1039,7 +1038,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
                                 holder.brands.addView(line);
                             }
 
-                            Brand brand = (Brand) user.getBrands().get(i);
+                            Brand brand = user.getBrands().get(i);
 
                             // Inflated without a parent; the row assigns LinearLayout layout
                             // params when the view is added.
@@ -1110,7 +1109,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
             // nothing. The address list must be non-null.
             for (int i = 0; i < user.getUserAddresses().size() && i < 2; i++) { //maksimalno dva grada
                 try {
-                    UserAddress adresa = (UserAddress) user.getUserAddresses().get(i);
+                    UserAddress adresa = user.getUserAddresses().get(i);
 
                     if (adresa.getCity() != null)
                         gradovi += adresa.getCity().getName() + ", ";
