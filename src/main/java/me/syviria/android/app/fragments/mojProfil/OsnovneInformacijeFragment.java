@@ -51,7 +51,6 @@ import me.syviria.android.app.managers.ProgressBarManager;
 import me.syviria.android.app.managers.StorageManager;
 import me.syviria.android.app.managers.ToastManager;
 import me.syviria.android.app.server.model.Drzava;
-import me.syviria.android.app.server.model.OglasResponse.list.Medium;
 import me.syviria.android.app.server.model.PopuniProfilResponse.Lokacija;
 import me.syviria.android.app.server.model.RegistracijaKorisnika.RegistrujSeRequest;
 import me.syviria.android.app.server.model.RegistracijaKorisnika.User;
@@ -248,7 +247,7 @@ public class OsnovneInformacijeFragment extends Fragment implements MojProfilPre
 
 
             if ((userLocal != null && userLocal.getMedia() != null && !userLocal.getMedia().isEmpty())) {
-                String url = ((Medium) userLocal.getMedia().get(0)).getFd();
+                String url = userLocal.getMedia().get(0).getFd();
 
                 // A media path without a scheme is treated as relative to the image host.
                 if (!url.contains("http") && !url.contains("https")) {

@@ -30,7 +30,6 @@ import me.syviria.android.app.fragments.pretraga.ObjectItem;
 import me.syviria.android.app.managers.StorageManager;
 import me.syviria.android.app.managers.ToastManager;
 import me.syviria.android.app.server.model.OglasResponse.favoriti.Ad;
-import me.syviria.android.app.server.model.OglasResponse.list.Medium;
 import me.syviria.android.app.server.model.OglasResponse.prijaviOglas.PrijavaOglasa;
 import me.syviria.android.app.server.model.OglasResponse.prijaviOglas.PrijavaOglasaTipoviPrijaveResponse;
 import me.syviria.android.app.server.model.OglasResponse.prijaviOglas.PrijaviOglasRequest;
@@ -141,10 +140,10 @@ public class PrijavaOglasaFragment extends Fragment implements PrijavaOglasaFrag
             cena_txt.setText("€" + oglasZaPregled.getPrice());
             // The placeholder logo is shown when media is null or empty, when the first entry is
             // null, or when its fd is null. Only the first medium is ever used.
-            if(oglasZaPregled.getMedia() == null || oglasZaPregled.getMedia().isEmpty() || oglasZaPregled.getMedia().get(0) == null || ((Medium) oglasZaPregled.getMedia().get(0)).getFd() == null)
+            if(oglasZaPregled.getMedia() == null || oglasZaPregled.getMedia().isEmpty() || oglasZaPregled.getMedia().get(0) == null || oglasZaPregled.getMedia().get(0).getFd() == null)
                 oglas_logo.setImageDrawable(getActivity().getDrawable(R.drawable.ic_nema_logo));
             else {
-                String imgLink = ((Medium) oglasZaPregled.getMedia().get(0)).getFd();
+                String imgLink = oglasZaPregled.getMedia().get(0).getFd();
                 // Paths that do not already start with "http" are treated as relative and get the
                 // media host prefixed.
                 if (!imgLink.startsWith("http"))
