@@ -585,11 +585,10 @@ public class GrupeView {
 
     public View createView() {
         View view = layoutInflater.inflate(R.layout.fragment_groups, parent, false);
-        Bundle args = arguments;
         // arguments must be non-null. A User stored under KORISNIK marks the view as logged in.
         // userCategoryIds then holds the ids of that user's ad categories, and setupGroups lists
         // only those.
-        if ((user = (User) args.getSerializable(KORISNIK)) != null) {
+        if ((user = (User) arguments.getSerializable(KORISNIK)) != null) {
             isLoggedIn = true;
             userCategoryIds = new ArrayList<>();
             if (user.getAdsCategories() != null) {
