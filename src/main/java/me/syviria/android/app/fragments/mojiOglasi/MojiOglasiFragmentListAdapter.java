@@ -139,7 +139,6 @@ public class MojiOglasiFragmentListAdapter
      */
     @Override
     public void onBindViewHolder(@NonNull MojiOglasiFragmentListAdapter.ViewHolder holder, final int position) {
-        final int pozicija = position;
         final OglasPaidFree oglasPaidFree = items.get(position);
         try {
             // Both typefaces are loaded from assets on every bind. A font file absent from assets
@@ -514,7 +513,7 @@ public class MojiOglasiFragmentListAdapter
                 holder.auto_obnovi.setEnabled(true);
                 holder.auto_obnovi.setAlpha(1.0f);
                 holder.auto_obnovi.setOnClickListener(v -> {
-                    onClickItemListener.onAutoObnovi(items.get(pozicija), pozicija);
+                    onClickItemListener.onAutoObnovi(items.get(position), position);
                 });
                 DrawableCompat.setTint(icon, (oglasPaidFree.getAutoRefresh()) ?
                         activity.getResources().getColor(R.color.objavljen_oglas) :
@@ -534,28 +533,28 @@ public class MojiOglasiFragmentListAdapter
             // These listeners capture the bind-time position and read items at click time, so they
             // act on whatever item that index holds then.
             holder.pauziraj.setOnClickListener(v -> {
-                onClickItemListener.onPauziraj(items.get(pozicija), pozicija);
+                onClickItemListener.onPauziraj(items.get(position), position);
             });
 
             holder.obnovi.setOnClickListener(v -> {
-                onClickItemListener.onObnovi(items.get(pozicija), pozicija);
+                onClickItemListener.onObnovi(items.get(position), position);
 
             });
 
             holder.izmijeni.setOnClickListener(v -> {
-                onClickItemListener.onIzmijeni(items.get(pozicija));
+                onClickItemListener.onIzmijeni(items.get(position));
             });
 
             holder.promovisi.setOnClickListener(v -> {
-                onClickItemListener.onPromovisi(items.get(pozicija), holder);
+                onClickItemListener.onPromovisi(items.get(position), holder);
             });
 
             holder.prodato.setOnClickListener(v -> {
-                onClickItemListener.onProdato(items.get(pozicija), pozicija);
+                onClickItemListener.onProdato(items.get(position), position);
             });
 
             holder.content_linear.setOnClickListener(v -> {
-                onClickItemListener.pregledajOglas(items.get(pozicija), pozicija);
+                onClickItemListener.pregledajOglas(items.get(position), position);
             });
 
             // The value from DateUtil is handed to CountDownTimer unchanged, so it is used as
@@ -568,7 +567,7 @@ public class MojiOglasiFragmentListAdapter
             // obnovi ends enabled. It is disabled while a countdown runs and enabled when none is
             // due, whatever the status branch set.
             if(items.get(position).getRefreshed() != null && obnovaZa > 0) {
-                pokreniBrojacObnoveOglasa(obnovaZa, items.get(pozicija), pozicija, holder.obnovi_za);
+                pokreniBrojacObnoveOglasa(obnovaZa, items.get(position), position, holder.obnovi_za);
                 holder.obnovi.setEnabled(false);
                 holder.obnovi.setAlpha(0.2f);
             } else {
