@@ -1125,8 +1125,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
 
                 if (user.getUserAddresses().size() > 2) {
                     //Ako ima i jos adresa na kojima nudi usluge
-                    int tmp = user.getUserAddresses().size() - 2;
-                    gradovi += " +" + tmp;
+                    gradovi += " +" + (user.getUserAddresses().size() - 2);
                 }
                 holder.tvProdavnicaGrad.setText(gradovi);
             } else {
