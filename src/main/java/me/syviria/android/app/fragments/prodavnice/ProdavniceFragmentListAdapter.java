@@ -40,6 +40,7 @@ import java.util.Objects;
 
 import me.syviria.android.app.SyviriaApp;
 import me.syviria.android.app.R;
+import me.syviria.android.app.constants.Constants;
 import me.syviria.android.app.fragments.create.SelectView;
 import me.syviria.android.app.fragments.pretraga.ObjectItem;
 import me.syviria.android.app.interfaces.CallbackInterfaceResponse;
@@ -566,7 +567,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
 
                 holder.oblastZaposljenosti.setItems(SelectView.toObjectItemArray(oblastiZaposljenosti));
 
-                KategorijeController.getSpecification(1510, new CallbackInterfaceResponse<Specification>() {
+                KategorijeController.getSpecification(Constants.PONUDA_POSLOVA_SPECIFICATION_ID, new CallbackInterfaceResponse<Specification>() {
                     @Override
                     public void getResponseObject(Specification response) {
                         oblastiZaposljenosti.addAll(response.getOptions());
@@ -596,7 +597,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
                     }
 
                     for (ListaKorisnikaPoTipuRequest.Specification s : specifications) {
-                        if (s.getId() == 1510) {
+                        if (s.getId() == Constants.PONUDA_POSLOVA_SPECIFICATION_ID) {
                             oblastZaposljenosti = s;
 
                             break;
@@ -614,7 +615,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
                     }
 
                     for (ListaKorisnikaPoTipuRequest.Specification s : specifications) {
-                        if (s.getId() == 1510) {
+                        if (s.getId() == Constants.PONUDA_POSLOVA_SPECIFICATION_ID) {
                             oblastZaposljenosti = s;
 
                             break;
@@ -628,7 +629,7 @@ public class ProdavniceFragmentListAdapter extends RecyclerView.Adapter<Recycler
                         specifications.remove(oblastZaposljenosti);
                     }
 
-                    specifications.add(new ListaKorisnikaPoTipuRequest.Specification(1510, item.item.toString()));
+                    specifications.add(new ListaKorisnikaPoTipuRequest.Specification(Constants.PONUDA_POSLOVA_SPECIFICATION_ID, item.item.toString()));
                 }
 
                 request.setSpecifications(specifications);
