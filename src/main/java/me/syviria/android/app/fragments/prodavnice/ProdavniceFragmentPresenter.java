@@ -372,7 +372,7 @@ public class ProdavniceFragmentPresenter {
         try {
             view.showProgressBar();
             DinamickiFilterRequest request = new DinamickiFilterRequest();
-            request.setCategory(30);
+            request.setCategory(Constants.SERVISI_I_USLUGE_ID);
             KategorijeController.getInstance().ucitajServisePoKategorijiApiCall(request,new CallbackInterfaceResponse() {
                 @Override
                 public void getResponseObject(Object result) {
