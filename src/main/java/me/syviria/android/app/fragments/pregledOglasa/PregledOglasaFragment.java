@@ -57,6 +57,7 @@ import java.util.TimerTask;
 
 import me.syviria.android.app.SyviriaApp;
 import me.syviria.android.app.R;
+import me.syviria.android.app.constants.Constants;
 import me.syviria.android.app.SplashActivity;
 import me.syviria.android.app.activity.main.MainActivity;
 import me.syviria.android.app.constants.Changable;
@@ -672,11 +673,11 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
                         String tipCeneTekst = "";
                         // Price types 1, 2 and 3 add a suffix after a space. Any other type adds
                         // nothing.
-                        if (oglasZaPregled.getPriceType() == 3)
+                        if (oglasZaPregled.getPriceType() == Constants.TIP_CENE_HITNO)
                             tipCeneTekst = " " + getString(R.string.dodaj_oglas_hitno_cena);
-                        else if (oglasZaPregled.getPriceType() == 1)
+                        else if (oglasZaPregled.getPriceType() == Constants.TIP_CENE_FIXNO)
                             tipCeneTekst = " " + getString(R.string.dodaj_oglas_fixna_cena);
-                        else if (oglasZaPregled.getPriceType() == 2)
+                        else if (oglasZaPregled.getPriceType() == Constants.TIP_CENE_DOGOVOR)
                             tipCeneTekst = " " + getString(R.string.dodaj_oglas_dogovor_cena);
                         /////////////// PRICE FROM - PRICE TO
                         if (oglasZaPregled.getPriceFrom() != null && oglasZaPregled.getPriceFrom() != 0 && oglasZaPregled.getPriceTo() != null && oglasZaPregled.getPriceTo() != 0) {
