@@ -1422,7 +1422,7 @@ public class OglasiFragment extends Fragment implements OglasiFragmentPresenter.
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setPage(page);
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setStatus("Published");
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setType(status);
-                    sacuvanaPretragaLocal.getDinamickiFilterRequest().setPriceType(3);
+                    sacuvanaPretragaLocal.getDinamickiFilterRequest().setPriceType(Constants.TIP_CENE_HITNO);
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setSortBy(Constants.DATE_DESC_OBJ);
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setDiscountCard(null);
                     sacuvanaPretragaLocal.getDinamickiFilterRequest().setNew24(null);
@@ -1434,7 +1434,7 @@ public class OglasiFragment extends Fragment implements OglasiFragmentPresenter.
                     oglasFilterRequestLocal.setPage(page);
                     oglasFilterRequestLocal.setStatus("Published");
                     oglasFilterRequestLocal.setType(status);
-                    oglasFilterRequestLocal.setPriceType(3);
+                    oglasFilterRequestLocal.setPriceType(Constants.TIP_CENE_HITNO);
                     oglasFilterRequestLocal.setSortBy("dateDesc");
                     oglasFilterRequestLocal.setNew24(null);
                     oglasFilterRequestLocal.setLoweredPrice(null);
