@@ -22,6 +22,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import me.syviria.android.app.R;
+import me.syviria.android.app.constants.Constants;
 import me.syviria.android.app.fragments.create.SelectView;
 import me.syviria.android.app.fragments.handler.FragmentSetter;
 import me.syviria.android.app.fragments.pretraga.ObjectItem;
@@ -168,7 +169,7 @@ public class ProdavniceFragment extends Fragment implements ProdavniceFragmentPr
         }
         request.setPage(1);
         // 20 is the page size that the last-page check in popuniAdapterKorisnici relies on.
-        request.setLimit(20);
+        request.setLimit(Constants.LIMIT_RESULTS);
         prodavniceFragmentPresenter.ucitajListuKorisnika(request, true);
         prodavniceFragmentPresenter.getListaKategorija();
 
@@ -400,7 +401,7 @@ public class ProdavniceFragment extends Fragment implements ProdavniceFragmentPr
             request.setFullText(null);
             request.setLocation(null);
             request.setPage(1);
-            request.setLimit(20);
+            request.setLimit(Constants.LIMIT_RESULTS);
             prodavniceFragmentPresenter.ucitajListuKorisnika(request, true);
         });
         linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -411,7 +412,7 @@ public class ProdavniceFragment extends Fragment implements ProdavniceFragmentPr
                 // The request page is always one above the page number the listener reports.
                 // Passing false appends the results instead of replacing them.
                 request.setPage(page + 1);
-                request.setLimit(20);
+                request.setLimit(Constants.LIMIT_RESULTS);
                 prodavniceFragmentPresenter.ucitajListuKorisnika(request, false);
             }
 
@@ -428,7 +429,7 @@ public class ProdavniceFragment extends Fragment implements ProdavniceFragmentPr
             // Unlike reset, a pull-to-refresh keeps every filter and only restarts paging.
             clearAdapterData();
             request.setPage(1);
-            request.setLimit(20);
+            request.setLimit(Constants.LIMIT_RESULTS);
             prodavniceFragmentPresenter.ucitajListuKorisnika(request, true);
         });
         swipeContainer.setColorSchemeResources(android.R.color.holo_blue_bright,

@@ -1,6 +1,7 @@
 package me.syviria.android.app.fragments.smsOglasi;
 
 import me.syviria.android.app.SyviriaApp;
+import me.syviria.android.app.constants.Constants;
 import me.syviria.android.app.interfaces.BaseViewInterface;
 import me.syviria.android.app.interfaces.CallbackInterfaceResponse;
 import me.syviria.android.app.server.apiCallControllers.OglasiController;
@@ -33,7 +34,7 @@ public class SmsOglasiFragmentPresenter {
             view.showProgressBar();
             SacuvaniOglasiRequest request = new SacuvaniOglasiRequest();
             request.setPage(pageSMS);
-            request.setLimit(20);
+            request.setLimit(Constants.LIMIT_RESULTS);
             if (type != -1) request.setType(type);
             if (group != -1) request.setGroup(group);
             if (parentCategory != -1) request.setParentCategory(parentCategory);

@@ -1155,7 +1155,7 @@ public class OglasiFragment extends Fragment implements OglasiFragmentPresenter.
             // The saved dynamic filter is reset to page 1 with 20 per page. The tab-only flags are
             // cleared further down, so a bottom-tab filter never carries over into a reload.
             sacuvanaPretragaLocal.getDinamickiFilterRequest().setPage(1);
-            sacuvanaPretragaLocal.getDinamickiFilterRequest().setLimit(20);
+            sacuvanaPretragaLocal.getDinamickiFilterRequest().setLimit(Constants.LIMIT_RESULTS);
             sacuvanaPretragaLocal.getDinamickiFilterRequest().setStatus("Published");
             sacuvanaPretragaLocal.getDinamickiFilterRequest().setType("all");
 
