@@ -25,6 +25,7 @@ import java.util.List;
 
 import me.syviria.android.app.SyviriaApp;
 import me.syviria.android.app.R;
+import me.syviria.android.app.constants.Constants;
 import me.syviria.android.app.fragments.create.CustomDialog;
 import me.syviria.android.app.fragments.create.SelectView;
 import me.syviria.android.app.fragments.create.SelectViewDropdownAdapter;
@@ -69,7 +70,7 @@ public class SmsOglasiFragment extends Fragment implements SmsOglasiFragmentPres
     /**
      * Type filter: -1 shows all, while 0 and 1 are the two options offered in the type dialog.
      */
-    private int selektovaniFilterVrsta = -1;
+    private int selektovaniFilterVrsta = Constants.SMS_TYPE_ALL;
     private int selektovaniFilterKategorija = -1;
     /**
      * The group id and the parent category id are exclusive: choosing one resets the other to -1.
@@ -193,9 +194,9 @@ public class SmsOglasiFragment extends Fragment implements SmsOglasiFragmentPres
             List<SacuvaniOglasiFilter> listaObjekata = new ArrayList<>();
             // Option ids are "-1", "0" and "1", parsed back into selektovaniFilterVrsta. The
             // current choice is preselected.
-            listaObjekata.add(selektovaniFilterVrsta == -1 ? new SacuvaniOglasiFilter(String.valueOf(-1), getString(R.string.sms_oglasi_prikazi_sve), true) : new SacuvaniOglasiFilter(String.valueOf(-1), getString(R.string.sms_oglasi_prikazi_sve), false));
-            listaObjekata.add(selektovaniFilterVrsta == 0 ? new SacuvaniOglasiFilter(String.valueOf(0), getString(R.string.sms_oglasi_filter_vrsta_prodaje), true) : new SacuvaniOglasiFilter(String.valueOf(0), getString(R.string.sms_oglasi_filter_vrsta_prodaje), false));
-            listaObjekata.add(selektovaniFilterVrsta == 1 ? new SacuvaniOglasiFilter(String.valueOf(1), getString(R.string.sms_oglasi_filter_vrsta_kupuje), true) : new SacuvaniOglasiFilter(String.valueOf(1), getString(R.string.sms_oglasi_filter_vrsta_kupuje), false));
+            listaObjekata.add(selektovaniFilterVrsta == Constants.SMS_TYPE_ALL ? new SacuvaniOglasiFilter(String.valueOf(Constants.SMS_TYPE_ALL), getString(R.string.sms_oglasi_prikazi_sve), true) : new SacuvaniOglasiFilter(String.valueOf(Constants.SMS_TYPE_ALL), getString(R.string.sms_oglasi_prikazi_sve), false));
+            listaObjekata.add(selektovaniFilterVrsta == Constants.SMS_TYPE_SELLING ? new SacuvaniOglasiFilter(String.valueOf(Constants.SMS_TYPE_SELLING), getString(R.string.sms_oglasi_filter_vrsta_prodaje), true) : new SacuvaniOglasiFilter(String.valueOf(Constants.SMS_TYPE_SELLING), getString(R.string.sms_oglasi_filter_vrsta_prodaje), false));
+            listaObjekata.add(selektovaniFilterVrsta == Constants.SMS_TYPE_BUYING ? new SacuvaniOglasiFilter(String.valueOf(Constants.SMS_TYPE_BUYING), getString(R.string.sms_oglasi_filter_vrsta_kupuje), true) : new SacuvaniOglasiFilter(String.valueOf(Constants.SMS_TYPE_BUYING), getString(R.string.sms_oglasi_filter_vrsta_kupuje), false));
 
             sacuvaniOglasiFilterFragmentListAdapter = new SacuvaniOglasiFilterFragmentListAdapter(listaObjekata, getActivity(), new SacuvaniOglasiFilterFragmentListAdapter.onClickItemListener() {
                 @Override
@@ -280,7 +281,7 @@ public class SmsOglasiFragment extends Fragment implements SmsOglasiFragmentPres
             // Refresh drops all filters before reloading page 1.
             selektovaniFilterParentCategory = -1;
             selektovaniFilterKategorija = -1;
-            selektovaniFilterVrsta = -1;
+            selektovaniFilterVrsta = Constants.SMS_TYPE_ALL;
             clearAdapterData();
             smsOglasiFragmentPresenter.ucitajSmsOglase(1, selektovaniFilterVrsta, selektovaniFilterKategorija, selektovaniFilterParentCategory, true);
         });
