@@ -66,6 +66,7 @@ import java.util.TimerTask;
 
 import me.syviria.android.app.SyviriaApp;
 import me.syviria.android.app.R;
+import me.syviria.android.app.constants.Constants;
 import me.syviria.android.app.SplashActivity;
 import me.syviria.android.app.fragments.agents.AgentCreateFragment;
 import me.syviria.android.app.fragments.cart.CartFragment;
@@ -1044,7 +1045,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityPrese
                 SplashActivity.getAllUserData(
                         () -> {
                             if (StorageManager.getInstance().getUserData() != null && StorageManager.getInstance().getUserData().getType() != null) {
-                                isFreeKorisnik = StorageManager.getInstance().getUserData().getType().getId() == 1;
+                                isFreeKorisnik = StorageManager.getInstance().getUserData().getType().getId() == Constants.KORISNIK_FIZICKO_LICE;
                             }
                         }
                 );
