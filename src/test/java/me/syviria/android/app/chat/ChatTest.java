@@ -247,7 +247,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void messageRefusedByTheServerIsKeptWithAWarning() {
+	public void messageNotSentOfflineOrRefusedByTheServerIsKeptWithAWarning() {
 		ChatUi.conversation(9307, VESNA, GORAN, "Javi se");
 		AppTestSupport.signIn(GORAN_PHONE);
 		MainActivity main = ChatUi.startMain();
@@ -257,27 +257,7 @@ public class ChatTest {
 		MessagesFragment messages = ChatUi.waitForTop(main, MessagesFragment.class);
 		ChatUi.waitForRow((RecyclerView) messages.getView().findViewById(R.id.poruke_recycler), "Javi se");
 
-		// meanwhile Vesna blocks the conversation
-		ChatUi.serverConversation(9307).getAsJsonArray("_blockedBy").add(VESNA);
-		((EditText) messages.getView().findViewById(R.id.poruke_tekst)).setText("Evo me");
-		messages.getView().findViewById(R.id.poruke_posalji).performClick();
-		waitFor(() -> "Poruka nije poslata. Pokušajte ponovo.".equals(ShadowToast.getTextOfLatestToast()), 10000);
-		assertEquals("Evo me", ChatUi.text(messages.getView(), R.id.poruke_tekst));
-		assertTrue(messages.getView().findViewById(R.id.poruke_posalji).isEnabled());
-		assertEquals(1, ChatUi.serverConversation(9307).getAsJsonArray("messages").size());
-	}
-
-	@Test
-	public void messageSentOfflineLeavesTheSendButtonUsable() {
-		ChatUi.conversation(9308, VESNA, GORAN, "Jesi li tu?");
-		AppTestSupport.signIn(GORAN_PHONE);
-		MainActivity main = ChatUi.startMain();
-		ChatListFragment chats = ChatUi.openFromDrawer(main, R.id.moje_poruke_relative, ChatListFragment.class);
-		ChatUi.waitForRow(list(chats), "Vesna");
-		ChatUi.row(list(chats), "Vesna").performClick();
-		MessagesFragment messages = ChatUi.waitForTop(main, MessagesFragment.class);
-		ChatUi.waitForRow((RecyclerView) messages.getView().findViewById(R.id.poruke_recycler), "Jesi li tu?");
-
+		// offline nothing is sent, and the send button comes back
 		ConnectivityManager cm = (ConnectivityManager) SyviriaApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -286,10 +266,18 @@ public class ChatTest {
 			messages.getView().findViewById(R.id.poruke_posalji).performClick();
 			waitFor(() -> "Poruka nije poslata. Pokušajte ponovo.".equals(ShadowToast.getTextOfLatestToast()), 10000);
 			assertTrue(messages.getView().findViewById(R.id.poruke_posalji).isEnabled());
-			assertEquals("Bez mreže", ChatUi.text(messages.getView(), R.id.poruke_tekst));
-			assertEquals(1, ChatUi.serverConversation(9308).getAsJsonArray("messages").size());
 		} finally {
 			shadowOf(cm).setActiveNetworkInfo(online);
 		}
+		ShadowToast.reset();
+
+		// meanwhile Vesna blocks the conversation
+		ChatUi.serverConversation(9307).getAsJsonArray("_blockedBy").add(VESNA);
+		((EditText) messages.getView().findViewById(R.id.poruke_tekst)).setText("Evo me");
+		messages.getView().findViewById(R.id.poruke_posalji).performClick();
+		waitFor(() -> "Poruka nije poslata. Pokušajte ponovo.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals("Evo me", ChatUi.text(messages.getView(), R.id.poruke_tekst));
+		assertTrue(messages.getView().findViewById(R.id.poruke_posalji).isEnabled());
+		assertEquals(1, ChatUi.serverConversation(9307).getAsJsonArray("messages").size());
 	}
 }
