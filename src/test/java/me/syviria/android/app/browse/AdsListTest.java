@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -272,18 +268,13 @@ public class AdsListTest {
     public void offlineTabEndsItsLoadingWithTheNoAdsRow() {
         main = BrowseUi.startMain();
         MainActivity a = main.get();
-        ConnectivityManager cm = (ConnectivityManager) a.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        try {
+        AppTestSupport.offline(() -> {
             a.findViewById(R.id.novo_linear).performClick();
             AppTestSupport.settle(500);
 
             assertEquals("the loader still spins", View.GONE, BrowseUi.top(a).getView().findViewById(R.id.loader_bar).getVisibility());
             assertTrue(BrowseUi.showsNoAds(a));
             assertTrue(BrowseUi.ads(a).isEmpty());
-        } finally {
-            shadowOf(cm).setActiveNetworkInfo(online);
-        }
+        });
     }
 }

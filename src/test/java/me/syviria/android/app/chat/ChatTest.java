@@ -9,11 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import me.syviria.android.app.AppTestSupport;
 import me.syviria.android.app.R;
-import me.syviria.android.app.SyviriaApp;
 import me.syviria.android.app.activity.main.MainActivity;
 import me.syviria.android.app.fragments.chat.conversation.MessagesFragment;
 import me.syviria.android.app.fragments.chat.list.ChatListFragment;
@@ -258,17 +253,12 @@ public class ChatTest {
 		ChatUi.waitForRow((RecyclerView) messages.getView().findViewById(R.id.poruke_recycler), "Javi se");
 
 		// offline nothing is sent, and the send button comes back
-		ConnectivityManager cm = (ConnectivityManager) SyviriaApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		try {
+		AppTestSupport.offline(() -> {
 			((EditText) messages.getView().findViewById(R.id.poruke_tekst)).setText("Bez mreže");
 			messages.getView().findViewById(R.id.poruke_posalji).performClick();
 			waitFor(() -> "Poruka nije poslata. Pokušajte ponovo.".equals(ShadowToast.getTextOfLatestToast()), 10000);
 			assertTrue(messages.getView().findViewById(R.id.poruke_posalji).isEnabled());
-		} finally {
-			shadowOf(cm).setActiveNetworkInfo(online);
-		}
+		});
 		ShadowToast.reset();
 
 		// meanwhile Vesna blocks the conversation
