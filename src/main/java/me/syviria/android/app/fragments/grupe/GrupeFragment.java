@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import java.io.Serializable;
 import java.util.List;
@@ -57,13 +58,13 @@ public class GrupeFragment extends Fragment {
 
     GrupeView grupeView;
     /**
-     * Static. newInstance also keeps them in the arguments Bundle, and onCreateView copies them
-     * back, so the instance whose view was created last decides them.
+     * newInstance keeps them in the arguments Bundle, and onCreateView copies them back, so each
+     * instance keeps its own mode.
      */
     private static final String IS_DODAVANJE_OGLASA = "is_dodavanje_oglasa";
     private static final String IS_PRETRAGA = "is_pretraga";
-    private static boolean isDodavanjeOglasaLocal;
-    private static boolean isPretragaLocal;
+    private boolean isDodavanjeOglasaLocal;
+    private boolean isPretragaLocal;
 
     /**
      * The list is cast to Serializable, so a non-serializable List implementation throws
@@ -77,8 +78,6 @@ public class GrupeFragment extends Fragment {
         arguments.putSerializable(LISTA_ID_KATEGORIJA, (Serializable) lista_id_kategorija);
         arguments.putBoolean(IS_DODAVANJE_OGLASA, isDodavanjeOglasa);
         arguments.putBoolean(IS_PRETRAGA, isPretraga);
-        isDodavanjeOglasaLocal = isDodavanjeOglasa;
-        isPretragaLocal = isPretraga;
         // Each new instance starts with no selected category.
         selectedCategory = null;
         GrupeFragment fragment = new GrupeFragment();
@@ -166,6 +165,7 @@ public class GrupeFragment extends Fragment {
         fromProdavnica = user != null;
         // The third argument is false only in the ad-creation flow.
         grupeView = new GrupeView(getActivity(), this::transferTo, !isDodavanjeOglasaLocal, inflater, container, getArguments());
+        ButterKnife.bind(this, grupeView.getView());
         setHasOptionsMenu(true);
         return grupeView.getView();
     }
