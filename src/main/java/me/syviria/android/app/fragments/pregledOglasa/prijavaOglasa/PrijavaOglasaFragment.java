@@ -45,10 +45,11 @@ public class PrijavaOglasaFragment extends Fragment implements PrijavaOglasaFrag
     public static final String TAG = PrijavaOglasaFragment.class.getSimpleName();
 
     /**
-     * Static, so every instance shows the ad passed to the most recent newInstance() call. The
-     * arguments Bundle carries nothing.
+     * The ad passed to newInstance(). It is kept in the arguments Bundle and read back in
+     * onCreateView, so a recreated fragment shows the same ad.
      */
-    private static Ad oglasZaPregled;
+    private static final String OGLAS_ZA_PREGLED = "oglas_za_pregled";
+    private Ad oglasZaPregled;
     private PrijavaOglasaFragmentPresenter prijavaOglasaFragmentPresenter;
     private PrijavaOglasa prijavaOglasaSelektovanTyipPrija;
 
@@ -72,9 +73,7 @@ public class PrijavaOglasaFragment extends Fragment implements PrijavaOglasaFrag
     public static PrijavaOglasaFragment newInstance(Ad ad) {
         PrijavaOglasaFragment fragment = new PrijavaOglasaFragment();
         Bundle args = new Bundle();
-        // The ad is stored in the static field, not in the Bundle, so setLayout() reads whatever
-        // was set last.
-        oglasZaPregled = ad;
+        args.putSerializable(OGLAS_ZA_PREGLED, ad);
         fragment.setArguments(args);
         return fragment;
     }
@@ -118,6 +117,7 @@ public class PrijavaOglasaFragment extends Fragment implements PrijavaOglasaFrag
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.fragment_prijava_oglasa, container, false);
         ButterKnife.bind(this, rootview);
+        oglasZaPregled = (Ad) getArguments().getSerializable(OGLAS_ZA_PREGLED);
         // Views are bound first, so any presenter callback that touches them finds them set.
         prijavaOglasaFragmentPresenter = new PrijavaOglasaFragmentPresenter(this);
         prijavaOglasaFragmentPresenter.setLayoutData();
