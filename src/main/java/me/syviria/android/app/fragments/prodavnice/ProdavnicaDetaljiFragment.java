@@ -333,7 +333,8 @@ public class ProdavnicaDetaljiFragment extends Fragment implements ProdavniceFra
         informationContactData.removeAllViews();
         pozovite_tel_container_lin.removeAllViews();
 
-        for (Phone phone : korisnikObj.getPhones()) {
+        // A user without a phone list gets no phone rows.
+        for (Phone phone : korisnikObj.getPhones() == null ? Collections.<Phone>emptyList() : korisnikObj.getPhones()) {
             // Phones marked not visible are left out of both lists.
             if (!phone.isVisible()) {
                 continue;
@@ -353,16 +354,16 @@ public class ProdavnicaDetaljiFragment extends Fragment implements ProdavniceFra
             View itemContainer = layoutInflater.inflate(R.layout.item_pregled_oglasa_pozovite_tel, null);
             TextView telTxt = itemContainer.findViewById(R.id.pozovite_tel_txt);
             // Here the "+" is added outside the formatter, so the stored digits are formatted as
-            // given.
-            telTxt.setText("+" + PhoneNumberUtils.formatNumber(phone.getPhone(), "ME"));
+            // given. A number stored with its "+" gets no second one.
+            telTxt.setText((phone.getPhone().startsWith("+") ? "" : "+") + PhoneNumberUtils.formatNumber(phone.getPhone(), "ME"));
             pozovite_tel_container_lin.addView(itemContainer);
 
             telTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent("android.intent.action.DIAL");
-                    // The dial URI always puts "+" in front of the stored number.
-                    i.setData(Uri.parse("tel:+" + phone.getPhone()));
+                    // The dial URI puts "+" in front of a stored number that lacks one.
+                    i.setData(Uri.parse("tel:" + (phone.getPhone().startsWith("+") ? "" : "+") + phone.getPhone()));
                     startActivity(i);
                 }
             });
@@ -960,6 +961,8 @@ public class ProdavnicaDetaljiFragment extends Fragment implements ProdavniceFra
     @Override
     public void ucitajListuOglasaFailure() {
         progressBarManager.dismissProgressDialog();
+        // The next scroll asks for a page again.
+        isLoadingMore = false;
     }
 
     @Override
