@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -77,12 +79,11 @@ public class AdsListingAdapter extends RecyclerView.Adapter<AdsListingAdapter.Vi
 
         AdWithPromos item = items.get(position);
 
-        // The item's flag means the image request is made only on the first bind of that item.
-        if(!item.isImageSet())
-        {
-            Utils.loadImage(activity, item.getImage(), holder.image, 0, 0);
-            item.setImageSet(true);
-        }
+        // The image is loaded on every bind, since a recycled view still shows the picture of the
+        // ad it held before. Clearing first also empties it for an ad without a picture.
+        Glide.with(activity).clear(holder.image);
+        Utils.loadImage(activity, item.getImage(), holder.image, 0, 0);
+        item.setImageSet(true);
 
         holder.title.setText(item.getTitleCompiled());
         holder.code.setText("Šifra oglasa: " + item.getCode());
