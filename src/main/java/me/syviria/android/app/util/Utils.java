@@ -152,9 +152,10 @@ public class Utils {
                     try {
                         InputStream stream =  response.body().byteStream();
 
-                        // Parse or render errors here are dropped without logging, unlike in the
-                        // coloured overload.
-                        Sharp.loadInputStream(stream).into(imageView);
+                        // Parse errors here are dropped without logging, unlike in the coloured
+                        // overload. The view is set on the main thread.
+                        Sharp sharp = Sharp.loadInputStream(stream);
+                        imageView.post(() -> sharp.into(imageView));
 
                         stream.close();
                     } catch (Exception ignored) { }
@@ -222,7 +223,9 @@ public class Utils {
 
                             }
                         });
-                        sharp.into(imageView);
+                        // This callback runs on OkHttp's thread, so the view is set on the main
+                        // thread.
+                        imageView.post(() -> sharp.into(imageView));
 
                         stream.close();
 
