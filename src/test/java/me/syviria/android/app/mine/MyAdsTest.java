@@ -15,9 +15,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -112,6 +115,20 @@ public class MyAdsTest {
 		View renewed = row(list, AUDI);
 		assertFalse(renewed.findViewById(R.id.obnovi).isEnabled());
 		assertTrue(((TextView) renewed.findViewById(R.id.obnovi_za)).getText().toString().contains("h "));
+
+		// the row bound to another ad, as a recycled row is, stops the countdown: the iPhone can be renewed
+		int iphoneAt = list.getChildAdapterPosition(row(list, IPHONE));
+		RecyclerView.ViewHolder audiRow = list.getChildViewHolder(row(list, AUDI));
+		int audiAt = audiRow.getBindingAdapterPosition();
+		list.getAdapter().bindViewHolder(audiRow, iphoneAt);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(main.getString(R.string.moji_oglasi_dostupna_obnova), MineUi.text(audiRow.itemView, R.id.obnovi_za));
+
+		// when the countdown ends the ad can be renewed again
+		list.getAdapter().bindViewHolder(audiRow, audiAt);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(49));
+		assertEquals(main.getString(R.string.moji_oglasi_dostupna_obnova), MineUi.text(audiRow.itemView, R.id.obnovi_za));
+		assertTrue(audiRow.itemView.findViewById(R.id.obnovi).isEnabled());
 	}
 
 	@Test

@@ -129,6 +129,7 @@ public class MojiOglasiFragmentListAdapter
             for (CountDownTimer timer : timers) {
                 timer.cancel();
             }
+            timers.clear();
             notifyDataSetChanged();
         }
     }
@@ -563,11 +564,16 @@ public class MojiOglasiFragmentListAdapter
             long obnovaZa =
                     DateUtil.proveriKolikoSatiJeOstaloDoObnoveOglasa(items.get(position).getRefreshed());
 
+            // A row that is bound again stops the countdown it ran for its earlier binding.
+            if (holder.brojacObnove != null) {
+                holder.brojacObnove.cancel();
+                timers.remove(holder.brojacObnove);
+            }
             // This runs after the status branches, so for every status it alone decides whether
             // obnovi ends enabled. It is disabled while a countdown runs and enabled when none is
             // due, whatever the status branch set.
             if(items.get(position).getRefreshed() != null && obnovaZa > 0) {
-                pokreniBrojacObnoveOglasa(obnovaZa, items.get(position), position, holder.obnovi_za);
+                holder.brojacObnove = pokreniBrojacObnoveOglasa(obnovaZa, items.get(position), position, holder.obnovi_za, holder.obnovi);
                 holder.obnovi.setEnabled(false);
                 holder.obnovi.setAlpha(0.2f);
             } else {
@@ -626,6 +632,8 @@ public class MojiOglasiFragmentListAdapter
         @BindView(R.id.share) LinearLayout share;
         @BindView(R.id.share_facebook) RelativeLayout share_facebook;
         @BindView(R.id.share_instagram) RelativeLayout share_instagram;
+        /** The renewal countdown this row runs, if any. */
+        CountDownTimer brojacObnove;
 
 
 
@@ -633,13 +641,14 @@ public class MojiOglasiFragmentListAdapter
 
     /**
      * Starts a countdown that rewrites obnovi_za once a second as "Hh Mm Ss" and switches it to
-     * the renewal-available text at the end. Every timer is kept in timers so notifyData can
-     * cancel it. Example: 3,723,500 ms left is 3723 s, shown as "1h 2m 3s". Hours do not wrap, so
+     * the renewal-available text at the end, when it also enables obnovi. Every timer is kept in
+     * timers so notifyData can cancel it, and returned so the row can cancel it when it is bound
+     * again. Example: 3,723,500 ms left is 3723 s, shown as "1h 2m 3s". Hours do not wrap, so
      * 90,000,000 ms shows "25h 0m 0s".
      */
-    public void pokreniBrojacObnoveOglasa(long vrijemeDoObnove, OglasPaidFree oglasPaidFree, int index, TextView obnovi_za) {
+    public CountDownTimer pokreniBrojacObnoveOglasa(long vrijemeDoObnove, OglasPaidFree oglasPaidFree, int index, TextView obnovi_za, TextView obnovi) {
         try  {
-            timers.add(new CountDownTimer(vrijemeDoObnove, 1000) {
+            CountDownTimer timer = new CountDownTimer(vrijemeDoObnove, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     try  {
@@ -665,18 +674,23 @@ public class MojiOglasiFragmentListAdapter
                     try  {
                         if (index < items.size()) {
                             obnovi_za.setText(SyviriaApp.getInstance().getApplicationContext().getString(R.string.moji_oglasi_dostupna_obnova));
+                            obnovi.setEnabled(true);
+                            obnovi.setAlpha(1.0f);
                             items.set(index, oglasPaidFree);
                         }
                     } catch (Exception e) {
                         LogUtil.printExceptions(e);
                     }
                 }
-            }.start());
+            }.start();
+            timers.add(timer);
+            return timer;
         }catch (Exception e) {
             // A timer that cannot be created or started is logged at level 2 under this adapter's
             // TAG.
             LogUtil.getInstance(SyviriaApp.getInstance().getApplicationContext()).add(
                     2, MojiOglasiFragmentListAdapter.TAG, "pokreniBrojacObnoveOglasa", e);
+            return null;
         }
     }
 
