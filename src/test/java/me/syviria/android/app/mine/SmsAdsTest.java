@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import me.syviria.android.app.AppTestSupport;
 import me.syviria.android.app.R;
 import me.syviria.android.app.activity.main.MainActivity;
+import me.syviria.android.app.fragments.prodavnice.ProdavniceFragment;
 import me.syviria.android.app.fragments.smsOglasi.SmsOglasiFragment;
 
 /**
@@ -37,6 +38,7 @@ public class SmsAdsTest {
 	private static final String FLAT = "Izdajem garsonjeru u Budvi, 250e mjesečno.";
 	private static final String IPHONE = "Prodajem iPhone X, očuvan.";
 
+	private MainActivity main;
 	private View screen;
 	private RecyclerView list;
 
@@ -51,7 +53,7 @@ public class SmsAdsTest {
 	}
 
 	private void openSmsAds() {
-		MainActivity main = MineUi.startMain();
+		main = MineUi.startMain();
 		screen = MineUi.openFromDrawer(main, R.id.sms_oglasi, SmsOglasiFragment.class).getView();
 		list = screen.findViewById(R.id.lista_sms_oglasa);
 		waitForRow(list, LAPTOP);
@@ -83,6 +85,13 @@ public class SmsAdsTest {
 
 		waitFor(() -> !hasRow(list, GOLF), 10000);
 		assertTrue(hasRow(list, LAPTOP));
+		assertEquals(1, list.getAdapter().getItemCount());
+
+		// back from another screen, the list is loaded again with the chosen type
+		MineUi.openFromDrawer(main, R.id.webProdavnica, ProdavniceFragment.class);
+		main.onBackPressed();
+		list = MineUi.waitForTop(main, SmsOglasiFragment.class).getView().findViewById(R.id.lista_sms_oglasa);
+		waitForRow(list, LAPTOP);
 		assertEquals(1, list.getAdapter().getItemCount());
 	}
 

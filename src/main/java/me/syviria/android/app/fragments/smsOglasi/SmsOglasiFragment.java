@@ -238,8 +238,8 @@ public class SmsOglasiFragment extends Fragment implements SmsOglasiFragmentPres
         ButterKnife.bind(this, view);
         smsOglasiFragmentPresenter = new SmsOglasiFragmentPresenter(this);
         smsOglasiFragmentPresenter.setLayoutData();
-        // First load: page 1, no filters, replacing the list.
-        smsOglasiFragmentPresenter.ucitajSmsOglase(1, -1, -1, -1, true);
+        // First load: page 1 with the chosen filters (none on a new fragment), replacing the list.
+        smsOglasiFragmentPresenter.ucitajSmsOglase(1, selektovaniFilterVrsta, selektovaniFilterKategorija, selektovaniFilterParentCategory, true);
         setHasOptionsMenu(true);
         return view;
     }
