@@ -162,6 +162,17 @@ public class AdDetailTest {
         AppTestSupport.waitFor(() -> AppTestSupport.findText(shop.getView(), "Yamaha MT-07") != null, 10000);
         assertNotNull(AppTestSupport.findText(shop.getView(), "Renault Clio 1.2 plin"));
         assertTrue(AppTestSupport.findText(shop.getView(), "Audi A4 2.0 TDI") == null);
+
+        // another ad opened from there, then back twice: the first page shows its own ad again
+        View cell = AppTestSupport.findText(shop.getView(), "Yamaha MT-07");
+        while (!(cell.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) cell = (View) cell.getParent();
+        cell.findViewById(R.id.main).performClick();
+        AppTestSupport.waitFor(() -> BrowseUi.top(main.get()) instanceof PregledOglasaFragment && BrowseUi.top(main.get()).getView() != null
+                && AppTestSupport.findText(BrowseUi.top(main.get()).getView(), "5900€ Fiksna") != null, 10000);
+        main.get().onBackPressed();
+        BrowseUi.waitForTop(main.get(), ProdavnicaDetaljiFragment.class);
+        main.get().onBackPressed();
+        assertTrue(BrowseUi.texts(BrowseUi.waitForTop(main.get(), PregledOglasaFragment.class)).contains("4200€ Fiksna"));
     }
 
     @Test

@@ -120,10 +120,12 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
 
     /**
      * Shared by every instance and set by newInstance, so opening another ad replaces what any
-     * live instance reads. The argument Bundle carries nothing, so the ad exists only while this
-     * field does. When it is null, onCreateView shows the missing-ad layout.
+     * live instance reads. newInstance also keeps the ad in the arguments Bundle, and onCreateView
+     * sets it back, so a view that is created again shows its own ad. When it is null,
+     * onCreateView shows the missing-ad layout.
      */
     public static Ad oglasZaPregled;
+    private static final String OGLAS_ZA_PREGLED = "oglas_za_pregled";
 
     @BindView(R.id.slike_pager)
     ViewPagerWrapper slike_pager;
@@ -336,13 +338,14 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
     private String telefonZaPoziv = null;
 
     /**
-     * Stores the ad in the static field instead of the arguments. The returned fragment depends on
-     * that field still holding this ad when its view is created.
+     * Stores the ad in the static field and in the arguments, from which onCreateView sets the
+     * field again.
      */
     public static PregledOglasaFragment newInstance(OglasDetaljiPregledResponse oglasDetaljiPregledResponse) {
         PregledOglasaFragment fragment = new PregledOglasaFragment();
         Bundle args = new Bundle();
         oglasZaPregled = oglasDetaljiPregledResponse.getAdPRegled();
+        args.putSerializable(OGLAS_ZA_PREGLED, oglasZaPregled);
         fragment.setArguments(args);
         return fragment;
     }
@@ -378,6 +381,7 @@ public class PregledOglasaFragment extends Fragment implements PregledOglasaFrag
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view;
+        oglasZaPregled = (Ad) getArguments().getSerializable(OGLAS_ZA_PREGLED);
         try {
             if (oglasZaPregled != null) {
                 view = inflater.inflate(R.layout.fragment_pregled_oglasa, container, false);
