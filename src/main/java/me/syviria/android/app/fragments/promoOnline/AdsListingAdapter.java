@@ -83,7 +83,6 @@ public class AdsListingAdapter extends RecyclerView.Adapter<AdsListingAdapter.Vi
         // ad it held before. Clearing first also empties it for an ad without a picture.
         Glide.with(activity).clear(holder.image);
         Utils.loadImage(activity, item.getImage(), holder.image, 0, 0);
-        item.setImageSet(true);
 
         holder.title.setText(item.getTitleCompiled());
         holder.code.setText("Šifra oglasa: " + item.getCode());
